@@ -1,0 +1,187 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+public class add_0005fqueue_0005fstream_0005fframeset extends HttpJspBase {
+
+  private static boolean jspxInited = false;
+
+  public final void _jspx_init() throws JspException {
+  }
+
+  // Escapes text for an HTML attribute value; null prints as "null" like JspWriter.print
+  private static String escapeHtml(String text) {
+    if (text == null) return "null";
+    StringBuffer sb = new StringBuffer(text.length());
+    for (int k = 0; k < text.length(); k++) {
+      char c = text.charAt(k);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+  
+  public void _jspService(HttpServletRequest request,
+                          HttpServletResponse response)
+    throws IOException, ServletException
+  {
+
+    JspFactory jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session  = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+
+    JspWriter out = null;
+    final Object page = this;
+    String value = null;
+
+    try {
+
+        if (!jspxInited) {
+        	synchronized (this) {
+ 	    		if (!jspxInited) {
+ 	      			_jspx_init();
+ 	      			jspxInited = true;
+        	  	}
+ 	  		}
+        }
+
+      jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+
+      pageContext = jspxFactory.getPageContext(this, request, response,
+                  "/general/errorpage.jsp",true,8192,true);
+
+      application = pageContext.getServletContext();
+      config  = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out     = pageContext.getOut();
+
+		out.write("\r\n");
+		out.write("\r\n");
+		out.write("\r\n");
+
+ WFSession wfsession = null;
+	boolean specialwfsession = false;
+ // Reuse the session-scoped WFSession bean or create it on first access
+ synchronized (session) {
+	wfsession = (WFSession)pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+	if (wfsession == null ){
+		specialwfsession = true;
+        try {
+            wfsession = (WFSession) Beans.instantiate(getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+            }
+        catch (ClassNotFoundException exc) {
+            throw new InstantiationException(exc.getMessage());
+            }
+        catch (Exception exc) {
+            throw new ServletException(" Cannot create bean of class " + "com.garlevel.wfmonitor.session.WFSession", exc);
+            }
+		pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+	}
+ }
+		out.write("\r\n");
+
+	request.getSession().setAttribute("UserName", "UserName");
+
+	String strApplicationPath = (pageContext.getServletContext()).getRealPath("/");
+	if(!strApplicationPath.endsWith(File.separator))
+	{
+		strApplicationPath = strApplicationPath + File.separator;
+		}
+	ResourceBundle genRSB = (ResourceBundle) wfsession.getRSB();
+	ResourceBundle errRSB = (ResourceBundle) wfsession.getErrRSB();
+	String strLocale = "";
+
+	// Load the resource bundles from the requested or browser locale when not yet in the session
+	if (genRSB == null)
+	{
+
+		strLocale = request.getParameter("Locale");
+		strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language") : strLocale;
+
+		Locale userLocale = null;
+		StringTokenizer st = new StringTokenizer(strLocale,",");
+		if(st.hasMoreTokens())
+		strLocale = st.nextToken();
+		int i = strLocale.indexOf("-");
+
+		if(i == -1)
+			userLocale = new Locale(strLocale,"");
+		else
+		{
+			userLocale = new Locale(strLocale.substring(0,i),strLocale.substring(i+1));
+		}
+		PropertyResourceBundle gprb = (PropertyResourceBundle)ResourceBundle.getBundle("pmgen",userLocale);
+		wfsession.setRSB(gprb);
+		gprb = (PropertyResourceBundle)ResourceBundle.getBundle("pmerrorCodes",userLocale);
+		wfsession.setErrRSB(gprb);
+		genRSB = (ResourceBundle) wfsession.getRSB();
+		errRSB = (ResourceBundle) wfsession.getErrRSB();
+		WFUtility.setEncoding(genRSB.getString("Encoding"));
+	}
+	String strEncoding = genRSB.getString("Encoding");
+	request.setCharacterEncoding(strEncoding);
+	response.setContentType("text/html;charset="+strEncoding);
+	response.setHeader("Cache-Control", "no-store");
+	response.setHeader("Pragma", "no-cache");
+	response.setDateHeader ("Expires", 0);
+		out.write("\r\n<script>\r\n\tvar ENCODING='");
+ out.print(strEncoding);
+		out.write("';\r\n</script>");
+		out.write("\r\n<html dir=");
+ out.print(genRSB.getString("HTML_DIR"));
+		out.write(">\r\n<head>\r\n<link href=\"/omniflow/");
+ out.print(genRSB.getString("Path"));
+		out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+ out.print(strEncoding);
+		out.write("\">\r\n</head>\r\n<script>\r\nvar flag1=false;\r\n</script>\r\n<frameset border=0 rows=\"8%,31%,7%,*,8%\">\r\n\t<frame scrolling='no' name=\"addqueue_stream11frm\" src=\"add_queue_stream1.jsp?Parent=");
+ out.print(escapeHtml(request.getParameter("Parent")));
+		out.write("&ProcessListCallFlag=Y\">\r\n\t<frame scrolling='auto' name=\"addqueue_stream12frm\" src=\"/processmanager/general/blank.jsp\" >\r\n\t<frame scrolling='no' name=\"addqueue_stream15frm\" src=\"/processmanager/general/blank.jsp\" >\r\n\t<frame scrolling='auto' name=\"addqueue_stream3frm\" src=\"add_queue_stream3.jsp?StreamProcessDefId=");
+ out.print(escapeHtml(request.getParameter("StreamProcessDefId")));
+		out.write("&StreamProcessDefName=");
+ out.print(WFUtility.encode(request.getParameter("StreamProcessDefName")));
+		out.write("&Parent=");
+ out.print(WFUtility.encode(request.getParameter("Parent")));
+		out.write("\">\r\n\t<frame scrolling='no' name=\"addqueue_stream4frm\" src=\"/processmanager/general/blank.jsp\">\r\n  <noframes>\r\n  <body LINK=\"#0000ff\" VLINK=\"#800080\">\r\n  <p>");
+ out.print(genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER"));
+		out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n\r\n<frameset>\r\n  <noframes>\r\n  </noframes>\r\n</frameset>\r\n</html>");
+
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      if (jspxFactory != null) jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}

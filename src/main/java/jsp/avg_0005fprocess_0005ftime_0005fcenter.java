@@ -1,0 +1,465 @@
+package jsp;
+
+import com.garlevel.wfmonitor.exception.WFException;
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+import com.garlevel.wfmonitor.xmlapi.WFProcess;
+import com.garlevel.wfmonitor.xmlapi.WFXmlList;
+import com.garlevel.wfmonitor.xmlapi.WFXmlResponse;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+public class avg_0005fprocess_0005ftime_0005fcenter extends HttpJspBase {
+
+
+  private static boolean _jspx_inited = false;
+
+  public final void _jspx_init() throws JspException {
+  }
+
+  // Escapes a value for use inside an HTML attribute; null stays null.
+  private static String escapeHtml(String value) {
+    if (value == null) return null;
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
+  // Escapes a value for use inside a quoted JavaScript string literal; null stays null.
+  private static String escapeJs(String value) {
+    if (value == null) return null;
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      switch (c) {
+        case '\\': sb.append("\\\\"); break;
+        case '\'': sb.append("\\'"); break;
+        case '"': sb.append("\\\""); break;
+        case '\r': sb.append("\\r"); break;
+        case '\n': sb.append("\\n"); break;
+        case '<': sb.append("\\u003c"); break;
+        case '>': sb.append("\\u003e"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    javax.servlet.jsp.PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+
+
+    try {
+      if (!_jspx_inited) {
+        synchronized (this) {
+          if (!_jspx_inited) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+      pageContext = _jspxFactory.getPageContext(this, request, response, "/general/errorpage.jsp", true, 8192, true);
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+
+      out.write("\r\n\r\n");
+      out.write("\r\n");
+      out.write("\r\n");
+      WFSession wfsession = null;
+      boolean wfSessionCreated = false;
+synchronized (session) {
+			wfsession = (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+			if (wfsession == null){
+				wfSessionCreated = true;
+				try {
+					wfsession = (WFSession) Beans.instantiate(this.getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+				} catch (ClassNotFoundException exc) {
+					throw new InstantiationException(exc.getMessage());
+				} catch (Exception exc) {
+					throw new ServletException(" Cannot create bean of class " + "com.garlevel.wfmonitor.session.WFSession", exc);
+				}
+				pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+			}
+}
+      out.write("\r\n");
+ 
+	request.getSession().setAttribute("UserName","UserName");
+ 
+	String strApplicationPath = pageContext.getServletContext().getRealPath("/");
+	if(strApplicationPath.endsWith(File.separator) != true)
+		strApplicationPath = strApplicationPath+ File.separator;
+
+ 
+	java.util.ResourceBundle genRSB = wfsession.getRSB();
+	java.util.ResourceBundle errRSB = wfsession.getErrRSB();
+    String strLocale="";
+        
+    if(genRSB == null)
+    {
+    
+        strLocale =	request.getParameter("Locale");      
+    
+      	if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
+          strLocale = request.getHeader("Accept-Language");
+        
+    
+    	java.util.Locale rsbLocale = null;
+		java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale, ",");
+		if (st.hasMoreTokens())	
+			strLocale = st.nextToken();
+		int hyphenIndex = strLocale.indexOf("-");
+		if (hyphenIndex == -1)
+        {
+            rsbLocale = new java.util.Locale(strLocale, "");
+        }            
+        else
+        {
+          rsbLocale = new java.util.Locale(strLocale.substring(0, hyphenIndex) , strLocale.substring(hyphenIndex + 1));
+        }
+        
+		java.util.PropertyResourceBundle pmGenRSB = (PropertyResourceBundle)java.util.PropertyResourceBundle.getBundle("pmgen", rsbLocale);
+		wfsession.setRSB(pmGenRSB);
+        
+		java.util.PropertyResourceBundle pmErrCodeRSB = (PropertyResourceBundle)java.util.PropertyResourceBundle.getBundle("pmerrorCodes", rsbLocale);
+		wfsession.setErrRSB(pmErrCodeRSB);
+
+		genRSB = wfsession.getRSB();
+		errRSB = wfsession.getErrRSB();
+        
+		com.garlevel.wfmonitor.util.WFUtility.setEncoding(genRSB.getString("Encoding")); 
+	}
+    
+    String strEncoding = genRSB.getString("Encoding");
+    request.setCharacterEncoding(strEncoding);
+    response.setContentType("text/html;charset="+strEncoding);
+    response.setHeader("Cache-Control","no-store");
+    response.setHeader("Pragma","no-cache");
+    response.setDateHeader ("Expires", 0);
+
+      out.write("\r\n<script>\r\n\tvar ENCODING='");
+      out.print( strEncoding );
+      out.write("';\r\n</script>");
+      out.write("\r\n");
+      out.write("\r\n");
+      out.write("\r\n");
+ 
+	String strQueueName								=	request.getParameter("ProcessQueueName");
+	String strProcessSortOrder						=	request.getParameter("ProcessSortOrder");
+	String strProcessOrderBy						=	request.getParameter("ProcessOrderBy");
+	String strProcessDataFlag						=	request.getParameter("ProcessDataFlag");
+	String strProcessState							=	request.getParameter("ProcessState");
+	String strProcessBatchSize						=	request.getParameter("ProcessBatchSize");
+	String strProcessLastValue						=	request.getParameter("ProcessLastValue");
+	String strProcessLastId							=	request.getParameter("ProcessLastId");
+	String strProcessListCallFlag					=	request.getParameter("ProcessListCallFlag");
+	String strProcessBatchOption					=	request.getParameter("ProcessBatchOption");
+	String strProcessFromDate						=	request.getParameter("ProcessFromDate");
+	String strProcessToDate							=	request.getParameter("ProcessToDate");
+	String strProcessLatestVersion					=	request.getParameter("ProcessLatestVersion");
+
+	int nProcessMainCode							=	0;
+	
+	String strProcessPrevOrNext						=	"A";
+	String strTempProcessQueueName					=	strQueueName;
+
+	if(strProcessLatestVersion != null && strProcessLatestVersion.equalsIgnoreCase("null"))
+		strProcessLatestVersion = "N";
+	
+	if(strProcessBatchSize == null || strProcessBatchSize.equalsIgnoreCase("null") || strProcessBatchSize.equalsIgnoreCase(""))
+		strProcessBatchSize						=	wfsession.getPrefObject().getBatchSize();
+	else
+	{
+        if(strProcessBatchSize.equalsIgnoreCase("N"))
+		    strProcessBatchSize				= 	null;
+	}
+		
+    
+    if( (strQueueName == null) || ((strQueueName != null)&&(strQueueName.equalsIgnoreCase(""))) )
+    {
+		strQueueName				 = "";
+		strTempProcessQueueName		 = null;
+    }
+    
+    if( (strProcessSortOrder == null) )
+    	strProcessSortOrder			 = "A";
+    
+	if( (strProcessOrderBy == null) )
+    		strProcessOrderBy		 = "2";
+    
+    if( (strProcessDataFlag == null) || ((strProcessDataFlag != null) && (strProcessDataFlag.equalsIgnoreCase("null"))) )
+    	strProcessDataFlag	  		 = "N";
+    
+    if( (strProcessFromDate == null) || ((strProcessFromDate != null) && (strProcessFromDate.equalsIgnoreCase("null"))) )
+	{
+		if(strProcessDataFlag.equals("Y")){
+			GregorianCalendar  gc = new GregorianCalendar();    
+			strProcessFromDate = WFUtility.convertDateToString(gc);
+		}
+		else
+			strProcessFromDate = null;
+
+	}
+
+	if( (strProcessToDate == null) || ((strProcessToDate != null) && (strProcessToDate.equalsIgnoreCase("null"))) )
+	{
+		if(strProcessDataFlag.equals("Y")){
+			GregorianCalendar  gc = new GregorianCalendar();    
+			strProcessToDate = WFUtility.convertDateToString(gc);
+			strProcessToDate = WFUtility.addDayToCalendar(strProcessToDate);
+		}
+		else
+			strProcessToDate = null;
+	}
+    
+    if( (strProcessState == null) )
+    	strProcessState			 	 = "B";
+    
+    if( (strProcessLastValue != null) && (strProcessLastValue.equalsIgnoreCase("null")) )
+    	strProcessLastValue			 = null;
+    
+    if( (strProcessLastId != null) && (strProcessLastId.equalsIgnoreCase("null")) )
+    	strProcessLastId			 = null;
+         
+    if ((strProcessListCallFlag == null) || (strProcessListCallFlag.equals("")) || (strProcessListCallFlag.equalsIgnoreCase("Y")))
+    {
+		strProcessListCallFlag		 = "Y";
+    }
+    if( (strProcessBatchOption != null) && (strProcessBatchOption.equalsIgnoreCase("null")) )
+		strProcessBatchOption		 = null;
+
+	if(strProcessBatchOption != null && !strProcessBatchOption.equals("") && !strProcessBatchOption.equals("N"))
+		strProcessPrevOrNext	 	 = (strProcessSortOrder.equals("A")) ? "D" : "A";
+	else
+		strProcessPrevOrNext	 	 = strProcessSortOrder;
+    
+    WFXmlResponse processXmlResponse = new WFXmlResponse("");
+
+    if (strProcessListCallFlag.equalsIgnoreCase("Y"))	
+    {
+        String strProcessOutputXml = WFProcess.WMGetProcessList(wfsession.getJtsIp(), wfsession.getJtsPort(), wfsession.getDebugValue(), wfsession.getEngineName(), wfsession.getSessionId(), strProcessDataFlag, strTempProcessQueueName, strProcessState, strProcessFromDate, strProcessToDate, strProcessPrevOrNext, strProcessOrderBy, strProcessLastValue, strProcessLastId, strProcessBatchSize, strProcessLatestVersion); 
+        processXmlResponse.setXmlString(strProcessOutputXml);
+		nProcessMainCode = Integer.parseInt(processXmlResponse.getVal("MainCode"));
+		
+		if (nProcessMainCode > 0 && nProcessMainCode != 18)	
+        {
+            throw new WFException(processXmlResponse.getVal("MainCode"), processXmlResponse.getVal("SubErrorCode"), processXmlResponse.getVal("TypeOfError"), 
+                                      processXmlResponse.getVal("Subject"), processXmlResponse.getVal("Description"),  
+                                      "Process List");
+        }
+    }
+	
+	String strProcessTotalCount			=	processXmlResponse.getVal("TotalCount");
+	String strProcessRetrievedCount		=	processXmlResponse.getVal("RetrievedCount");
+
+	boolean boolNextProcessBatch		=	false;
+	boolean boolPrevProcessBatch		=	false;
+
+	if (strProcessBatchOption != null && !strProcessBatchOption.equals(""))
+	{
+		if (strProcessBatchOption.equals("N"))
+        {
+			boolPrevProcessBatch = true;
+			if (!strProcessRetrievedCount.equals(strProcessTotalCount))
+            {
+				boolNextProcessBatch = true;
+            }
+    	}
+		else if (strProcessBatchOption.equals("P"))
+        {
+			boolNextProcessBatch = true;
+            if (!strProcessRetrievedCount.equals(strProcessTotalCount))
+            {
+                boolPrevProcessBatch = true;
+            }
+        }
+	}
+	else
+    {
+		if (!strProcessRetrievedCount.equals(strProcessTotalCount))
+        {
+			boolNextProcessBatch = true;
+        }
+    }
+
+    boolean isProcessAscending = true;
+	if (strProcessBatchOption != null && strProcessBatchOption.equals("P"))
+		isProcessAscending = false;
+	
+	String strProcessOrderByFld="Name";
+	if(strProcessOrderBy.equals("2")){
+		strProcessOrderByFld="Name";
+	}
+	else if(strProcessOrderBy.equals("4")){
+		strProcessOrderByFld="NoofInstances";
+	}
+	else if(strProcessOrderBy.equals("5")){
+		strProcessOrderByFld="NoOfInstancesCompleted";
+	}
+	else if(strProcessOrderBy.equals("6")){
+		strProcessOrderByFld="NoOfInstancesDiscarded";
+	}
+	else if(strProcessOrderBy.equals("7")){
+		strProcessOrderByFld="NoOfInstancesDelayed";
+	}
+	else if(strProcessOrderBy.equals("9")){
+		strProcessOrderByFld="State";
+	}
+
+	WFXmlList processList = processXmlResponse.createList("ProcessList", "ProcessInfo");
+	
+
+ 
+      out.write("\r\n\r\n<html dir=");
+      out.print(genRSB.getString("HTML_DIR"));
+      out.write(">\r\n\r\n<head>\r\n<title>");
+      out.print(genRSB.getString("TITLE_AVG_PROCESS_TIME_REPORT"));
+      out.write("</title>\r\n<link href=\"/omniflow/");
+      out.print(genRSB.getString("Path"));
+      out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+      out.print( strEncoding);
+      out.write("\">\r\n<script language=\"javascript\" src=\"/omniflow/");
+      out.print(genRSB.getString("Path"));
+      out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/avg_processtime_report.js\"></script>\r\n</head>\r\n<script>\r\nvar name = MakeUniqueNumber()+'processreport';\r\nvar StartProcessValue = \"\";\r\nvar StartProcessId = \"\";\r\nvar LastProcessValue = \"\";\r\nvar LastProcessId = \"\";\r\nvar ProcessDefId = 0;\r\nvar dataFrm ;\r\nvar FromDate = new Date();\r\n\r\nfunction SetVal()\r\n{\r\n\tdataFrm = document.forms[\"dataForm\"];\r\n\tvar thisFrm = window.document.forms[\"textForm\"];\r\n\tlen = thisFrm.ProcessList.length;\r\n\t\r\n\tProcessDefId = thisFrm.ProcessList.options[thisFrm.ProcessList.selectedIndex].value;\r\n\tif(ProcessDefId.indexOf(SEPERATOR1) != -1)\r\n\t\tProcessDefId = ProcessDefId.substring(0,ProcessDefId.indexOf(SEPERATOR1));\r\n\r\n\tfor(i = 0;i<len;++i)\r\n\t{\r\n\t\tif(thisFrm.ProcessList.options[i].value == '");
+      out.print(escapeJs(request.getParameter("SelectedProcess")));
+      out.write("')\r\n\t\t{\r\n\t\t\tthisFrm.ProcessList.options[i].selected = true;\r\n\t\t\tbreak;\r\n\t\t}\r\n\t}\r\n\twindow.parent.frames['avg_process_time_bottomfrm'].location = \"../report_button.jsp\";\r\n\twindow.parent.frameLoaded = 1;\r\n}\r\n\r\n</script>\r\n<body topmargin=\"0\" leftmargin=\"5\" onload=\"SetVal();\" onunload='window.parent.frameLoaded = 0;return false;'>\r\n<form name='textForm'>\r\n<table width=\"90%\" align =\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\">\r\n<tr width=\"100%\">\r\n<td width=\"100%\">\r\n\r\n<table border=\"0\" width=\"95%\" cellspacing=\"1\" align=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\">\r\n  <tr>\r\n    <td valign=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\" width=\"100%\" colspan=4 height=15></td>\r\n  </tr>\r\n  <tr>\r\n    <td valign=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\" width=\"100%\" colspan=4 class=\"EWLabel\">");
+      out.print(genRSB.getString("REPORT_CRITERIA"));
+      out.write("</td>\r\n  </tr>\r\n  <tr>\r\n    <td valign=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\" width=\"21%\" class=\"EWLabel1\">");
+      out.print(genRSB.getString("PROCESS_COLON"));
+      out.write("</td>\r\n    <td valign=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\" width=\"53%\" class=\"EWLabel1\">\r\n\t\t\t\t<select name=\"ProcessList\" size=\"1\" onchange=\"ChangeVal('Process');return false;\">\r\n                <option value=\"-1\">");
+      out.print(genRSB.getString("ALL_PROCESSES"));
+      out.write("</option>\r\n\t\t");
+ if(boolPrevProcessBatch) { 
+      out.write("\r\n\t\t\t<option value=P>");
+      out.print(genRSB.getString("PREVIOUS_BATCH"));
+      out.write("</option>\r\n\t\t");
+ } 
+      out.write("\r\n\t\t\t  ");
+
+			int pos = 0;
+			String strStartProcessValue = "";
+			String strStartProcessId = "";
+			String strLastProcessValue = "";
+			String strLastProcessId = "";
+			String strProcessName="";
+			
+			processList.reInitialize(isProcessAscending);
+			
+			while (processList.hasMoreElements(isProcessAscending))
+			{
+				if (pos == 0)
+                {
+					strStartProcessValue = processList.getVal(strProcessOrderByFld);
+					strStartProcessId = processList.getVal("ID");
+                }
+				pos++;
+				strProcessName=processList.getVal("Name");
+				String strProcessNameWithVersion=strProcessName+" "+processList.getVal("Version");
+		
+      out.write("\r\n\t                <option value=\"");
+      out.print(escapeHtml(processList.getVal("ID")));
+      out.print(escapeHtml(genRSB.getString("SEPERATOR1")));
+      out.print(escapeHtml(strProcessNameWithVersion));
+      out.write("\"><script>document.write(getShortComboName(decode_utf8('");
+      out.print(WFUtility.encode(strProcessNameWithVersion));
+      out.write("'),15));</script></option>\r\n\t\t\t  ");
+
+			
+				strLastProcessValue = processList.getVal(strProcessOrderByFld);
+				strLastProcessId = processList.getVal("ID");
+				processList.skip(isProcessAscending);
+			}
+      out.write("\r\n\t\t");
+ if(boolNextProcessBatch) { 
+      out.write("\r\n\t\t\t<option value=N>");
+      out.print(genRSB.getString("NEXT_BATCH"));
+      out.write("</option>\r\n\t\t");
+ } 
+      out.write("\r\n              </select></td>\r\n    <td valign=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\" width=\"12%\" class=\"EWLabel1\"></td>\r\n    <td valign=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\" width=\"12%\" class=\"EWLabel1\"></td>\r\n  </tr>\r\n  <tr>\r\n    <td valign=\"");
+      out.print(genRSB.getString("CENTER"));
+      out.write("\" width=\"100%\" colspan=4 height=20>&nbsp;</td>\r\n  </tr>\r\n\r\n</table>\r\n<!--/fieldset-->\r\n</td>\r\n</tr>\r\n<tr> <td>&nbsp;</td></tr>\r\n</table>\r\n<script>\r\n\tStartProcessValue=decode_utf8(\"");
+      out.print(WFUtility.encode(strStartProcessValue));
+      out.write("\");\r\n\tStartProcessId=\"");
+      out.print(escapeJs(strStartProcessId));
+      out.write("\";\r\n\tLastProcessValue=decode_utf8(\"");
+      out.print(WFUtility.encode(strLastProcessValue));
+      out.write("\");\r\n\tLastProcessId=\"");
+      out.print(escapeJs(strLastProcessId));
+      out.write("\";\r\n</script>\r\n</form>\r\n<form name=\"dataForm\" action=\"avg_process_time_center.jsp\" target=\"_self\" method=\"post\" >\r\n<input type=\"hidden\" name=\"ProcessQueueName\" value=\"");
+      out.print(escapeHtml(strQueueName));
+      out.write("\">\r\n<input type=\"hidden\" name=\"ProcessLastValue\" value=\"");
+      out.print(escapeHtml(request.getParameter("ProcessLastValue")));
+      out.write("\">\r\n<input type=\"hidden\" name=\"ProcessLastId\" value=\"");
+      out.print(escapeHtml(request.getParameter("ProcessLastId")));
+      out.write("\">\r\n<input type=\"hidden\" name=\"ProcessBatchOption\" value=\"");
+      out.print(escapeHtml(strProcessBatchOption));
+      out.write("\">\r\n<input type=\"hidden\" name=\"SelectedProcess\" value=\"\">\r\n</form> \r\n\r\n<form name=\"processForm\" action=\"avg_process_time_display_frameset.jsp\" target=\"\" method=\"post\">\r\n<input type=\"hidden\" name=\"ProcessName\" value=\"\">\r\n<input type=\"hidden\" name=\"ProcessDefId\" value=\"\">\r\n<input type=\"hidden\" name=\"ReportType\" value=\"\">\r\n<input type=\"hidden\" name=\"ReportDuration\" value=\"\">\r\n<input type=\"hidden\" name=\"StartDate\" value=\"\">\r\n<input type=\"hidden\" name=\"EndDate\" value=\"\">\r\n<input type=\"hidden\" name=\"StartTime\" value=\"\">\r\n<input type=\"hidden\" name=\"EndTime\" value=\"\">\r\n<input type=\"hidden\" name=\"Processed\" value=\"\">\r\n<input type=\"hidden\" name=\"Count\" value=\"\">\r\n</form> \r\n\r\n</body>\r\n</html>\r\n");
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}

@@ -1,0 +1,192 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+@SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
+public class diversion_0005fframeset extends HttpJspBase {
+
+    public diversion_0005fframeset( ) {
+    }
+
+    private static boolean _jspx_inited = false;
+
+    public final void _jspx_init() throws JspException {
+    }
+
+    public void _jspService(HttpServletRequest request, HttpServletResponse response)
+	throws IOException, ServletException {
+
+	JspFactory _jspxFactory = null;
+	javax.servlet.jsp.PageContext pageContext = null;
+	HttpSession session = null;
+	ServletContext application = null;
+	ServletConfig config = null;
+	JspWriter out = null;
+	Object page = this;
+	JspWriter _jspx_out = null;
+
+
+	try {
+	    if (!_jspx_inited) {
+		synchronized (this) {
+		    if (!_jspx_inited) {
+			_jspx_init();
+			_jspx_inited = true;
+		    }
+		}
+	    }
+	    _jspxFactory = JspFactory.getDefaultFactory();
+	    response.setContentType("text/html;charset=ISO-8859-1");
+	    pageContext = _jspxFactory.getPageContext(this, request, response,
+			"/general/errorpage.jsp", true, 8192, true);
+	    application = pageContext.getServletContext();
+	    config = pageContext.getServletConfig();
+	    session = pageContext.getSession();
+	    out = pageContext.getOut();
+	    _jspx_out = out;
+
+	    out.write("\r\n\r\n");
+out.write("\r\n");
+out.write("\r\n");
+out.write("\r\n");
+//for session
+
+
+			WFSession wfsession = null;
+			synchronized ( session )
+			{
+				wfsession = (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+				if (wfsession == null){
+					try {
+						wfsession = (WFSession) Beans.instantiate(this.getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+					} catch (ClassNotFoundException exc) {
+					    throw new InstantiationException(exc.getMessage());
+				    } catch (Exception exc) {
+				    	throw new ServletException(" Cannot create bean of class " + "com.garlevel.wfmonitor.session.WFSession", exc);
+				    }
+					pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+				}				
+			}
+
+out.write("\r\n");
+
+			  	String strApplicationPath="";
+			  	String strLocale="";
+			  	
+
+			  		request.getSession().setAttribute("UserName","UserName");
+			  	strApplicationPath=pageContext.getServletContext().getRealPath("/");
+					if (!strApplicationPath.endsWith(File.separator))
+						strApplicationPath+=File.separator;
+					
+					ResourceBundle genRSB;
+					ResourceBundle errRSB ;
+					genRSB = wfsession.getRSB();
+					errRSB = wfsession.getErrRSB();
+
+
+					if (genRSB == null){
+						//if locale is passed. 
+						strLocale = request.getParameter("Locale");						
+
+						strLocale = (strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+			
+			
+						
+						Locale userLocale=null;					
+						StringTokenizer st = new StringTokenizer(strLocale, ",");
+						
+						if( st.hasMoreTokens()){
+							strLocale=st.nextToken();											
+						}
+												
+						//if locale is like en-US
+						int i = strLocale.indexOf("-");
+						if(i==-1)
+							userLocale=new Locale(strLocale,"");
+						else 
+							userLocale=new Locale(strLocale.substring(0,i),strLocale.substring(i+1));
+								
+						PropertyResourceBundle genRSB1 = null;
+						genRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("pmgen", userLocale);
+						wfsession.setRSB(genRSB1);
+						PropertyResourceBundle errRSB1 = null;
+						errRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("pmerrorCodes",userLocale);
+						wfsession.setErrRSB(errRSB1);
+						genRSB=wfsession.getRSB();
+						errRSB = wfsession.getErrRSB();
+						WFUtility.setEncoding(genRSB.getString("Encoding"));
+
+					}
+
+			
+			String strEncoding=genRSB.getString("Encoding");
+			request.setCharacterEncoding(strEncoding);
+			response.setContentType("text/html;charset="+strEncoding);
+						
+			//For preventing caching(back button)
+			response.setHeader("Cache-Control", "no-store");
+			response.setHeader("Pragma", "no-cache");
+		    	response.setDateHeader("Expires", 0);
+		
+
+out.write("\r\n<script>\r\n\tvar ENCODING='");
+out.print(strEncoding);
+out.write("';\r\n</script>");
+out.write("\r\n");
+
+		    String cDate=WFUtility.encode(request.getParameter("CurrDate"));
+				    
+		
+
+out.write("\r\n<html dir=");
+out.print(genRSB.getString("HTML_DIR"));
+out.write(">\r\n<head>\r\n<title>");
+out.print(genRSB.getString("TITLE_CURRENT_DIVERSION_REPORT"));
+out.write("</title>\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+out.print(strEncoding);
+out.write("\">\r\n<script language=\"javascript\" src=\"/omniflow/");
+out.print(genRSB.getString("Path"));
+out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n</head>\r\n\r\n<script>\r\nvar allWindows = new Array();\r\n</script>\r\n\r\n<frameset border=\"0\" rows=\"25%,*,5%,1%\" onload=\"window.self.focus();\" onunload='closeWindows();return false;'>\r\n\t<frame name=\"diversion_top\" scrolling=\"no\"\t src=\"diversion_top.jsp?rno=");
+out.print(WFUtility.MakeUniqueNumber());
+out.write("\"  >\r\n\t<frame name=\"diversion_center\" scrolling=\"auto\"\t src=\"diversion_display.jsp?CurrDate=");
+out.print(cDate);
+out.write("\" >\r\n\t<frame name=\"diversion_bottom\" scrolling=\"no\" src=\"/omniflow/html/blank.html\">\r\n\t<frame name=\"diversion_blank\" scrolling=\"no\" src=\"/omniflow/html/blank.html\">\r\n   <noframes>\r\n  <body >\r\n  <p>");
+out.print(genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER"));
+out.write("</p>\r\n </body>\r\n  </noframes>\r\n</frameset>\r\n</html>\r\n");
+	}
+	catch( Throwable t )
+	{
+	    out = _jspx_out;
+	    if (out != null && out.getBufferSize() != 0)
+		out.clearBuffer();
+	    if (pageContext != null) pageContext.handlePageException(t);
+	}
+	finally {
+	    if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+	}
+    }
+
+}

@@ -1,0 +1,205 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFConfiguration;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+@SuppressWarnings({ "unchecked", "deprecation", "rawtypes" })
+public class diversion_0005ftop extends HttpJspBase {
+
+    public diversion_0005ftop( ) {
+    }
+
+    private static boolean _jspx_inited = false;
+
+    public final void _jspx_init() throws JspException {
+    }
+
+    public void _jspService(HttpServletRequest request, HttpServletResponse response)
+	throws IOException, ServletException {
+
+	JspFactory _jspxFactory = null;
+	javax.servlet.jsp.PageContext pageContext = null;
+	HttpSession session = null;
+	ServletContext application = null;
+	ServletConfig config = null;
+	JspWriter out = null;
+	Object page = this;
+	JspWriter _jspx_out = null;
+
+
+	try {
+	    if (!_jspx_inited) {
+		synchronized (this) {
+		    if (!_jspx_inited) {
+			_jspx_init();
+			_jspx_inited = true;
+		    }
+		}
+	    }
+	    _jspxFactory = JspFactory.getDefaultFactory();
+	    response.setContentType("text/html;charset=ISO-8859-1");
+	    pageContext = _jspxFactory.getPageContext(this, request, response,
+			"/general/errorpage.jsp", true, 8192, true);
+	    application = pageContext.getServletContext();
+	    config = pageContext.getServletConfig();
+	    session = pageContext.getSession();
+	    out = pageContext.getOut();
+	    _jspx_out = out;
+
+	    out.write("\r\n");
+out.write("\r\n");
+out.write("\r\n");
+out.write("\r\n");
+//for session
+
+
+			WFSession wfsession = null;
+			synchronized ( session )
+			{
+				wfsession = (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+				if (wfsession == null){
+					try {
+						wfsession = (WFSession) Beans.instantiate(this.getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+					} catch (ClassNotFoundException exc) {
+					    throw new InstantiationException(exc.getMessage());
+				    } catch (Exception exc) {
+				    	throw new ServletException(" Cannot create bean of class " + "com.garlevel.wfmonitor.session.WFSession", exc);
+				    }
+					pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+				}				
+			}
+
+out.write("\r\n");
+
+			  	String strApplicationPath="";
+			  	String strLocale="";
+			  	
+
+			  		request.getSession().setAttribute("UserName","UserName");
+			  	strApplicationPath=pageContext.getServletContext().getRealPath("/");
+					if (!strApplicationPath.endsWith(File.separator))
+						strApplicationPath+=File.separator;
+					
+					ResourceBundle genRSB; 
+					ResourceBundle errRSB ;
+					genRSB = wfsession.getRSB();
+					errRSB = wfsession.getErrRSB();
+
+
+					if (genRSB == null){
+						//if locale is passed. 
+						strLocale = request.getParameter("Locale");						
+
+						strLocale = (strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+			
+			
+						
+						Locale userLocale=null;					
+						StringTokenizer st = new StringTokenizer(strLocale, ",");
+						
+						if( st.hasMoreTokens()){
+							strLocale=st.nextToken();											
+						}
+												
+						//if locale is like en-US
+						int i = strLocale.indexOf("-");
+						if(i==-1)
+							userLocale=new Locale(strLocale,"");
+						else 
+							userLocale=new Locale(strLocale.substring(0,i),strLocale.substring(i+1));
+								
+						PropertyResourceBundle genRSB1 = null;
+						genRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("pmgen", userLocale);
+						wfsession.setRSB(genRSB1);
+						PropertyResourceBundle errRSB1 = null;
+						errRSB1 = (PropertyResourceBundle) ResourceBundle.getBundle("pmerrorCodes",userLocale);
+						wfsession.setErrRSB(errRSB1);
+						genRSB=wfsession.getRSB();
+						errRSB = wfsession.getErrRSB();
+						WFUtility.setEncoding(genRSB.getString("Encoding"));
+
+					}
+
+			
+			String strEncoding=genRSB.getString("Encoding");
+			request.setCharacterEncoding(strEncoding);
+			response.setContentType("text/html;charset="+strEncoding);
+						
+			//For preventing caching(back button)
+			response.setHeader("Cache-Control", "no-store");
+			response.setHeader("Pragma", "no-cache");
+		    	response.setDateHeader("Expires", 0);
+		
+
+out.write("\r\n<script>\r\n\tvar ENCODING='");
+out.print(strEncoding);
+out.write("';\r\n</script>");
+out.write("\r\n<html dir=");
+out.print(genRSB.getString("HTML_DIR"));
+out.write(">\r\n\r\n<head>\r\n<link href=\"/omniflow/");
+out.print(genRSB.getString("Path"));
+out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+out.print(strEncoding);
+out.write("\">\r\n<script language=\"javascript\" src=\"/omniflow/");
+out.print(genRSB.getString("Path"));
+out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script>\r\nvar DateFormat = \"");
+out.print(WFConfiguration.getConfValue("DateFormat"));
+out.write("\";\r\nvar allWindows = new Array();\r\nfunction HelpOnClick()\r\n{\r\n\tw=HelpClick(\"/omniflow/\" + PATH+ \"help/webhelp/Diversion_Report.htm\");\r\n}\r\n</script>\r\n\r\n<title>");
+out.print(genRSB.getString("TITLE_CURRENT_DIVERSION_REPORT"));
+out.write("</title>\r\n</head>\r\n\r\n<body onunload='closeWindows(); return false;'>\r\n<table border=\"0\" cellspacing=\"1\" width=\"100%\">\r\n  <tr>\r\n    <td colspan=\"2\" width=\"50%\"><img src=\"/omniflow/");
+out.print(genRSB.getString("Path"));
+out.write("images/logo.gif\" width=\"125\" alt=\"");
+out.print(genRSB.getString("TITLE_OMNIFLOW"));
+out.write("\"></td>\r\n    <td colspan=\"2\" width=\"40%\" align=\"");
+out.print(genRSB.getString("RIGHT"));
+out.write("\" class=\"EWLabel\"><a href=\"Print%20version%20of%20User_history.htm\" target=\"_blank\"><img src=\"/omniflow/");
+out.print(genRSB.getString("Path"));
+out.write("images/icon_print.gif\" alt=\"");
+out.print(genRSB.getString("PRINT_REPORT"));
+out.write("\" onclick=\"window.print();return false;\"border=\"0\"></a></td>\t\r\n\t<td width=\"10%\" align=\"");
+out.print(genRSB.getString("CENTER"));
+out.write("\"><a href=\"Help\" onclick=\"HelpOnClick();return false;\"><img src=\"/omniflow/");
+out.print(genRSB.getString("Path"));
+out.write("images/help.gif\"  alt=\"");
+out.print(genRSB.getString("HELP"));
+out.write("\" border=\"0\"></a></td>\r\n  </tr>\r\n  <tr>\r\n    <td class=\"EWSubHeader\" colspan=\"5\" width=\"100%\" height=\"17\">");
+out.print(genRSB.getString("TITLE_CURRENT_DIVERSION_REPORT"));
+out.write("</td>\r\n  </tr>\r\n  <tr>\r\n    <td colspan=\"5\" class=\"EWLabel\"><p align=\"");
+out.print(genRSB.getString("RIGHT"));
+out.write("\"><script>document.write(decode_utf8(encode_utf8(showDateTime())))</script></td>\t\r\n  </tr>\r\n</table>\r\n</body>\r\n</html>\r\n");
+	}
+	catch( Throwable t )
+	{
+	    out = _jspx_out;
+	    if (out != null && out.getBufferSize() != 0)
+		out.clearBuffer();
+	    if (pageContext != null) pageContext.handlePageException(t);
+	}
+	finally {
+	    if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+	}
+    }
+
+}

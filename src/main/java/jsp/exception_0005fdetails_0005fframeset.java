@@ -1,0 +1,176 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+public class exception_0005fdetails_0005fframeset extends HttpJspBase {
+
+ public final void _jspx_init() throws JspException {
+ }
+private static boolean initialized = false;
+
+public void _jspService(HttpServletRequest request, HttpServletResponse response)
+    throws IOException, ServletException {
+    JspFactory _jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+    String _value = null;
+    try {
+
+ if (!initialized) {
+   synchronized (this) {
+     if (!initialized) {
+       _jspx_init();
+       initialized = true;
+     }
+   }
+ }
+
+
+		_jspxFactory = JspFactory.getDefaultFactory();
+		response.setContentType("text/html;charset=ISO-8859-1");
+		pageContext = _jspxFactory.getPageContext(this, request, response,
+"/general/errorpage.jsp", true, 8192, true);
+		application = pageContext.getServletContext();
+		config = pageContext.getServletConfig();
+		session = pageContext.getSession();
+		out = pageContext.getOut();
+
+/*This page loads the frames that display the details of the exception report*/
+
+		out.write("\r\n\r\n");
+		out.write("\r\n");
+		out.write("\r\n");
+
+		//declare beans
+		WFSession var2 = null;
+ boolean  SpecialVar2 = false;
+            
+		synchronized (session) {
+			var2= (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+			if( var2 == null){
+					SpecialVar2 = true;
+
+ 	try {
+						var2 = (WFSession) Beans.instantiate(this.getClass().getClassLoader(),"com.garlevel.wfmonitor.session.WFSession");
+					} catch (ClassNotFoundException exc) {
+						throw new InstantiationException(exc.getMessage());
+					} catch (Exception exc) {
+						throw new ServletException(" Cannot create bean of class com.garlevel.wfmonitor.session.WFSession", exc);
+					}
+
+	pageContext.setAttribute("wfsession", var2, PageContext.SESSION_SCOPE);
+			}
+		}
+		   
+		out.write("\r\n");
+
+				request.getSession().setAttribute("UserName", "UserName");
+				String strApplicationPath = "";
+				strApplicationPath = pageContext.getServletContext().getRealPath( "/" );
+				if(!strApplicationPath.endsWith(File.separator)){
+					strApplicationPath += File.separator; // append slash
+				}
+				
+				ResourceBundle genRSB = var2.getRSB();
+				ResourceBundle errRSB = var2.getErrRSB();
+				String strLocale = "";
+
+				
+				if(genRSB==null)
+				{
+					strLocale = request.getParameter("Locale");
+					if(strLocale == null || 
+						strLocale.equalsIgnoreCase("") || 
+						strLocale.equalsIgnoreCase("null"))
+					{
+						strLocale = request.getHeader("Accept-Language");
+					}
+
+					Locale userLocale = null;
+
+					StringTokenizer st = new StringTokenizer(strLocale,",");
+					if(st.hasMoreTokens())
+						strLocale = st.nextToken();
+					int i = strLocale.indexOf("-");
+					if (i==-1) {
+					    userLocale=new Locale(strLocale,"");
+					} else {
+					    userLocale=new Locale(strLocale.substring(0,i), strLocale.substring(i+1));         
+					}
+					
+						PropertyResourceBundle rb=(PropertyResourceBundle) ResourceBundle.getBundle("pmgen",userLocale);
+						var2.setRSB(rb);
+						rb =  (PropertyResourceBundle) ResourceBundle.getBundle("pmerrorCodes",userLocale);
+						var2.setErrRSB(rb);
+						
+						genRSB = var2.getRSB();
+						errRSB = var2.getErrRSB();
+						
+						//set session specific encoding type to various utility classes
+						WFUtility.setEncoding(genRSB.getString("Encoding"));
+						
+				}
+				
+				
+				
+				String strEncoding = (String)genRSB.getString("Encoding");
+					
+					request.setCharacterEncoding(strEncoding);
+					response.setContentType("text/html;charset="+strEncoding);
+					response.setHeader("Cache-Control", "no-store");
+					response.setHeader("Pragma", "no-cache");
+					response.setDateHeader ("Expires", 0);
+
+		out.write("\r\n<script>\r\n\tvar ENCODING='");
+		out.print(strEncoding);
+		out.write("';\r\n</script>");
+		out.write("\r\n\r\n<html dir=");
+		out.print(genRSB.getString("HTML_DIR"));
+		out.write(">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+		out.print(strEncoding);
+		out.write("\">\r\n<title>");
+		out.print(genRSB.getString("TITLE_EXCEPTIONS_DETAILS"));
+		out.write("</title>\r\n<script language=\"javascript\" src=\"/omniflow/");
+		out.print(genRSB.getString("Path"));
+		out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/exception_report.js\"></script>\r\n<head>\r\n<script>\r\nvar allWindows = new Array();\r\nvar frameLoaded=0;\r\n\r\n\r\n</script>\r\n</head>\r\n\r\n<frameset border=\"0\" rows=\"16%,13%,*,8%\" onload=\"window.self.focus();\" onunload='closeWindows();return false;'>\r\n\t<frame name=\"exception_details_top\" scrolling=\"auto\" src=\"exception_details_top.jsp\" >\r\n\t<frame name=\"exception_details_centerfrm\" scrolling='no' src=\"exception_details_center.jsp?InterfaceListCallFlag=N&ProcessListCallFlag=Y&rno=");
+		out.print(WFUtility.MakeUniqueNumber());
+		out.write("\">\r\n    <frame name=\"exception_details_bottomfrm\" scrolling=\"no\" src=\"../report_datedisplay.jsp\">\r\n\t<frame name=\"report_button\" scrolling='no' src=\"../../general/blank.jsp\">\r\n  <noframes>\r\n  <body>\r\n  <p>");
+		out.print(genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER"));
+		out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n</html>\r\n");
+	}
+	catch (Throwable t) {
+		if (out != null && out.getBufferSize() != 0)
+			out.clearBuffer();
+		if (pageContext != null) pageContext.handlePageException(t);
+	}
+	finally {
+		if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+	}
+}
+}

@@ -1,0 +1,181 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+public class prefqueue_0005fframeset extends HttpJspBase {
+  
+
+  
+  public prefqueue_0005fframeset( ) {
+  }
+
+  private static boolean _jspx_inited = false;
+
+  public final void _jspx_init() throws JspException {
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+    String _value = null;
+    try {
+
+      if (!_jspx_inited) {
+        synchronized (this) {
+          if (!_jspx_inited) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+      pageContext = _jspxFactory.getPageContext(this, request, response,
+      			"/general/errorpage.jsp", true, 8192, true);
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+
+      out.write("\r\n");
+      out.write("\r\n");
+      out.write("\r\n");
+
+      WFSession wfsession = null;
+      boolean _jspx_specialwfsession = false;
+      synchronized (session) {
+        wfsession = (WFSession) pageContext.getAttribute( "wfsession", PageContext.SESSION_SCOPE);
+        if (wfsession == null){
+          _jspx_specialwfsession = true;
+          try {
+            wfsession = (WFSession) Beans.instantiate(this.getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+          }
+          catch (ClassNotFoundException exc) {
+            throw new InstantiationException(exc.getMessage());
+          }
+          catch (Exception exc) {
+            throw new ServletException(" Cannot create bean of class com.garlevel.wfmonitor.session.WFSession", exc);
+          }
+          pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+        }
+      }
+      out.write("\r\n");
+
+request.getSession().setAttribute("UserName","UserName");
+String strApplicationPath=pageContext.getServletContext().getRealPath("/");
+if(!strApplicationPath.endsWith(File.separator))
+	strApplicationPath = strApplicationPath + File.separator;
+
+ResourceBundle genRSB = wfsession.getRSB();
+ResourceBundle errRSB = wfsession.getErrRSB();
+String strLocale = "";
+
+// if Resource bundle is null, get the resource bundle and 
+// store it in the session
+if (genRSB == null) 
+{
+	strLocale = request.getParameter("Locale");
+	if( strLocale != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")   ) //If the locale parameter is coming from HTML page
+	{
+		strLocale = strLocale;
+	}
+	else 
+	{
+		// otherwise use the browser's preferred language
+		strLocale = request.getHeader("Accept-Language");
+	}
+	Locale userLocale = null;
+	StringTokenizer st = new StringTokenizer(strLocale,",");
+	if (st.hasMoreTokens())
+	{
+		strLocale = st.nextToken();
+	}
+	int i = strLocale.indexOf("-");
+	if(i==-1)
+		userLocale = new Locale(strLocale , "");
+	else
+		userLocale = new Locale(strLocale.substring(0,i) , strLocale.substring(i+1));
+
+	PropertyResourceBundle genRSB1 = (PropertyResourceBundle)
+			ResourceBundle.getBundle("pmgen", userLocale); 
+				
+	// set resource bundle in the wfsession
+	wfsession.setRSB(genRSB1);
+
+	PropertyResourceBundle errRSB1 = (PropertyResourceBundle) 
+			ResourceBundle.getBundle("pmerrorCodes", userLocale); 
+	// set error resource bundle in the wfsession
+	wfsession.setErrRSB(errRSB1);
+	genRSB  =(ResourceBundle)wfsession.getRSB();
+	errRSB = (ResourceBundle)wfsession.getErrRSB();
+	WFUtility.setEncoding(genRSB.getString("Encoding"));;
+}
+
+String strEncoding = genRSB.getString("Encoding");
+request.setCharacterEncoding(strEncoding);
+response.setContentType("text/html;charset="+strEncoding);
+
+response.setHeader("Cache-Control","no-store");
+response.setHeader("Pragma","no-cache");
+response.setDateHeader ("Expires", 0);
+
+      out.write("\r\n<script>\r\n\tvar ENCODING='");
+      out.print( strEncoding );
+      out.write("';\r\n</script>");
+      out.write("\r\n");
+
+String rid = WFUtility.MakeUniqueNumber();
+
+      out.write("\r\n\r\n<html dir=");
+      out.print( genRSB.getString( "HTML_DIR" ) );
+      out.write(">\r\n<head>\r\n<link href=\"/omniflow/");
+      out.print( genRSB.getString( "Path" ) );
+      out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+      out.print( strEncoding );
+      out.write("\">\r\n<title>");
+      out.print( genRSB.getString( "TITLE_PREFERRED_QUEUE" ) );
+      out.write("</title>\r\n</head>\r\n<script>\r\nvar selectedQueueData = new Array();\r\nvar winFlag = 'false';\r\n</script>\r\n\r\n<frameset border=\"2\" rows=\"24%,34%,34%,8%\" onload=\"window.self.focus();\">\r\n\t  <frame name=\"prefqueue_topfrm\" scrolling='auto' src=\"prefqueue_top.jsp\">\r\n\t  <frame name=\"prefqueue_center1frm\" scrolling='auto' src=\"prefqueue_center1.jsp?QueueListCallFlag=Y&QueueDataFlag=N&rno=");
+      out.print( rid );
+      out.write("\">\r\n\t  <frame name=\"prefqueue_center2frm\" scrolling='auto' src=\"prefqueue_center2.jsp?Option=Top&BatchSize=N&QueueAssociation=1&QueueListCallFlag=Y&QueueDataFlag=N&rno=");
+      out.print( rid );
+      out.write("\">\r\n\t  <frame name=\"prefqueue_bottomfrm\" scrolling='no' src=\"prefqueue_bottom.jsp\">\r\n  <noframes>\r\n  <body LINK=\"#0000ff\" VLINK=\"#800080\">\r\n  <p>");
+      out.print( genRSB.getString( "FRAMES_UNSUPPORTED_BY_BROWSER" ) );
+      out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n</html>\r\n");
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}

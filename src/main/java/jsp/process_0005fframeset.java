@@ -1,0 +1,193 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+/*
+	 * Frameset showing the process data views, either as tables or as charts
+	 * depending on the Mode parameter.
+	 */
+
+public class process_0005fframeset extends HttpJspBase {
+
+ private static boolean _jspx_inited = false;
+
+ public final void _jspx_init() throws JspException {
+ }
+
+ public void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+
+  JspFactory _jspxFactory = null;
+  PageContext pageContext = null;
+  HttpSession session = null;
+  ServletContext application = null;
+  ServletConfig config = null;
+  JspWriter out = null;
+  Object page = this;
+  String _value = null;
+  try {
+
+    if (!_jspx_inited) {
+      synchronized(this) {
+        if (!_jspx_inited) {
+          _jspx_init();
+          _jspx_inited = true;
+        }
+      }
+    }
+
+    _jspxFactory = JspFactory.getDefaultFactory();
+	response.setContentType("text/html;charset=ISO-8859-1");
+	pageContext = _jspxFactory.getPageContext(this, request, response, "/general/errorpage.jsp", true, 8192, true);
+	application = pageContext.getServletContext();
+	config = pageContext.getServletConfig();
+	session = pageContext.getSession();
+	out = pageContext.getOut();
+
+
+    out.write("\r\n");
+    out.write("\r\n");
+
+String strEncoding;
+
+    out.write("\r\n");
+
+WFSession wfsession = null;
+boolean bean_copy = false;
+synchronized (session) {
+    wfsession = (WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+    if (wfsession == null) {
+        bean_copy = true;
+        try {
+            wfsession = (WFSession) java.beans.Beans.instantiate(this.getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+        }
+        catch(ClassNotFoundException exc) {
+            throw new InstantiationException(exc.getMessage());
+        }
+        catch(Exception exc) {
+            throw new ServletException(" Cannot create bean of class " + "com.garlevel.wfmonitor.session.WFSession", exc);
+        }
+        pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+    }
+}
+
+    out.write("\r\n");
+
+	request.getSession().setAttribute("UserName","UserName");
+	
+	String strApplicationPath	= pageContext.getServletContext ().getRealPath ("/") ;
+	if (!strApplicationPath.endsWith (File.separator))  {	
+		strApplicationPath += File.separator ;
+	}
+	ResourceBundle genRSB = wfsession.getRSB();
+	ResourceBundle errRSB = wfsession.getErrRSB();
+	String strLocale = "";
+	if (genRSB == null) {
+		strLocale = request.getParameter ("Locale");
+		strLocale = (strLocale == null || strLocale.equalsIgnoreCase(""))||strLocale.equalsIgnoreCase("null")?request.getHeader("Accept-Language"):strLocale;
+		Locale userLocale = null;
+		StringTokenizer st = new StringTokenizer(strLocale, ",");
+		if (st.hasMoreTokens())
+			strLocale = st.nextToken();
+
+		int i = strLocale.indexOf("-");
+		if (i == -1) {
+			userLocale = new Locale(strLocale, "");
+		} else {
+			userLocale = new Locale(strLocale.substring(0, i), strLocale.substring(i + 1));
+		}
+
+		PropertyResourceBundle genRSB1 = (PropertyResourceBundle) java.util.ResourceBundle.getBundle("pmgen", userLocale);
+		wfsession.setRSB(genRSB1);	
+		PropertyResourceBundle errRSB1 = (PropertyResourceBundle) java.util.ResourceBundle.getBundle("pmerrorCodes", userLocale);
+		wfsession.setErrRSB(errRSB1);				
+			
+		genRSB = wfsession.getRSB();
+		errRSB = wfsession.getErrRSB();
+		WFUtility.setEncoding(genRSB.getString("Encoding"));
+	}
+	strEncoding = genRSB.getString("Encoding");
+	request.setCharacterEncoding (strEncoding);
+	response.setContentType ("text/html;charset="+strEncoding);
+
+	// This is done to disable caching of jsp pages on client cache
+	response.setHeader("Cache-Control", "no-store"); //HTTP 1.1
+	response.setHeader("Pragma", "no-cache"); //HTTP 1.0
+	response.setDateHeader ("Expires", 0); //prevents caching at the proxy server
+
+    out.write("\r\n<script>\r\n\tvar ENCODING='");
+      out.print( strEncoding );
+    out.write("';\r\n</script>");
+    out.write("\r\n<html dir=");
+      out.print( genRSB.getString("HTML_DIR") );
+    out.write(">\r\n");
+
+	String strMode="",strChartType="",ridno="";
+
+	ridno			= WFUtility.MakeUniqueNumber();
+	strMode			= request.getParameter("Mode");strMode=(strMode==null?"T":strMode);
+	strChartType		= request.getParameter("ChartType");strChartType=(strChartType==null?"B":strChartType);	
+
+
+    out.write("\r\n<head>\r\n<link href=\"/omniflow/");
+      out.print( genRSB.getString("Path") );
+    out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+      out.print( strEncoding );
+    out.write("\">\r\n<title>");
+      out.print( genRSB.getString("TITLE_PROCESS_VIEW") );
+    out.write("</title>\r\n<script>\r\n\tvar refreshFlag=\"N\";\r\n\tvar isTop2Loaded = false;\r\n\tvar isCenterLoaded = false;\r\n\tvar prevVal=false;\r\n\tvar nextVal=false;\r\n</script>\r\n</head>\r\n<frameset framespacing=\"0\" border=\"false\" frameborder=\"0\" rows=\"13%,12%,*\">\r\n");
+ if(strMode.equalsIgnoreCase("T")) {
+    out.write("\r\n\t\t<frame name=\"process_top\" scrolling=\"no\" src=\"process_top.jsp?rno=");
+      out.print( ridno );
+    out.write("\">\r\n\t\t<frame name=\"process_top2\" scrolling=\"no\"  src=\"process_top2.jsp?rno=");
+      out.print( ridno );
+    out.write("\">\r\n\t\t<frame name=\"process_center\" src=\"process_center.jsp?ProcessDataFlag=Y&rno=");
+      out.print( ridno );
+    out.write("\" scrolling=\"auto\">\r\n");
+}
+	else {  
+    out.write("\r\n\t\t<frame name=\"process_top\" scrolling=\"no\" src=\"process_top.jsp?ChartType=");
+      out.print( URLEncoder.encode(strChartType, strEncoding) );
+    out.write("&rno=");
+      out.print( ridno );
+    out.write("\">\r\n\t\t<frame name=\"process_top2\" scrolling=\"no\"  src=\"process_top2.jsp?rno=");
+      out.print( WFUtility.MakeUniqueNumber() );
+    out.write("\">\r\n\t\t<frame name=\"process_center\" src=\"process_center_graph.jsp?ChartType=");
+      out.print( URLEncoder.encode(strChartType, strEncoding) );
+    out.write("&ProcessBatchSize=N&ProcessDataFlag=Y&rno=");
+      out.print( ridno );
+    out.write("\" scrolling=\"auto\">\r\n");
+ } 
+    out.write("\r\n\t<noframes>\r\n  <body topmargin=\"0\" leftmargin=\"0\">\r\n  <p>");
+      out.print( genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER") );
+    out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n</html>");
+  } catch (Throwable t) {
+    if (out != null && out.getBufferSize() != 0)
+      out.clearBuffer();
+    if (pageContext != null) pageContext.handlePageException(t);
+  } finally {
+    if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+  }
+ }
+}

@@ -1,0 +1,199 @@
+package jsp;
+
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+public class userperf_0005fcompare_0005fcenter2
+  extends HttpJspBase {
+
+    private static boolean _jspx_inited = false;
+
+    public final void _jspx_init()
+        throws JspException {
+    }
+
+    public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws java.io.IOException, ServletException {
+
+        JspFactory _jspxFactory = null;
+        PageContext pageContext = null;
+        HttpSession session = null;
+        ServletContext application = null;
+        ServletConfig config = null;
+        JspWriter out = null;
+        Object page = this;
+        String _value = null;
+        try {
+
+            if (_jspx_inited == false) {
+                synchronized (this) {
+                    if (_jspx_inited == false) {
+                        _jspx_init();
+                        _jspx_inited = true;
+                    }
+                }
+            }
+            _jspxFactory = JspFactory.getDefaultFactory();
+            response.setContentType("text/html;charset=ISO-8859-1");
+            pageContext = _jspxFactory.getPageContext(this, request, response, "/general/errorpage.jsp", true, 8192, true);
+            application = pageContext.getServletContext();
+            config = pageContext.getServletConfig();
+            session = pageContext.getSession();
+            out = pageContext.getOut();
+            out.write("\r\n\r\n");
+            out.write("\r\n");
+            out.write("\r\n");
+
+ com.garlevel.wfmonitor.session.WFSession wfsession = null;
+ boolean _jspx_specialwfsession = false;
+ synchronized (session) {
+    wfsession = (com.garlevel.wfmonitor.session.WFSession) pageContext.getAttribute("wfsession", PageContext.SESSION_SCOPE);
+        if (wfsession == null){
+            _jspx_specialwfsession = true;
+            try {
+                wfsession = (com.garlevel.wfmonitor.session.WFSession) java.beans.Beans.instantiate(this.getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+            } catch (ClassNotFoundException exc) {
+                throw new InstantiationException(exc.getMessage());
+            } catch (Exception exc) {
+                throw new ServletException(" Cannot create bean of class " + "com.garlevel.wfmonitor.session.WFSession", exc);
+            }
+            pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+        }
+ }
+
+            out.write("\r\n");
+            request.getSession().setAttribute("UserName","UserName");
+   	String strApplicationPath = pageContext.getServletContext().getRealPath("/");
+
+   	if (!strApplicationPath.endsWith(File.separator)) {
+		   strApplicationPath = strApplicationPath + File.separator;
+	   }
+
+   	ResourceBundle genRSB = wfsession.getRSB();
+   	ResourceBundle errRSB = wfsession.getErrRSB();
+   	String strLocale = "";
+
+   	if(genRSB == null)
+   	{
+   		strLocale = request.getParameter("Locale");
+
+   		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
+   		{
+   			strLocale =  request.getHeader("Accept-Language");
+   		}
+
+   		Locale userLocale = null;
+		java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale,",");
+
+   		if(st.hasMoreTokens())
+		{
+			strLocale = st.nextToken();
+		}
+
+		int i = strLocale.indexOf("-");
+
+		if(i == -1)
+		{
+			userLocale = new Locale(strLocale,"");
+		}
+		else
+		{
+			userLocale = new Locale(strLocale.substring(0,i),strLocale.substring(i+1));
+		}
+
+		PropertyResourceBundle genRSB1 = (PropertyResourceBundle)ResourceBundle.getBundle("pmgen",userLocale);
+  		wfsession.setRSB(genRSB1);
+
+   		PropertyResourceBundle errRSB1 = (PropertyResourceBundle)ResourceBundle.getBundle("pmerrorCodes", userLocale);
+
+   		wfsession.setErrRSB(errRSB1);
+   		genRSB = wfsession.getRSB();
+   		errRSB = wfsession.getErrRSB();
+		WFUtility.setEncoding(genRSB.getString("Encoding"));
+	}
+
+
+		String strEncoding = genRSB.getString("Encoding");
+
+				request.setCharacterEncoding(strEncoding);
+
+				response.setContentType("text/html;charset="+strEncoding);
+
+			    response.setHeader("Cache-Control", "no-store");
+   				response.setHeader("Pragma", "no-cache");
+			    response.setDateHeader("Expires", 0);
+
+            out.write("\r\n<script>\r\n\tvar ENCODING='");
+            out.print( strEncoding );
+            out.write("';\r\n</script>");
+            out.write("\r\n<html dir=");
+            out.print(genRSB.getString("HTML_DIR"));
+            out.write(">\r\n\r\n<head>\r\n<link href=\"/omniflow/");
+            out.print(genRSB.getString("Path"));
+            out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+            out.print( strEncoding );
+            out.write("\">\r\n<title>");
+            out.print(genRSB.getString("TITLE_USER_PERFORMANCE_COMPARISION_REPORT"));
+            out.write("</title>\r\n<script language=\"javascript\" src=\"/omniflow/");
+            out.print(genRSB.getString("Path"));
+            out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/report.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/report_setvalue.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/report_usercomp.js\"></script>\r\n\r\n</head>\r\n<script>\r\nvar FromDate = new Date();\r\nvar type = \'\';\r\n</script>\r\n<body topmargin=\"0\" leftmargin=\"5\" onload=\"setVal();\">\r\n<form name=\'textForm\'>\r\n<table width=\"90%\" align =\"");
+            out.print(genRSB.getString("CENTER"));
+            out.write("\">\r\n<tr>\r\n<td width=\"100%\">\r\n<!--fieldset>\r\n<legend class=\"EWLabel\">Type\r\n</legend-->\r\n<table border=\"0\" width=\"95%\" cellspacing=\"1\" align=\"");
+            out.print(genRSB.getString("CENTER"));
+            out.write("\">\r\n<tr>\r\n      <td class=\"EWLabel1\" align=\"");
+            out.print(genRSB.getString("LEFT"));
+            out.write("\" width=\'22%\'><input align=\"");
+            out.print(genRSB.getString("LEFT"));
+            out.write("\" type=\"radio\" checked value=\"C\" name=\"CriteriaFlag\" onclick=\"setDateSelection(\'C\');\">");
+            out.print(genRSB.getString("REPORT_DURATION"));
+            out.write("</td>\r\n      <td class=\"EWLabel1\" align=\"");
+            out.print(genRSB.getString("LEFT"));
+            out.write("\" width=\"32%\" colspan=3>\r\n\t\t<select size=\"1\" name=\"reportOption\">\r\n\t\t  <option selected value=\"Week\">");
+            out.print(genRSB.getString("LAST_WEEK"));
+            out.write("</option>\r\n\t\t  <option value=\"Month\">");
+            out.print(genRSB.getString("LAST_MONTH"));
+            out.write("</option>\r\n\t\t  <option value=\"Quarter\">");
+            out.print(genRSB.getString("LAST_QUARTER"));
+            out.write("</option>\r\n\t\t  <option value=\"Year\">");
+            out.print(genRSB.getString("LAST_YEAR"));
+            out.write("</option>\r\n\t\t</select>\r\n\t</td>\r\n</tr>\r\n<tr>\r\n    <td class=\"EWLabel1\" align=\"");
+            out.print(genRSB.getString("LEFT"));
+            out.write("\" width=\'22%\'><input type=\"radio\" value=\"B\" name=\"CriteriaFlag\" onclick=\"setDateSelection(\'B\');\">");
+            out.print(genRSB.getString("BETWEEN"));
+            out.write("</td>\r\n    <td class=\"EWLabel1\" align=\"");
+            out.print(genRSB.getString("LEFT"));
+            out.write("\" width=\"32%\">\r\n\t\t<select size=\"1\" name=\"FromDay\">\r\n\t\t\t<script>document.write(ComboGeneral(1,getNoOfDays(FromDate.getMonth()+1,FromDate.getYear())));</script>\r\n        </select> \r\n\t\t<select size=\"1\" name=\"FromMonth\" onchange=\"refreshDays(\'from\');\">\r\n\t\t\t<script>document.write(ComboMonths());</script>\r\n        </select> \r\n\t\t<select size=\"1\" name=\"FromYear\" onchange=\"refreshDays(\'from\')\">\r\n\t\t\t<script>document.write(ComboGeneral(2000,getNoOfYears()));</script>\r\n        </select> \r\n\t</td>\r\n    <td class=\"EWLabel1\" align=\"");
+            out.print(genRSB.getString("LEFT"));
+            out.write("\" width=12>");
+            out.print(genRSB.getString("AND"));
+            out.write("</td>\r\n    <td class=\"EWLabel1\" align=\"");
+            out.print(genRSB.getString("LEFT"));
+            out.write("\" width=\"34%\" height=\"1\">\r\n\t\t<select size=\"1\" name=\"ToDay\">\r\n\t\t\t<script>\r\n\t\t\t\tdocument.write(ComboGeneral(1,getNoOfDays(FromDate.getMonth()+1,FromDate.getYear())));\r\n\t\t\t</script>\r\n        </select> \r\n\t\t<select size=\"1\" name=\"ToMonth\" onchange=\"refreshDays(\'to\');\">\r\n\t\t\t<script>document.write(ComboMonths());</script>\r\n        </select> \r\n\t\t<select size=\"1\" name=\"ToYear\" onchange=\"refreshDays(\'to\');\">\r\n\t\t\t<script>\r\n\t\t\t\tdocument.write(ComboGeneral(2000,getNoOfYears()));\r\n\t\t\t</script>\r\n        </select> \r\n\t</td>\r\n</tr>\r\n<tr>\r\n   <td valign=\"");
+            out.print(genRSB.getString("CENTER"));
+            out.write("\" width=\"100%\" colspan=4 height=10>&nbsp;</td>\r\n</tr>\r\n\r\n</table>\r\n<!--/fieldset-->\r\n</td>\r\n</tr>\r\n</table>\r\n</form>\r\n</body>\r\n</html>\r\n");
+        } catch (Throwable t) {
+            if (out != null && out.getBufferSize() != 0)
+                out.clearBuffer();
+            if (pageContext != null) pageContext.handlePageException(t);
+        } finally {
+            if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.beans.Beans;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+public class userperformance_0005fdisplay_0005fframeset extends org.apache.jasper.runtime.HttpJspBase {
+    private static boolean _jspx_inited = false;
+
+  public final void _jspx_init() throws org.apache.jasper.runtime.JspException {
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws java.io.IOException, ServletException {
+
+    JspFactory _jspxFactory = null;
+    javax.servlet.jsp.PageContext pageContext = null;
+    HttpSession session = null;
+    ServletContext application = null;
+    ServletConfig config = null;
+    JspWriter out = null;
+    Object page = this;
+    String _value = null;
+    try {
+
+      if (_jspx_inited == false) {
+        synchronized (this) {
+          if (_jspx_inited == false) {
+            _jspx_init();
+            _jspx_inited = true;
+          }
+        }
+      }
+      _jspxFactory = JspFactory.getDefaultFactory();
+      response.setContentType("text/html;charset=ISO-8859-1");
+      pageContext = _jspxFactory.getPageContext(this, request, response,
+			"/general/errorpage.jsp", true, 8192, true);
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+
+      out.write("\r\n\r\n");
+      out.write("\r\n");
+      out.write("\r\n");
+
+	WFSession wfsession = null;
+	boolean _jspx_specialWfsession = false;
+	synchronized (session) {
+		wfsession = (WFSession) pageContext.getAttribute(
+				"wfsession", javax.servlet.jsp.PageContext.SESSION_SCOPE);
+		if (wfsession == null){
+			_jspx_specialWfsession = true;
+			try {
+				wfsession = (WFSession) Beans
+						.instantiate(this.getClass()
+								.getClassLoader(),
+								"com.garlevel.wfmonitor.session.WFSession");
+			} catch (ClassNotFoundException exc) {
+				throw new InstantiationException(exc
+						.getMessage());
+			} catch (Exception exc) {
+				throw new ServletException(
+						" Cannot create bean of class "
+								+ "com.garlevel.wfmonitor.session.WFSession",
+						exc);
+			}
+			pageContext.setAttribute("wfsession", wfsession,
+					PageContext.SESSION_SCOPE);
+		}
+	}
+
+      out.write("\r\n");
+
+	//Necessary Declarations.
+	request.getSession().setAttribute("UserName","UserName");
+    String strApplicationPath = pageContext.getServletContext().getRealPath("/");
+	if(!strApplicationPath.endsWith(java.io.File.separator)) 
+		strApplicationPath = strApplicationPath + java.io.File.separator;
+
+
+	// Localization Features.
+    ResourceBundle genRSB = wfsession.getRSB();
+	ResourceBundle errRSB = wfsession.getErrRSB();
+
+	String strLocale = ""; // variable used to get the locale info. captured by the Browser
+
+	if(genRSB==null) 
+	{ 
+		strLocale=request.getParameter("Locale"); 
+		if(strLocale==null||strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null"))
+		{
+			strLocale = request.getHeader("Accept-Language");
+		}
+
+		Locale userLocale=null;
+		//"Accept-Language"  property in the HTTP Request header is a list 
+		//of all the languages User prefers . For Ex : Accept-Language : en-us,fr;q=0.5
+		//gives Language as English - US or French . we will consider only 1st one if it has
+		
+		StringTokenizer st = new StringTokenizer(strLocale,",");
+		if(st.hasMoreTokens())
+		{
+			strLocale=st.nextToken();
+		}
+		
+		int i =strLocale.indexOf("-");
+			
+		if(i==-1)
+		{
+			userLocale = new Locale(strLocale,"");
+		}
+		else
+		{
+			userLocale = new Locale(strLocale.substring(0,i),strLocale.substring(i+1));
+		}
+			  
+	    PropertyResourceBundle genRSB1 =(PropertyResourceBundle)ResourceBundle.getBundle("pmgen",userLocale);
+		wfsession.setRSB(genRSB1);	
+
+		PropertyResourceBundle errRSB1 =(PropertyResourceBundle)ResourceBundle.getBundle("pmerrorCodes",userLocale);
+		wfsession.setErrRSB(errRSB1);
+
+		genRSB = wfsession.getRSB();
+		errRSB = wfsession.getErrRSB();
+		WFUtility.setEncoding(genRSB.getString("Encoding"));
+
+	}
+	
+	
+	String strEncoding=genRSB.getString("Encoding");
+	request.setCharacterEncoding(strEncoding);
+	response.setContentType("text/html;charset="+strEncoding);
+
+
+	// Prevent caching
+    response.setHeader("Cache-Control", "no-store");
+    response.setHeader("Pragma", "no-cache");
+    response.setDateHeader ("Expires", 0);
+
+      out.write("\r\n<script>\r\n\tvar ENCODING='");
+      out.print(strEncoding);
+      out.write("';\r\n</script>");
+      out.write("\r\n<html dir=");
+      out.print(genRSB.getString("HTML_DIR"));
+      out.write(">\r\n<head>\r\n<link href=\"/omniflow/");
+      out.print(genRSB.getString("Path")
+);
+      out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+      out.print(strEncoding);
+      out.write("\">\r\n<title>");
+      out.print(genRSB.getString("TITLE_USER_PERFORMANCE_REPORT"));
+      out.write("</title>\r\n<script language=\"javascript\" src=\"/omniflow/");
+      out.print(genRSB.getString("Path")
+);
+      out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n</head>\r\n\r\n<frameset border=0 rows=\"99%,*\" onload=\"window.self.focus();\" >\r\n\t  <frame name=\"userperformance_display_top\" scrolling='auto' src=\"userperformance_display.jsp?ProcessName=");
+      out.print(WFUtility.encode(request.getParameter("ProcessName")));
+      out.write("&ProcessDefId=");
+      out.print(WFUtility.encode(request.getParameter("ProcessDefId")));
+      out.write("&ReportType=");
+      out.print(WFUtility.encode(request.getParameter("ReportType")));
+      out.write("&ReportDuration=");
+      out.print(WFUtility.encode(request.getParameter("ReportDuration")));
+      out.write("&StartDate=");
+      out.print(WFUtility.encode(request.getParameter("StartDate")));
+      out.write("&EndDate=");
+      out.print(WFUtility.encode(request.getParameter("EndDate")));
+      out.write("&EndTime=");
+      out.print(WFUtility.encode(request.getParameter("EndTime")));
+      out.write("&StartTime=");
+      out.print(WFUtility.encode(request.getParameter("StartTime")));
+      out.write("&ActivityId=");
+      out.print(WFUtility.encode(request.getParameter("ActivityId")));
+      out.write("&ActivityName=");
+      out.print(WFUtility.encode(request.getParameter("ActivityName")));
+      out.write("&UserName=");
+      out.print(WFUtility.encode(request.getParameter("UserName")));
+      out.write("&UserList=");
+      out.print(WFUtility.encode(request.getParameter("UserList")));
+      out.write("&GraphSize=");
+      out.print(WFUtility.encode(request.getParameter("GraphSize")));
+      out.write("&rno=");
+      out.print(WFUtility.MakeUniqueNumber());
+      out.write("\">\r\n\t   <frame name=\"userperformance_display_blank\" scrolling='no' src=\"/omniflow/html/blank.html\">\r\n\t<noframes>\r\n  <body LINK=\"#0000ff\" VLINK=\"#800080\">\r\n  <p>");
+      out.print(genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER"));
+      out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n\r\n</html>\r\n");
+    } catch (Throwable t) {
+      if (out != null && out.getBufferSize() != 0)
+        out.clearBuffer();
+      if (pageContext != null) pageContext.handlePageException(t);
+    } finally {
+      if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+    }
+  }
+}

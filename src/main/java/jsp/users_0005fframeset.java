@@ -1,0 +1,215 @@
+package jsp;
+
+import com.garlevel.wfmonitor.session.WFSession;
+import com.garlevel.wfmonitor.util.WFUtility;
+
+import java.beans.Beans;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspException;
+
+public class users_0005fframeset extends HttpJspBase {
+
+    // Private static boolean - Jasper generated.
+    private static boolean _jspx_inited = false;
+
+    public final void _jspx_init() throws JspException
+    {
+    }
+
+    // Escapes request-supplied text before it is written into HTML.
+    private static String escapeHtml(String value)
+    {
+        if (value == null)
+            return null;
+        StringBuffer sb = new StringBuffer(value.length());
+        for (int k = 0; k < value.length(); k++)
+        {
+            char c = value.charAt(k);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    public void _jspService(HttpServletRequest  request, HttpServletResponse  response) throws IOException, ServletException
+    {
+        JspFactory _jspxFactory = null;
+        javax.servlet.jsp.PageContext pageContext = null;
+        HttpSession session = null;
+        ServletContext application = null;
+        ServletConfig config = null;
+        JspWriter out = null;
+        Object page = this;
+        String _value = null;
+
+        try{
+
+            if( !_jspx_inited )
+            {
+                synchronized( this )
+                {
+                    if( !_jspx_inited )
+                    {
+                        _jspx_init();
+                        _jspx_inited = true;
+                    }
+                }
+            }
+            _jspxFactory = javax.servlet.jsp.JspFactory.getDefaultFactory();
+            response.setContentType("text/html;charset=ISO-8859-1");
+            pageContext = _jspxFactory.getPageContext(this, request, response, "/general/errorpage.jsp", true, 8192, true);
+            application = pageContext.getServletContext();
+            config = pageContext.getServletConfig();
+            session = pageContext.getSession();
+            out = pageContext.getOut();
+            out.write("\r\n");
+            out.write("\r\n");
+            out.write("\r\n");
+
+    WFSession wfsession = null;
+    boolean _jspx_specialwfsession = false;
+
+    synchronized (session) {
+	wfsession = (WFSession) pageContext.getAttribute("wfsession",PageContext.SESSION_SCOPE);
+	if (wfsession == null){
+	    _jspx_specialwfsession = true;
+	    try {
+	        wfsession = (WFSession) Beans.instantiate(this.getClass().getClassLoader(), "com.garlevel.wfmonitor.session.WFSession");
+	    } catch (ClassNotFoundException exc) {
+	        throw new InstantiationException(exc.getMessage());
+	    } catch (Exception exc) {
+	        throw new ServletException(" Cannot create bean of class com.garlevel.wfmonitor.session.WFSession", exc);
+	    }
+	    pageContext.setAttribute("wfsession", wfsession, PageContext.SESSION_SCOPE);
+	}
+    }
+
+            out.write("\r\n");
+
+    request.getSession().setAttribute("UserName","UserName");
+	
+    String strApplicationPath = pageContext.getServletContext().getRealPath("/");
+    if (!strApplicationPath.endsWith(File.separator)) 
+    strApplicationPath = strApplicationPath + File.separator;
+
+    ResourceBundle genRSB = wfsession.getRSB();
+    ResourceBundle errRSB = wfsession.getErrRSB();
+    String strLocale = "";
+    if (genRSB==null)
+    {
+			strLocale = request.getParameter("Locale");			
+			strLocale=(strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))?strLocale:request.getHeader("Accept-Language");
+			Locale userLocale=null;
+			StringTokenizer st = new StringTokenizer(strLocale,",");
+			
+			if (st.hasMoreTokens()) 
+			{
+				strLocale = st.nextToken();
+			}
+			int i=strLocale.indexOf("-");
+			if(i==-1)
+			{
+				userLocale= new Locale( strLocale,"");
+			}else
+			{
+				userLocale= new Locale( strLocale.substring(0,i), strLocale.substring(i+1));
+			}
+			PropertyResourceBundle genRSB1= (PropertyResourceBundle)ResourceBundle.getBundle("pmgen",userLocale);
+			wfsession.setRSB(genRSB1);
+			PropertyResourceBundle errRSB1 = (PropertyResourceBundle)ResourceBundle.getBundle("pmerrorCodes",userLocale);
+			wfsession.setErrRSB(errRSB1);
+			genRSB=wfsession.getRSB();
+			errRSB=wfsession.getErrRSB();
+       WFUtility.setEncoding(genRSB.getString("Encoding"));
+
+    }
+
+    String strEncoding  =  genRSB.getString("Encoding");
+    request.setCharacterEncoding(strEncoding);
+    response.setContentType("text/html;charset=" + strEncoding);
+    response.setHeader("Cache-Control", "no-store");
+    response.setHeader("Pragma", "no-cache");
+    response.setDateHeader("Expires",0);
+
+            out.write("\r\n<script>\r\n\tvar ENCODING='");
+            out.print( strEncoding );
+            out.write("';\r\n</script>");
+            out.write("\r\n");
+
+	String rid = WFUtility.MakeUniqueNumber();
+	
+            out.write("\r\n");
+
+	String strMode = request.getParameter("Mode");
+	strMode = (strMode == null) ? "T" : strMode;	
+	String strChartType = request.getParameter("ChartType");
+	strChartType = (strChartType == null)?"B" : strChartType;
+		
+            out.write("\r\n<html dir=");
+            out.print( genRSB.getString("HTML_DIR") );
+            out.write(">\r\n<head>\r\n<link href=\"/omniflow/");
+            out.print( genRSB.getString("Path") );
+            out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<meta HTTP-EQUIV=\"content-type\" CONTENT=\"text/html;charset=");
+            out.print( strEncoding );
+            out.write("\">\r\n<title>");
+            out.print( genRSB.getString("USER_VIEW") );
+            out.write("</title>\r\n<script>\r\n\tvar refreshFlag=\"N\";\r\n\tvar isCenterLoaded = false;\r\n\tvar prevVal=false;\r\n\tvar nextVal=false;\r\n\tvar selectedProcessVal='';\r\n\tvar selectedActivityVal='';\r\n\tvar selectedGroupVal='';\r\n</script>\r\n\r\n</head>\r\n");
+ if ( strMode.equalsIgnoreCase("T"))
+	  {
+            out.write("\r\n<frameset framespacing=\"0\" border=\"false\" frameborder=\"0\" rows=\"20%,*\">\r\n  <frame name=\"user_top\"  scrolling=no src=\"users_top_text.jsp?ActivityListCallFlag=N&ProcessListCallFlag=Y&rno=");
+            out.print( rid );
+            out.write("\">\r\n  <!--frame name=\"user_top2\" scrolling=\"no\"  src=\"users_top2.jsp?rno=");
+            out.print( rid );
+            out.write("\"-->\r\n  <frame name=\"user_center\"  src=\"users_tabular_frameset.jsp?rno=");
+            out.print( rid );
+            out.write("\" >  \r\n");
+	  }else
+	  {
+            out.write("\r\n<frameset framespacing=\"0\" border=\"false\" frameborder=\"0\" rows=\"20%,*\">\r\n  <frame name=\"user_top\"  scrolling=no  src=\"users_top_text.jsp?ChartType=");
+            out.print( escapeHtml(strChartType) );
+            out.write("&ActivityListCallFlag=N&ProcessListCallFlag=Y&rno=");
+            out.print( rid );
+            out.write("\">\r\n  <!--frame name=\"user_top2\" scrolling=\"no\"  src=\"users_top2.jsp?rno=");
+            out.print( rid );
+            out.write("\"-->\r\n  <frame name=\"user_center\" src=\"users_graph_frameset.jsp?ChartType=");
+            out.print( escapeHtml(strChartType) );
+            out.write("&rno=");
+            out.print( rid );
+            out.write("\" >\r\n");
+	  }
+            out.write("\r\n  <noframes>\r\n  <body topmargin=\"0\" leftmargin=\"0\">\r\n  <p>");
+            out.print( genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER") );
+            out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n</html>\r\n");
+        } catch( Throwable  t) {
+            if(out != null && out.getBufferSize() != 0)
+              out.clearBuffer();
+            if(pageContext != null) pageContext.handlePageException(t);
+        } finally {
+            if(_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
+        }
+    }
+}
