@@ -123,7 +123,7 @@ out.write("\r\n");
 
 
 
-request.getSession().setAttribute("UserName", "UserName");
+_request.getSession().setAttribute("UserName", "UserName");
 String strApplicationPath                           = pageContext.getServletContext().getRealPath("/");   
 if(!strApplicationPath.endsWith(File.separator))
 {
