@@ -167,9 +167,10 @@ public class WebAppHarness
 		/** The value of the login page's first cabinet option. */
 		public String cabinetOption() throws Exception
 		{
-			Matcher m = Pattern.compile("<option[^>]*value='([^']*)'").matcher(get("/login/login.jsp"));
+			String page = get("/login/login.jsp");
+			Matcher m = Pattern.compile("<option[^>]*value='([^']*)'").matcher(page);
 			if (!m.find())
-				throw new AssertionError("no cabinet on the login page");
+				throw new AssertionError("no cabinet on the login page: " + status);
 			return m.group(1);
 		}
 	}
