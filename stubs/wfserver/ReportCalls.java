@@ -1,5 +1,5 @@
 /*
- * Part of the workflow-server stand-in (see WFServer): the report calls, each computed from the work items' history.
+ * Part of the workflow-server stand-in (see WFServer): the process reports: delay, turnaround, expiry, exception, process and queue load, average processing time, each computed from the work items' history.
  */
 package wfserver;
 

@@ -37,7 +37,9 @@ public class WFServer extends Thread
 		ProcessCalls.register(calls);
 		UserCalls.register(calls);
 		WorkitemCalls.register(calls);
+		HistoryCalls.register(calls);
 		ReportCalls.register(calls);
+		ParticipantReportCalls.register(calls);
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		setDaemon(true);
 	}

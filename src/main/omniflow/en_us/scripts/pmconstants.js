@@ -1,0 +1,94 @@
+/*
+ * pmconstants.js - Process Manager client constants, English (en_us) locale folder.
+ * Included by the pages as /omniflow/<Path>scripts/pmconstants.js (pmgen key Path = en_us/).
+ * Declares global constants only; nothing runs at load time.
+ */
+
+/* Locale folder under /omniflow/ (same as the pmgen key Path); ends with "/". */
+var PATH = "en_us/";
+
+/* Separators: must hold the same characters as the pmgen keys of the same names. */
+var SEPERATOR1 = "\u00B6";	/* pilcrow: list items, "id SEP1 name" option values */
+var SEPERATOR2 = "\u00A4";	/* currency sign: fields inside a list item */
+var SEPERATOR5 = "\u00A7";	/* section sign: "id SEP1 name SEP5 type" queue radio values */
+var SEPERATOR6 = "\u00AC";	/* not sign: login EngineName option value "<jts> SEP6 <conf> SEP6 <cabinet>" */
+var SEPERATOR7 = "\u00A6";	/* broken bar: fields of a JTS entry */
+var SEPERATOR10 = "\u00F7";	/* division sign: end of a JTS entry */
+
+/* Report period names (reportType options). */
+var DAY = "Day";
+var WEEK = "Week";
+var MONTH = "Month";
+var QUARTER = "Quarter";
+
+/* Shown when an average is not a number. */
+var SYMBOL_1 = "-";
+
+/* Messages used by the pages' inline scripts. */
+var FORCEFULLY_LOGIN_MSG = "This user is already logged in. Do you want to log in forcefully and end the other session?";
+var CAB_ALREADY_REGISTERED = "This cabinet is already registered.";
+var SPECIFY_USER_NAME = "Please enter the user name.";
+var SPECIFY_USER_PASSWORD = "Please enter the password.";
+var INVALID_DATE_RANGE = "The end date must not be earlier than the start date.";
+var START_DATE_GREATER_CURR_DATE = "The start date must not be earlier than today.";
+var SELECT_USER = "Please select a user.";
+var SAME_USER_DIVERSION = "Work cannot be diverted to the same user.";
+var CONFIRM_DIVERSION_DELETE = "The existing diversion will be replaced or removed. Continue?";
+var SEL_WORKSTEP_TO_REMOVE = "Please select a workstep to remove.";
+var SPECIFY_QUEUE_TO_DELETE = "Please select a queue to remove.";
+var INVALID_CHAR_IN_BATCH_SIZE_FIELD = "The batch size may contain digits only.";
+var BATCH_SIZE_MAX_VALUE = "The batch size cannot be greater than";
+var SELECT_BATCH_SIZE_VALUE = "Please enter a batch size between 1 and 250.";
+var SPECIFY_OTHER_VALUE_FOR_BATCH_SIZE = "This is already the current batch size. Please enter a different value.";
+
+/* Process variable names (varmapping: varNames[VAR_INT1] = '3'). */
+var VAR_INT1 = "VAR_INT1";
+var VAR_INT2 = "VAR_INT2";
+var VAR_INT3 = "VAR_INT3";
+var VAR_INT4 = "VAR_INT4";
+var VAR_INT5 = "VAR_INT5";
+var VAR_INT6 = "VAR_INT6";
+var VAR_INT7 = "VAR_INT7";
+var VAR_INT8 = "VAR_INT8";
+var VAR_FLOAT1 = "VAR_FLOAT1";
+var VAR_FLOAT2 = "VAR_FLOAT2";
+var VAR_DATE1 = "VAR_DATE1";
+var VAR_DATE2 = "VAR_DATE2";
+var VAR_DATE3 = "VAR_DATE3";
+var VAR_DATE4 = "VAR_DATE4";
+var VAR_LONG1 = "VAR_LONG1";
+var VAR_LONG2 = "VAR_LONG2";
+var VAR_LONG3 = "VAR_LONG3";
+var VAR_LONG4 = "VAR_LONG4";
+var VAR_STR1 = "VAR_STR1";
+var VAR_STR2 = "VAR_STR2";
+var VAR_STR3 = "VAR_STR3";
+var VAR_STR4 = "VAR_STR4";
+var VAR_STR5 = "VAR_STR5";
+var VAR_STR6 = "VAR_STR6";
+var VAR_STR7 = "VAR_STR7";
+var VAR_STR8 = "VAR_STR8";
+
+/* Messages used by the /omniflow/scripts files. */
+var SELECT_PROCESS_MSG = "Please select a process.";
+var SELECT_ACTIVITY_MSG = "Please select a workstep.";
+var SELECT_WORKITEM_MSG = "Please select at least one workitem.";
+var SELECT_QUEUE_MSG = "Please select a queue.";
+var SELECT_ONE_ITEM_MSG = "Please select exactly one item.";
+var CONFIRM_DELETE_MSG = "Delete the selected items?";
+var SPECIFY_JTS_IP = "Please enter the server address.";
+var SPECIFY_JTS_PORT = "Please enter a numeric port.";
+var SELECT_CABINET_MSG = "Please select a cabinet.";
+var SELECT_USER_MSG = "Please select at least one user.";
+var SELECT_EXCEPTION_MSG = "Please select an exception.";
+var SELECT_OPTION_MSG = "Please select at least one option.";
+var INVALID_FROM_TO_DATE = "The From date must not be later than the To date.";
+var SPECIFY_QUEUE_NAME = "Please enter the queue name.";
+var SPECIFY_OLD_PASSWORD = "Please enter the old password.";
+var SPECIFY_NEW_PASSWORD = "Please enter the new password.";
+var SPECIFY_CONFIRM_PASSWORD = "Please confirm the new password.";
+var PASSWORD_MISMATCH = "The new password and its confirmation do not match.";
+var ALL_TEXT = "All";
+
+/* Short month names for ComboMonths (index 0 = January). */
+var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
