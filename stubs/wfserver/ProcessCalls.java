@@ -15,8 +15,8 @@ public class ProcessCalls
 {
 	private static final String[] PROCESS_ORDER = { null, null, "Name", null, "NoofInstances", "NoOfInstancesCompleted",
 		"NoOfInstancesDiscarded", "NoOfInstancesDelayed", null, "State" };
-	private static final String[] PROCESS_FIELDS = { "ID", "Name", "Version", "State", "NoofInstances", "NoOfInstancesCompleted",
-		"NoOfInstancesDiscarded", "NoOfInstancesDelayed" };
+	private static final String[] PROCESS_FIELDS = { "ID", "Name", "Version", "State", "TurnAroundTime", "NoofInstances",
+		"NoOfInstancesCompleted", "NoOfInstancesDiscarded", "NoOfInstancesDelayed" };
 	private static final String[] ACTIVITY_ORDER = { null, null, "Name", "NoOfWorkitems", "NoOfDelayedWorkitems", "ProcessName" };
 	private static final String[] ACTIVITY_FIELDS = { "ID", "Name", "ActivityType", "ProcessDefinitionId", "ProcessName", "VersionNo",
 		"ActivityTurnAroundTime", "NoOfWorkitems", "NoOfDelayedWorkitems" };
@@ -43,6 +43,86 @@ public class ProcessCalls
 			public String answer(Request request, Store store)
 			{
 				return streamList(request, store);
+			}
+		});
+		calls.put("WFGETPROCESSPROPERTY", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				return processProperty(request, store);
+			}
+		});
+		calls.put("WMCHANGEPROCESSDEFINITIONSTATE", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				return changeState(request, store);
+			}
+		});
+		calls.put("WMSETTURNAROUNDTIME", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				return setTurnAroundTime(request, store);
+			}
+		});
+		calls.put("WFGETSTATELIST", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				if (store.sessionUser(request) == null)
+					return Reply.error("WFGetStateList", 11, "Invalid session");
+				Reply reply = new Reply("WFGetStateList").open("StateList");
+				for (Iterator it = store.list("state").iterator(); it.hasNext();)
+					reply.row("StateInfo", (Map) it.next(), new String[] { "Id=id", "StateName=name" });
+				return reply.close("StateList").toString();
+			}
+		});
+		calls.put("WFGETEXTERNALINTERFACELIST", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				if (store.sessionUser(request) == null)
+					return Reply.error("WFGetExternalInterfaceList", 11, "Invalid session");
+				List exceptions = store.find("exception", "process", request.get("ProcessDefinitionId"));
+				Reply reply = new Reply("WFGetExternalInterfaceList").add("TotalCount", 1).open("InterfaceList").open("InterfaceInfo")
+					.add("InterfaceName", "Exceptions").open("InterfaceElementList");
+				for (Iterator it = exceptions.iterator(); it.hasNext();)
+					reply.row("Element", (Map) it.next(), new String[] { "ID=id", "Name=name" });
+				return reply.close("InterfaceElementList").close("InterfaceInfo").close("InterfaceList").toString();
+			}
+		});
+		calls.put("WFGETPROCESSVARIABLES", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				if (store.sessionUser(request) == null)
+					return Reply.error("WFGetProcessVariables", 11, "Invalid session");
+				List variables = store.find("variable", "process", request.get("ProcessDefinitionId"));
+				Reply reply = new Reply("WFGetProcessVariables", variables.isEmpty() ? 18 : 0).open("Attributes");
+				for (Iterator it = variables.iterator(); it.hasNext();)
+					reply.row("Attribute", (Map) it.next(), new String[] { "Name=name", "Type=type", "Length=length" });
+				return reply.close("Attributes").toString();
+			}
+		});
+		calls.put("WFGETVARIABLEMAPPING", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				if (store.sessionUser(request) == null)
+					return Reply.error("WFGetVariableMapping", 11, "Invalid session");
+				List mapping = store.find("varmap", "queue", request.get("QueueId", "0"));
+				Reply reply = new Reply("WFGetVariableMapping", mapping.isEmpty() ? 18 : 0).open("VarList");
+				for (Iterator it = mapping.iterator(); it.hasNext();)
+					reply.row("Var", (Map) it.next(), new String[] { "Alias=alias", "Param1=param1", "Type=type" });
+				return reply.close("VarList").toString();
+			}
+		});
+		calls.put("WFSETVARIABLEMAPPING", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				return setVariableMapping(request, store);
 			}
 		});
 	}
@@ -73,25 +153,23 @@ public class ProcessCalls
 			for (Iterator w = store.find("workitem", "process", id).iterator(); w.hasNext();)
 			{
 				Map item = (Map) w.next();
-				String state = (String) item.get("state");
 				String entered = value(item, "entered");
 				boolean inRange = (from.equals("") || entered.compareTo(from) >= 0) && (to.equals("") || entered.compareTo(to) < 0);
-				if (state.equals("6"))
-					completed += inRange ? 1 : 0;
-				else if (state.equals("5"))
-					discarded += inRange ? 1 : 0;
-				else
-				{
+				if (active(item))
 					active++;
-					if (delayed(item, now))
-						delayed++;
-				}
+				else if (inRange && item.get("state").equals("6"))
+					completed++;
+				else if (inRange)
+					discarded++;
+				if (delayed(item, now))
+					delayed++;
 			}
 			Map row = new LinkedHashMap();
 			row.put("ID", id);
 			row.put("Name", process.get("name"));
 			row.put("Version", process.get("version"));
-			row.put("State", "D".equals(process.get("state")) ? "Disabled" : "Enabled");
+			row.put("State", stateName(process));
+			row.put("TurnAroundTime", process.get("tat"));
 			row.put("NoofInstances", String.valueOf(active));
 			row.put("NoOfInstancesCompleted", String.valueOf(completed));
 			row.put("NoOfInstancesDiscarded", String.valueOf(discarded));
@@ -135,8 +213,7 @@ public class ProcessCalls
 			for (Iterator w = store.find("workitem", "activity", id).iterator(); w.hasNext();)
 			{
 				Map item = (Map) w.next();
-				String state = (String) item.get("state");
-				if (state.equals("6") || state.equals("5") || !queueId.equals("") && !queueId.equals(item.get("queue")))
+				if (!active(item) || !queueId.equals("") && !queueId.equals(item.get("queue")))
 					continue;
 				items++;
 				if (delayed(item, now))
@@ -219,6 +296,125 @@ public class ProcessCalls
 		return reply.close("OutPutList").toString();
 	}
 
+	/** A process's name, version, state and the active work items at each of its worksteps. */
+	private static String processProperty(Request request, Store store)
+	{
+		if (store.sessionUser(request) == null)
+			return Reply.error("WFGetProcessProperty", 11, "Invalid session");
+		Map process = store.first("process", "id", request.get("ProcessDefId"));
+		if (process == null)
+			return Reply.error("WFGetProcessProperty", 400, "The process does not exist");
+		Reply reply = new Reply("WFGetProcessProperty").add("ProcessName", (String) process.get("name"))
+			.add("VersionNo", (String) process.get("version")).add("ProcessState", stateName(process)).open("ActivityList");
+		for (Iterator it = store.find("activity", "process", (String) process.get("id")).iterator(); it.hasNext();)
+		{
+			Map activity = (Map) it.next();
+			int items = 0;
+			for (Iterator w = store.find("workitem", "activity", (String) activity.get("id")).iterator(); w.hasNext();)
+				if (active((Map) w.next()))
+					items++;
+			reply.open("ActivityInfo").add("ActivityName", (String) activity.get("name")).add("NoofInstances", items).close("ActivityInfo");
+		}
+		return reply.close("ActivityList").toString();
+	}
+
+	/** Enables (E) or disables (D) a process. */
+	private static String changeState(Request request, Store store)
+	{
+		Map user = store.sessionUser(request);
+		if (user == null)
+			return Reply.error("WMChangeProcessDefinitionState", 11, "Invalid session");
+		Map process = store.first("process", "id", request.get("ProcessDefinitionID"));
+		String state = request.get("ProcessDefinitionState").trim().toUpperCase();
+		if (process == null)
+			return Reply.error("WMChangeProcessDefinitionState", 400, "The process does not exist");
+		if (!state.startsWith("E") && !state.startsWith("D"))
+			return Reply.error("WMChangeProcessDefinitionState", 400, "Invalid process state " + state);
+		process.put("state", state.substring(0, 1));
+		store.log(21, (String) user.get("name"), new String[] { "process", (String) process.get("id"), "processname",
+			(String) process.get("name"), "changedstate", state.startsWith("E") ? "enabled" : "disabled" });
+		return new Reply("WMChangeProcessDefinitionState").toString();
+	}
+
+	/** Sets the turnaround time (hours) of a process and of the worksteps listed. */
+	private static String setTurnAroundTime(Request request, Store store)
+	{
+		Map user = store.sessionUser(request);
+		if (user == null)
+			return Reply.error("WMSetTurnAroundTime", 11, "Invalid session");
+		Map process = store.first("process", "id", request.get("ProcessDefinitionID"));
+		if (process == null)
+			return Reply.error("WMSetTurnAroundTime", 400, "The process does not exist");
+		String tat = request.get("ProcessTurnAround").trim();
+		List rows = request.getRows("ActivityInfo");
+		if (!tat.matches("[0-9]+"))
+			return Reply.error("WMSetTurnAroundTime", 400, "Invalid turnaround time " + tat);
+		for (Iterator it = rows.iterator(); it.hasNext();)
+		{
+			Request row = (Request) it.next();
+			Map activity = store.first("activity", "id", row.get("Id"));
+			if (activity == null || !process.get("id").equals(activity.get("process")) || !row.get("TurnAround").trim().matches("[0-9]+"))
+				return Reply.error("WMSetTurnAroundTime", 400, "Invalid turnaround time for workstep " + row.get("Id"));
+		}
+		process.put("tat", tat);
+		store.log(68, (String) user.get("name"), new String[] { "process", (String) process.get("id"), "processname",
+			(String) process.get("name"), "processtatime", tat });
+		if (rows.isEmpty())
+			return new Reply("WMSetTurnAroundTime").toString();
+		StringBuffer list = new StringBuffer();
+		for (Iterator it = rows.iterator(); it.hasNext();)
+		{
+			Request row = (Request) it.next();
+			Map activity = store.first("activity", "id", row.get("Id"));
+			activity.put("tat", row.get("TurnAround").trim());
+			list.append("<ActivityName>").append(activity.get("name")).append("</ActivityName><ActivityTATime>")
+				.append(activity.get("tat")).append("</ActivityTATime>");
+		}
+		store.log(69, (String) user.get("name"), new String[] { "process", (String) process.get("id"), "processname",
+			(String) process.get("name"), "activitylist", list.toString() });
+		return new Reply("WMSetTurnAroundTime").toString();
+	}
+
+	/** Replaces the variable mapping of each queue named in the list (a Var with only a QueueId clears it). */
+	private static String setVariableMapping(Request request, Store store)
+	{
+		Map user = store.sessionUser(request);
+		if (user == null)
+			return Reply.error("WFSetVariableMapping", 11, "Invalid session");
+		List vars = request.getRows("Var");
+		List cleared = new ArrayList();
+		Map aliases = new LinkedHashMap();
+		for (Iterator it = vars.iterator(); it.hasNext();)
+		{
+			Request var = (Request) it.next();
+			String queueId = var.get("QueueId").trim();
+			if (!cleared.contains(queueId))
+			{
+				cleared.add(queueId);
+				store.list("varmap").removeAll(store.find("varmap", "queue", queueId));
+				aliases.put(queueId, new StringBuffer());
+			}
+			if (var.get("Alias").equals(""))
+				continue;
+			Map mapping = new LinkedHashMap();
+			mapping.put("queue", queueId);
+			mapping.put("alias", var.get("Alias"));
+			mapping.put("param1", var.get("Param1"));
+			mapping.put("type", var.get("Param1Type"));
+			store.list("varmap").add(mapping);
+			((StringBuffer) aliases.get(queueId)).append("<AliasName>").append(var.get("Alias")).append("</AliasName>");
+		}
+		for (Iterator it = aliases.keySet().iterator(); it.hasNext();)
+		{
+			String queueId = (String) it.next();
+			Map queue = store.first("queue", "id", queueId);
+			String list = aliases.get(queueId).toString();
+			store.log(list.equals("") ? 67 : 66, (String) user.get("name"), new String[] { "queue", queueId, "queuename",
+				queue == null ? "" : (String) queue.get("name"), "aliaslist", list });
+		}
+		return new Reply("WFSetVariableMapping").toString();
+	}
+
 	/** True when no process of the same name has a higher version. */
 	private static boolean isLatest(Store store, Map process)
 	{
@@ -268,11 +464,23 @@ public class ProcessCalls
 		return false;
 	}
 
+	/** A work item is active until it is completed (6) or discarded (5). */
+	static boolean active(Map item)
+	{
+		String state = value(item, "state");
+		return !state.equals("6") && !state.equals("5");
+	}
+
 	/** An active work item is delayed once its expiry time has passed. */
 	static boolean delayed(Map item, String now)
 	{
 		String expiry = value(item, "expiry");
-		return !expiry.equals("") && expiry.compareTo(now) < 0;
+		return active(item) && !expiry.equals("") && expiry.compareTo(now) < 0;
+	}
+
+	private static String stateName(Map process)
+	{
+		return "D".equals(process.get("state")) ? "Disabled" : "Enabled";
 	}
 
 	static String now()

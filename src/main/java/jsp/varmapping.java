@@ -308,7 +308,7 @@ for(int j=0;j<varNames.length;j++)
       out.print(genRSB.getString("BUTTON_DOWN"));
       out.write("  \" name=\"Down\" onclick=\"down(document.forms.textForm.variables);\">\r\n\t\t<br><br>\r\n\t\t<input type=\"button\" class=\"EWButton\" value=\"");
       out.print(genRSB.getString("BUTTON_REMOVE"));
-      out.write("\" name=\"Remove\" onclick=\"remove(document.forms.textForm.variables);\">\r\n    </td>\r\n</tr>\r\n</table>\r\n</form>\r\n<form name=dataForm>\r\n<input type=hidden name=Data value>\r\n<input type=hidden name=QueueId value>\r\n</form>\r\n</body>\r\n</html>\r\n");
+      out.write("\" name=\"Remove\" onclick=\"window.remove(document.forms.textForm.variables);\">\r\n    </td>\r\n</tr>\r\n</table>\r\n</form>\r\n<form name=dataForm>\r\n<input type=hidden name=Data value>\r\n<input type=hidden name=QueueId value>\r\n</form>\r\n</body>\r\n</html>\r\n");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)
         out.clearBuffer();

@@ -92,3 +92,8 @@ var ALL_TEXT = "All";
 
 /* Short month names for ComboMonths (index 0 = January). */
 var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+
+/* processes and worksteps: variable mapping (varmapping.js) and turnaround times (tatime.js). */
+var SPECIFY_ALIAS_MSG = "Please enter an alias.";
+var ALIAS_EXISTS_MSG = "This alias already exists for the queue.";
+var INVALID_TAT_MSG = "Please enter the turnaround time as a whole number of hours.";
