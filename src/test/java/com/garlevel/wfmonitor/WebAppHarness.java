@@ -145,6 +145,12 @@ public class WebAppHarness
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString())));
 		}
 
+		/** POSTs a body of the given content type, as an outside caller does. */
+		public String postBody(String path, String contentType, String body) throws Exception
+		{
+			return send(HttpRequest.newBuilder(uri(path)).header("Content-Type", contentType).POST(HttpRequest.BodyPublishers.ofString(body)));
+		}
+
 		private URI uri(String path)
 		{
 			return URI.create(base + (path.startsWith("/omniflow") || path.startsWith("/processmanager") ? path : "/processmanager" + path));
