@@ -187,7 +187,7 @@ public class history_0005fframeset extends HttpJspBase {
         out.print(escapeHtml(request.getQueryString()));
         out.write("\">\r\n\t  <frame name=\"history_bottom\" scrolling=\"no\" src=\"history_bottom.jsp?rid=");
         out.print(WFUtility.MakeUniqueNumber());
-        out.write("\">\r\n\t   <frame name=\"history_save\" scrolling=\"no\" src=\"\\general\\blank.jsp\">\r\n\t  <noframes>\r\n\t  <body LINK=\"#0000ff\" VLINK=\"#800080\">\r\n\t  </body>\r\n\t  </noframes>\r\n</frameset>\r\n</html>");
+        out.write("\">\r\n\t   <frame name=\"history_save\" scrolling=\"no\" src=\"..\\general\\blank.jsp\">\r\n\t  <noframes>\r\n\t  <body LINK=\"#0000ff\" VLINK=\"#800080\">\r\n\t  </body>\r\n\t  </noframes>\r\n</frameset>\r\n</html>");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)
         out.clearBuffer();
