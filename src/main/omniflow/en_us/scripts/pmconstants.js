@@ -92,3 +92,6 @@ var ALL_TEXT = "All";
 
 /* Short month names for ComboMonths (index 0 = January). */
 var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+
+/* process reports */
+var NO_REPORT_PAGE_MSG = "There is no report page for this document:";
