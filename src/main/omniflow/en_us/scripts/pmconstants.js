@@ -103,3 +103,6 @@ var AUDIT_PROCESS_OPERATIONS = new Array("1", "Workitem created", "2", "Workitem
 	"68", "Process turnaround time set", "69", "Workstep turnaround times set");
 var AUDIT_USER_OPERATIONS = new Array("23", "Log in", "24", "Log out", "53", "Diversion set", "54", "Diversion deleted",
 	"64", "Preferred queues set", "65", "Preferred queue deleted");
+
+/* process reports */
+var NO_REPORT_PAGE_MSG = "There is no report page for this document:";
