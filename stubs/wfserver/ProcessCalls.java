@@ -358,7 +358,7 @@ public class ProcessCalls
 		}
 		process.put("tat", tat);
 		store.log(68, (String) user.get("name"), new String[] { "process", (String) process.get("id"), "processname",
-			(String) process.get("name"), "processtatime", tat });
+			(String) process.get("name"), "tat", tat });
 		if (rows.isEmpty())
 			return new Reply("WMSetTurnAroundTime").toString();
 		StringBuffer list = new StringBuffer();
