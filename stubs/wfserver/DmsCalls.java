@@ -24,6 +24,28 @@ public class DmsCalls
 					"UserName=name", "PersonalName=personal", "FamilyName=family", "Password=password" }).toString();
 			}
 		});
+		calls.put("NGOCHANGEUSERPROPERTY", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				if (store.sessionUser(request) == null)
+					return Reply.status("NGOChangeUserProperty", -50146, "Invalid session").toString();
+				Map user = store.first("user", "id", request.get("UserIndex"));
+				if (user == null)
+					return Reply.status("NGOChangeUserProperty", -50002, "User does not exist").toString();
+				return changePassword("NGOChangeUserProperty", request, user);
+			}
+		});
+		calls.put("NGOCHANGEUSERPASSWORD", new Call()
+		{
+			public String answer(Request request, Store store)
+			{
+				Map user = store.first("user", "name", request.get("Name"));
+				if (user == null)
+					return Reply.status("NGOChangeUserPassword", -50002, "User does not exist").toString();
+				return changePassword("NGOChangeUserPassword", request, user);
+			}
+		});
 		calls.put("NGOGETFOLDERIDFORNAME", new Call()
 		{
 			public String answer(Request request, Store store)
@@ -64,5 +86,15 @@ public class DmsCalls
 				return reply.close("Documents").toString();
 			}
 		});
+	}
+
+	/** Sets the new Password when OldPassword is the user's password; Error stays empty so the page shows its own message. */
+	private static String changePassword(String option, Request request, Map user)
+	{
+		if (!request.get("OldPassword").equals(user.get("password")))
+			return Reply.status(option, -50010, "").toString();
+		user.put("password", request.get("Password"));
+		user.put("expired", "N");
+		return Reply.status(option, 0, "").toString();
 	}
 }

@@ -181,7 +181,7 @@ if (wfsession == null){
       out.print( genRSB.getString("CENTER") );
       out.write("\">&nbsp; <input type=\"button\" value=\"");
       out.print( genRSB.getString("BUTTON_CLOSE") );
-      out.write("\" name=\"B3\" class=\"EWButton\" onclick=\"window.top.close();\"></td>\r\n  </tr>\r\n</table>\r\n</form>\r\n<script>\r\nif(isNav)\r\n{\r\n\tdocument.captureEvents(Event.KEYDOWN);\r\n\tdocument.forms[0].UserName.focus();\r\n}\r\nwindow.document.onkeydown=handler;\r\n</script>\r\n</body>\r\n</html>\r\n\r\n\r\n");
+      out.write("\" name=\"B3\" class=\"EWButton\" onclick=\"window.top.close();\"></td>\r\n  </tr>\r\n</table>\r\n</form>\r\n<script>\r\nif(isNav)\r\n{\r\n\tdocument.captureEvents(Event.KEYDOWN);\r\n\tdocument.forms[0].BatchSize.focus();\r\n}\r\nwindow.document.onkeydown=handler;\r\n</script>\r\n</body>\r\n</html>\r\n\r\n\r\n");
     } catch( Throwable t ) {
       if( out != null && out.getBufferSize() != 0 )
         out.clearBuffer();
