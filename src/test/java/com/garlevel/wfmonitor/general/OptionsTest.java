@@ -18,7 +18,7 @@ public class OptionsTest
 	public void everyLinkOpensAWindowThatAnswers() throws Exception
 	{
 		WebAppHarness.Browser browser = WebAppHarness.get().browser();
-		browser.post("/login/main.jsp", "EngineName", browser.cabinetOption(), "UserName", "cabadmin", "Password", "cabadmin", "UserExist", "N");
+		browser.post("/login/main.jsp", "EngineName", browser.cabinetOption(), "UserName", "admin", "Password", "admin", "UserExist", "N");
 		String options = browser.get("/general/options.jsp");
 		String script = browser.get("/omniflow/scripts/options.js");
 

@@ -29,14 +29,14 @@ public class RegistrationTest
 			assertTrue(connect.contains("value=\"1\u00A4Main\" selected") && connect.contains("value=\"1\u00A4Vol1\""), "and the image server's site and volume");
 
 			String[] form = { "JTSIP", "127.0.0.1", "JTSPort", "" + harness.serverPort, "CabinetName", "archive", "CabType", "N",
-				"DataBaseType", "oracle", "SiteId", "1", "SiteName", "Main", "VolId", "1", "VolName", "Vol1", "UserName", "cabadmin",
-				"Password", "cabadmin", "Encoding", "UTF-8", "OPType", "R" };
+				"DataBaseType", "oracle", "SiteId", "1", "SiteName", "Main", "VolId", "1", "VolName", "Vol1", "UserName", "admin",
+				"Password", "admin", "Encoding", "UTF-8", "OPType", "R" };
 			String done = browser.post("/wfregistration/registercabinet.jsp", form);
 			assertTrue(done.contains("register.jsp") && !done.contains("CAB_ALREADY_REGISTERED"), done);
 
 			Matcher option = Pattern.compile("<option value='([^']*\u00ACarchive)'").matcher(browser.get("/login/login.jsp"));
 			assertTrue(option.find(), "the new cabinet is offered at login");
-			String main = harness.browser().post("/login/main.jsp", "EngineName", option.group(1), "UserName", "cabadmin", "Password", "cabadmin", "UserExist", "N");
+			String main = harness.browser().post("/login/main.jsp", "EngineName", option.group(1), "UserName", "admin", "Password", "admin", "UserExist", "N");
 			assertTrue(main.contains("main_frameset.jsp"), main);
 
 			assertTrue(browser.post("/wfregistration/registercabinet.jsp", form).contains("alert(CAB_ALREADY_REGISTERED)"));
@@ -67,8 +67,8 @@ public class RegistrationTest
 			assertTrue(browser.post("/wfregistration/unregister_process.jsp", form).contains("john does not have administrator rights"));
 			assertTrue(browser.get("/login/login.jsp").contains("\u00ACarchive'"), "a user who is not an administrator unregisters nothing");
 
-			form[9] = "cabadmin";
-			form[11] = "cabadmin";
+			form[9] = "admin";
+			form[11] = "admin";
 			String done = browser.post("/wfregistration/unregister_process.jsp", form);
 			assertTrue(done.contains("Cabinet archive unregistered") && done.contains("unregister_top.jsp"), done);
 			assertFalse(browser.get("/login/login.jsp").contains("archive"), "the cabinet is no longer offered at login");
