@@ -9,6 +9,8 @@ var PROCESS_MANAGEMENT_URL = "/processmanager/process/manage/manageprocess_frame
 var VARIABLE_MAPPING_URL = "/processmanager/process/varmapping/varmapping_frameset.jsp";
 var PREFERENCES_URL = "/processmanager/general/setpreference.jsp";
 var CHANGE_PASSWORD_URL = "/processmanager/general/password/changepass.jsp";
+var OD_ADMIN_URL = "/processmanager/general/odadmin.jsp";
+var OD_WEB_URL = "/processmanager/general/odweb.jsp";
 
 /* Opens a window from the options window and remembers it. */
 function openOptionWindow(strUrl, strName, strFeatures)
@@ -48,6 +50,19 @@ function changepassword()
 {
 	return openOptionWindow(CHANGE_PASSWORD_URL, "PMChangePassword",
 		"resizable=yes,scrollbars=yes,status=yes,width=520,height=440,left=140,top=80");
+}
+
+/* OmniDocs administration and web: the pages post the user's session to those applications. */
+function ODadmin()
+{
+	return openOptionWindow(OD_ADMIN_URL, "PMOdAdmin",
+		"resizable=yes,scrollbars=yes,status=yes,width=800,height=600,left=30,top=20");
+}
+
+function ODweb()
+{
+	return openOptionWindow(OD_WEB_URL, "PMOdWeb",
+		"resizable=yes,scrollbars=yes,status=yes,width=800,height=600,left=30,top=20");
 }
 
 function HelpOnClick()
