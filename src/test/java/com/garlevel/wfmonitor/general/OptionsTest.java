@@ -27,12 +27,10 @@ public class OptionsTest
 		while (link.find())
 		{
 			String function = link.group(1);
-			if (function.startsWith("OD"))
-				continue;	// the OmniDocs links are another job's
 			assertTrue(script.contains("function " + function + "("), function);
 			links++;
 		}
-		assertEquals(6, links, "help and the five windows of an administrator");
+		assertEquals(8, links, "help and the seven windows of an administrator");
 
 		Matcher url = Pattern.compile("\"(/processmanager/[^\"]+)\"").matcher(script);
 		int windows = 0;
@@ -43,6 +41,6 @@ public class OptionsTest
 			assertFalse(page.contains("An error occurred"), url.group(1));
 			windows++;
 		}
-		assertEquals(5, windows);
+		assertEquals(7, windows);
 	}
 }
