@@ -105,6 +105,7 @@ public class WebAppHarness
 	public synchronized void restartServer() throws Exception
 	{
 		wfServer.close();
+		wfServer.join();
 		wfServer = startServer(serverPort, System.getProperty("basedir", new File("").getAbsolutePath()));
 	}
 
