@@ -187,8 +187,7 @@ public class ProcessCalls
 	/** The worksteps of a process (or of all processes), with their work-item counts; Filter: QueueId, UserId. */
 	private static String activityList(Request request, Store store)
 	{
-		Map user = store.sessionUser(request);
-		if (user == null)
+		if (store.sessionUser(request) == null)
 			return Reply.error("WMGetActivityList", 11, "Invalid session");
 		String processId = request.get("ProcessDefinitionID");
 		String type = request.get("ActivityType");
