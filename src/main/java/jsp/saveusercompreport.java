@@ -394,7 +394,7 @@ public class saveusercompreport extends HttpJspBase {
 								wrkitems = Integer.parseInt(userinfo.getVal("WorkitemsProcessed"));
 								if (wrkitems > 0) {
 									double averagetimetaken = Double.parseDouble(userinfo.getVal("AverageTimeTaken"));
-									averagetimetaken = averagetimetaken / (60 * wrkitems);
+									averagetimetaken = averagetimetaken / wrkitems;
 									averagetimetaken = (double) (Math.round(averagetimetaken * 100)) / 100;		
 									sb.append(userinfo.getVal("UserName")+space+userinfo.getVal("WorkitemsProcessed")+space+averagetimetaken+"\r\n");
 								}

@@ -1,0 +1,176 @@
+/*
+ * report_part_avgtime.js - participant activity report, the average time of a user at each workstep
+ * (pat_frameset, pat_center, pat_display, pat_graph): the choices, Generate, the workstep drill-down,
+ * table/graph switch. Declares functions only; nothing runs at load time.
+ */
+
+/* A frame of this frameset by name (the frame element, since a page may rename its window). */
+function rptFrame(strName)
+{
+	var list = document.getElementsByName(strName);
+	if (list.length > 0 && list[0].contentWindow)
+		return list[0].contentWindow;
+	return window.frames[strName];
+}
+
+/* The part of an "id SEPERATOR1 name" option value before or after the separator. */
+function rptPart(strValue, bName)
+{
+	var pos = strValue.indexOf(SEPERATOR1);
+	if (pos == -1)
+		return bName ? "" : strValue;
+	return bName ? strValue.substring(pos + 1) : strValue.substring(0, pos);
+}
+
+/*
+ * Copies the date page's choice into the report form: ReportDuration, StartDate, EndDate, StartTime,
+ * EndTime, ReportType (pattern P3). Returns false (after an alert) when From is after To.
+ */
+function rptFillDates(dateFrm, reportFrm)
+{
+	var i;
+	var criteria = "C";
+	for (i = 0; i < dateFrm.CriteriaFlag.length; i++)
+		if (dateFrm.CriteriaFlag[i].checked)
+			criteria = dateFrm.CriteriaFlag[i].value;
+	var startTime = "00:00:00";
+	var endTime = "23:59:59";
+	if (criteria == "C")
+	{
+		var today = new Date();
+		reportFrm.ReportDuration.value = dateFrm.reportOption.options[dateFrm.reportOption.selectedIndex].value;
+		reportFrm.StartDate.value = "";
+		reportFrm.EndDate.value = today.getFullYear() + "-" + today.getMonth() + "-" + today.getDate();
+	}
+	else
+	{
+		var from = dateFrm.FromYear.value + "-" + dateFrm.FromMonth.value + "-" + dateFrm.FromDay.value;
+		var to = dateFrm.ToYear.value + "-" + dateFrm.ToMonth.value + "-" + dateFrm.ToDay.value;
+		if (dateFrm.FromHours)
+		{
+			startTime = dateFrm.FromHours.value + ":" + dateFrm.FromMins.value + ":00";
+			endTime = dateFrm.ToHours.value + ":" + dateFrm.ToMins.value + ":00";
+		}
+		if (from + " " + startTime > to + " " + endTime)
+		{
+			alert(INVALID_FROM_TO_DATE);
+			return false;
+		}
+		reportFrm.ReportDuration.value = "";
+		reportFrm.StartDate.value = from;
+		reportFrm.EndDate.value = to;
+	}
+	reportFrm.StartTime.value = startTime;
+	reportFrm.EndTime.value = endTime;
+	if (reportFrm.ReportType)
+		reportFrm.ReportType.value = dateFrm.reportType ? dateFrm.reportType.options[dateFrm.reportType.selectedIndex].value : "*";
+	return true;
+}
+
+/* Submits the report form into a new window. */
+function rptOpen(reportFrm)
+{
+	var strName = "report" + MakeUniqueNumber();
+	var win = window.open("", strName, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=40,top=30");
+	reportFrm.target = strName;
+	reportFrm.submit();
+	addWindows(win);
+	return win;
+}
+
+/* Process / workstep combos of a centre page (patterns P1): batches, reload of the worksteps. */
+function ChangeVal(strType)
+{
+	var thisFrm = document.forms["textForm"];
+	var frm = (typeof dataFrm != "undefined" && dataFrm) ? dataFrm : document.forms["dataForm"];
+	frm.SelectedProcess.value = thisFrm.ProcessList.value;
+	if (strType == "Process")
+	{
+		var strValue = thisFrm.ProcessList.value;
+		if (strValue == "P" || strValue == "N")
+		{
+			frm.SelectedProcess.value = "";
+			wfBatch("Process", strValue);
+			return;
+		}
+		frm.ActivityProcessDefId.value = strValue == "-1" ? "" : rptPart(strValue, false);
+		frm.ActivityListCallFlag.value = strValue == "-1" ? "N" : "Y";
+		frm.ActivityBatchOption.value = "";
+		frm.ActivityLastValue.value = "";
+		frm.ActivityLastId.value = "";
+		frm.SelectedActivity.value = "";
+		frm.submit();
+	}
+	else
+	{
+		var strActivity = thisFrm.ActivityList.value;
+		if (strActivity == "P" || strActivity == "N")
+			wfBatch("Activity", strActivity);
+		else
+			frm.SelectedActivity.value = strActivity;
+	}
+}
+/* Generate (report_button): the report of the user picked in pat_top for the chosen process / workstep. */
+function generateReport()
+{
+	if (!window.frameLoaded)
+		return;
+	var center = rptFrame("pat_centerfrm");
+	var textFrm = center.document.forms["textForm"];
+	var reportFrm = center.document.forms["processForm"];
+	var userFrm = rptFrame("pat_topfrm").document.forms["textForm"];
+	if (userFrm.USERIndex.value == "")
+	{
+		alert(SELECT_USER);
+		return;
+	}
+	var strProcess = textFrm.ProcessList.value;
+	var strActivity = textFrm.ActivityList.value;
+	if (strProcess == "P" || strProcess == "N")
+		strProcess = "-1";
+	if (strProcess == "-1" || strActivity == "P" || strActivity == "N")
+		strActivity = "-1";
+	if (!rptFillDates(rptFrame("toolbar1_center1frm").document.forms["textForm"], reportFrm))
+		return;
+	reportFrm.UserName.value = userFrm.USERNAME.value;
+	reportFrm.UserList.value = userFrm.USERIndex.value;
+	reportFrm.ProcessDefId.value = strProcess == "-1" ? "" : rptPart(strProcess, false);
+	reportFrm.ProcessName.value = strProcess == "-1" ? "" : rptPart(strProcess, true);
+	reportFrm.ActivityId.value = strActivity == "-1" ? "" : rptPart(strActivity, false);
+	reportFrm.ActivityName.value = strActivity == "-1" ? "" : rptPart(strActivity, true);
+	reportFrm.GraphSize.value = "600";
+	rptOpen(reportFrm);
+}
+
+/*
+ * A workstep of pat_display: the participant processing report of that workstep (all users) in a new
+ * window. The names and dates come encoded as the server wrote them.
+ */
+function WorkStepProperty(strProcessName, strProcessDefId, strReportDuration, strStartDate, strEndDate, strStartTime, strEndTime, strWorkstepId, strWorkstepName)
+{
+	var url = "../partproc/partproc_display_frameset.jsp?ProcessName=" + strProcessName
+		+ "&ProcessDefId=" + encode_utf8(strProcessDefId) + "&ReportDuration=" + encode_utf8(strReportDuration)
+		+ "&StartDate=" + strStartDate + "&EndDate=" + strEndDate + "&StartTime=" + strStartTime
+		+ "&EndTime=" + strEndTime + "&ActivityId=" + encode_utf8(strWorkstepId) + "&ActivityName=" + strWorkstepName
+		+ "&rno=" + MakeUniqueNumber();
+	var win = window.open(url, "report" + MakeUniqueNumber(), "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
+	addWindows(win);
+}
+
+function showGraph()
+{
+	prepareForm();
+	var frm = document.forms["ProcessForm"];
+	frm.action = "pat_graph.jsp";
+	frm.target = "_self";
+	frm.submit();
+}
+
+function showTable()
+{
+	prepareForm();
+	var frm = document.forms["ProcessForm"];
+	frm.action = "pat_display.jsp";
+	frm.target = "_self";
+	frm.submit();
+}

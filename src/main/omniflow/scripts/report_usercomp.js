@@ -1,0 +1,214 @@
+/*
+ * report_usercomp.js - user performance comparison report (userperf_compare_frameset, _center1/2/3,
+ * _display, _graph): the choices, the ticked users kept across user batches, Generate, table/graph
+ * switch. Declares functions only; nothing runs at load time.
+ */
+
+/* A frame of this frameset by name (the frame element, since a page may rename its window). */
+function rptFrame(strName)
+{
+	var list = document.getElementsByName(strName);
+	if (list.length > 0 && list[0].contentWindow)
+		return list[0].contentWindow;
+	return window.frames[strName];
+}
+
+/* The part of an "id SEPERATOR1 name" option value before or after the separator. */
+function rptPart(strValue, bName)
+{
+	var pos = strValue.indexOf(SEPERATOR1);
+	if (pos == -1)
+		return bName ? "" : strValue;
+	return bName ? strValue.substring(pos + 1) : strValue.substring(0, pos);
+}
+
+/*
+ * Copies the date page's choice into the report form: ReportDuration, StartDate, EndDate, StartTime,
+ * EndTime, ReportType (pattern P3). Returns false (after an alert) when From is after To.
+ */
+function rptFillDates(dateFrm, reportFrm)
+{
+	var i;
+	var criteria = "C";
+	for (i = 0; i < dateFrm.CriteriaFlag.length; i++)
+		if (dateFrm.CriteriaFlag[i].checked)
+			criteria = dateFrm.CriteriaFlag[i].value;
+	var startTime = "00:00:00";
+	var endTime = "23:59:59";
+	if (criteria == "C")
+	{
+		var today = new Date();
+		reportFrm.ReportDuration.value = dateFrm.reportOption.options[dateFrm.reportOption.selectedIndex].value;
+		reportFrm.StartDate.value = "";
+		reportFrm.EndDate.value = today.getFullYear() + "-" + today.getMonth() + "-" + today.getDate();
+	}
+	else
+	{
+		var from = dateFrm.FromYear.value + "-" + dateFrm.FromMonth.value + "-" + dateFrm.FromDay.value;
+		var to = dateFrm.ToYear.value + "-" + dateFrm.ToMonth.value + "-" + dateFrm.ToDay.value;
+		if (dateFrm.FromHours)
+		{
+			startTime = dateFrm.FromHours.value + ":" + dateFrm.FromMins.value + ":00";
+			endTime = dateFrm.ToHours.value + ":" + dateFrm.ToMins.value + ":00";
+		}
+		if (from + " " + startTime > to + " " + endTime)
+		{
+			alert(INVALID_FROM_TO_DATE);
+			return false;
+		}
+		reportFrm.ReportDuration.value = "";
+		reportFrm.StartDate.value = from;
+		reportFrm.EndDate.value = to;
+	}
+	reportFrm.StartTime.value = startTime;
+	reportFrm.EndTime.value = endTime;
+	if (reportFrm.ReportType)
+		reportFrm.ReportType.value = dateFrm.reportType ? dateFrm.reportType.options[dateFrm.reportType.selectedIndex].value : "*";
+	return true;
+}
+
+/* Submits the report form into a new window. */
+function rptOpen(reportFrm)
+{
+	var strName = "report" + MakeUniqueNumber();
+	var win = window.open("", strName, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=40,top=30");
+	reportFrm.target = strName;
+	reportFrm.submit();
+	addWindows(win);
+	return win;
+}
+
+/* Process / workstep combos of a centre page (patterns P1): batches, reload of the worksteps. */
+function ChangeVal(strType)
+{
+	var thisFrm = document.forms["textForm"];
+	var frm = (typeof dataFrm != "undefined" && dataFrm) ? dataFrm : document.forms["dataForm"];
+	frm.SelectedProcess.value = thisFrm.ProcessList.value;
+	if (strType == "Process")
+	{
+		var strValue = thisFrm.ProcessList.value;
+		if (strValue == "P" || strValue == "N")
+		{
+			frm.SelectedProcess.value = "";
+			wfBatch("Process", strValue);
+			return;
+		}
+		frm.ActivityProcessDefId.value = strValue == "-1" ? "" : rptPart(strValue, false);
+		frm.ActivityListCallFlag.value = strValue == "-1" ? "N" : "Y";
+		frm.ActivityBatchOption.value = "";
+		frm.ActivityLastValue.value = "";
+		frm.ActivityLastId.value = "";
+		frm.SelectedActivity.value = "";
+		frm.submit();
+	}
+	else
+	{
+		var strActivity = thisFrm.ActivityList.value;
+		if (strActivity == "P" || strActivity == "N")
+			wfBatch("Activity", strActivity);
+		else
+			frm.SelectedActivity.value = strActivity;
+	}
+}
+/* userperf_compare_center3: one user of the list (index = its checkbox number). */
+function assignToArray(strId, strName)
+{
+	allUserData[allUserData.length] = new Array(strId, strName);
+}
+
+/* Position of a user id in window.parent.selectedUserData, -1 when absent. */
+function rptSelectedPos(strId)
+{
+	var selected = window.parent.selectedUserData;
+	for (var i = 0; i < selected.length; i++)
+		if (selected[i][0] == strId)
+			return i;
+	return -1;
+}
+
+/* userperf_compare_center3 onload: ticks the users chosen before. */
+function checkList()
+{
+	var thisFrm = document.forms["textForm"];
+	for (var i = 0; i < allUserData.length; i++)
+		if (thisFrm.elements["chk" + i] && rptSelectedPos(allUserData[i][0]) != -1)
+			thisFrm.elements["chk" + i].checked = true;
+}
+
+/* userperf_compare_center3 onunload (and before Generate): keeps the ticked users of this batch. */
+function addList()
+{
+	if (typeof addDataFlag != "undefined" && !addDataFlag)
+		return;
+	var thisFrm = document.forms["textForm"];
+	var selected = window.parent.selectedUserData;
+	for (var i = 0; i < allUserData.length; i++)
+	{
+		var box = thisFrm.elements["chk" + i];
+		if (!box)
+			continue;
+		var pos = rptSelectedPos(allUserData[i][0]);
+		if (box.checked && pos == -1)
+			selected[selected.length] = allUserData[i];
+		else if (!box.checked && pos != -1)
+			selected.splice(pos, 1);
+	}
+}
+
+/* Generate (report_button): the ticked users compared for the chosen process / workstep. */
+function generateReport()
+{
+	if (!window.frameLoaded)
+		return;
+	var center = rptFrame("userperf_compare_center1frm");
+	var textFrm = center.document.forms["textForm"];
+	var reportFrm = center.document.forms["processForm"];
+	rptFrame("userperf_compare_center3frm").addList();
+	var selected = window.selectedUserData;
+	if (selected.length == 0)
+	{
+		alert(SELECT_USER_MSG);
+		return;
+	}
+	var strProcess = textFrm.ProcessList.value;
+	var strActivity = textFrm.ActivityList.value;
+	if (strProcess == "P" || strProcess == "N")
+		strProcess = "-1";
+	if (strProcess == "-1" || strActivity == "P" || strActivity == "N")
+		strActivity = "-1";
+	if (!rptFillDates(rptFrame("userperf_compare_center2frm").document.forms["textForm"], reportFrm))
+		return;
+	var names = "";
+	var ids = "";
+	for (var i = 0; i < selected.length; i++)
+	{
+		names = names + (i > 0 ? SEPERATOR2 : "") + selected[i][0] + SEPERATOR1 + selected[i][1];
+		ids = ids + (i > 0 ? SEPERATOR1 : "") + selected[i][0];
+	}
+	reportFrm.UserName.value = encode_utf8(names);
+	reportFrm.UserList.value = encode_utf8(ids);
+	reportFrm.Count.value = selected.length;
+	reportFrm.ProcessDefId.value = strProcess == "-1" ? "" : rptPart(strProcess, false);
+	reportFrm.ProcessName.value = strProcess == "-1" ? "" : rptPart(strProcess, true);
+	reportFrm.ActivityId.value = strActivity == "-1" ? "" : rptPart(strActivity, false);
+	reportFrm.ActivityName.value = strActivity == "-1" ? "" : rptPart(strActivity, true);
+	rptOpen(reportFrm);
+}
+
+function showGraph()
+{
+	prepareForm();
+	var frm = document.forms["ProcessForm"];
+	frm.action = "userperf_compare_graph.jsp";
+	frm.target = "_self";
+	frm.submit();
+}
+
+function showTable()
+{
+	prepareForm();
+	var frm = document.forms["ProcessForm"];
+	frm.action = "userperf_compare_display.jsp";
+	frm.target = "_self";
+	frm.submit();
+}

@@ -1,0 +1,162 @@
+/*
+ * report_userperformance.js - user performance report (user_performance_frameset, user_performance_center,
+ * user_performance_bottom, userperformance_display, userperformance_graph): the choices, Generate,
+ * table/graph switch. Declares functions only; nothing runs at load time.
+ */
+
+/* A frame of this frameset by name (the frame element, since a page may rename its window). */
+function rptFrame(strName)
+{
+	var list = document.getElementsByName(strName);
+	if (list.length > 0 && list[0].contentWindow)
+		return list[0].contentWindow;
+	return window.frames[strName];
+}
+
+/* The part of an "id SEPERATOR1 name" option value before or after the separator. */
+function rptPart(strValue, bName)
+{
+	var pos = strValue.indexOf(SEPERATOR1);
+	if (pos == -1)
+		return bName ? "" : strValue;
+	return bName ? strValue.substring(pos + 1) : strValue.substring(0, pos);
+}
+
+/*
+ * Copies the date page's choice into the report form: ReportDuration, StartDate, EndDate, StartTime,
+ * EndTime, ReportType (pattern P3). Returns false (after an alert) when From is after To.
+ */
+function rptFillDates(dateFrm, reportFrm)
+{
+	var i;
+	var criteria = "C";
+	for (i = 0; i < dateFrm.CriteriaFlag.length; i++)
+		if (dateFrm.CriteriaFlag[i].checked)
+			criteria = dateFrm.CriteriaFlag[i].value;
+	var startTime = "00:00:00";
+	var endTime = "23:59:59";
+	if (criteria == "C")
+	{
+		var today = new Date();
+		reportFrm.ReportDuration.value = dateFrm.reportOption.options[dateFrm.reportOption.selectedIndex].value;
+		reportFrm.StartDate.value = "";
+		reportFrm.EndDate.value = today.getFullYear() + "-" + today.getMonth() + "-" + today.getDate();
+	}
+	else
+	{
+		var from = dateFrm.FromYear.value + "-" + dateFrm.FromMonth.value + "-" + dateFrm.FromDay.value;
+		var to = dateFrm.ToYear.value + "-" + dateFrm.ToMonth.value + "-" + dateFrm.ToDay.value;
+		if (dateFrm.FromHours)
+		{
+			startTime = dateFrm.FromHours.value + ":" + dateFrm.FromMins.value + ":00";
+			endTime = dateFrm.ToHours.value + ":" + dateFrm.ToMins.value + ":00";
+		}
+		if (from + " " + startTime > to + " " + endTime)
+		{
+			alert(INVALID_FROM_TO_DATE);
+			return false;
+		}
+		reportFrm.ReportDuration.value = "";
+		reportFrm.StartDate.value = from;
+		reportFrm.EndDate.value = to;
+	}
+	reportFrm.StartTime.value = startTime;
+	reportFrm.EndTime.value = endTime;
+	if (reportFrm.ReportType)
+		reportFrm.ReportType.value = dateFrm.reportType ? dateFrm.reportType.options[dateFrm.reportType.selectedIndex].value : "*";
+	return true;
+}
+
+/* Submits the report form into a new window. */
+function rptOpen(reportFrm)
+{
+	var strName = "report" + MakeUniqueNumber();
+	var win = window.open("", strName, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=40,top=30");
+	reportFrm.target = strName;
+	reportFrm.submit();
+	addWindows(win);
+	return win;
+}
+
+/* Process / workstep combos of a centre page (patterns P1): batches, reload of the worksteps. */
+function ChangeVal(strType)
+{
+	var thisFrm = document.forms["textForm"];
+	var frm = (typeof dataFrm != "undefined" && dataFrm) ? dataFrm : document.forms["dataForm"];
+	frm.SelectedProcess.value = thisFrm.ProcessList.value;
+	if (strType == "Process")
+	{
+		var strValue = thisFrm.ProcessList.value;
+		if (strValue == "P" || strValue == "N")
+		{
+			frm.SelectedProcess.value = "";
+			wfBatch("Process", strValue);
+			return;
+		}
+		frm.ActivityProcessDefId.value = strValue == "-1" ? "" : rptPart(strValue, false);
+		frm.ActivityListCallFlag.value = strValue == "-1" ? "N" : "Y";
+		frm.ActivityBatchOption.value = "";
+		frm.ActivityLastValue.value = "";
+		frm.ActivityLastId.value = "";
+		frm.SelectedActivity.value = "";
+		frm.submit();
+	}
+	else
+	{
+		var strActivity = thisFrm.ActivityList.value;
+		if (strActivity == "P" || strActivity == "N")
+			wfBatch("Activity", strActivity);
+		else
+			frm.SelectedActivity.value = strActivity;
+	}
+}
+/* Generate (report_button): the work items a user processed per period. */
+function generateReport()
+{
+	if (!window.frameLoaded)
+		return;
+	var center = rptFrame("user_performance_centerfrm");
+	var textFrm = center.document.forms["textForm"];
+	var reportFrm = center.document.forms["processForm"];
+	var userFrm = rptFrame("user_performance_topfrm").document.forms["textForm"];
+	if (userFrm.USERIndex.value == "")
+	{
+		alert(SELECT_USER);
+		return;
+	}
+	var strProcess = textFrm.ProcessList.value;
+	var strActivity = textFrm.ActivityList.value;
+	if (strProcess == "P" || strProcess == "N")
+		strProcess = "-1";
+	if (strProcess == "-1" || strActivity == "P" || strActivity == "N")
+		strActivity = "-1";
+	var dateFrm = rptFrame("user_performance_bottomfrm").document.forms["textForm"];
+	if (!rptFillDates(dateFrm, reportFrm))
+		return;
+	reportFrm.UserName.value = userFrm.USERNAME.value;
+	reportFrm.UserList.value = userFrm.USERIndex.value;
+	reportFrm.ProcessDefId.value = strProcess == "-1" ? "" : rptPart(strProcess, false);
+	reportFrm.ProcessName.value = strProcess == "-1" ? "" : rptPart(strProcess, true);
+	reportFrm.ActivityId.value = strActivity == "-1" ? "" : rptPart(strActivity, false);
+	reportFrm.ActivityName.value = strActivity == "-1" ? "" : rptPart(strActivity, true);
+	reportFrm.GraphSize.value = dateFrm.graphType ? dateFrm.graphType.value : "600";
+	rptOpen(reportFrm);
+}
+
+function showGraph()
+{
+	prepareForm();
+	var frm = document.forms["ProcessForm"];
+	frm.action = "userperformance_graph.jsp";
+	frm.target = "_self";
+	frm.submit();
+}
+
+function showTable()
+{
+	prepareForm();
+	var frm = document.forms["ProcessForm"];
+	frm.action = "userperformance_display.jsp";
+	frm.target = "_self";
+	frm.submit();
+}
