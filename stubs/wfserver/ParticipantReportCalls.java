@@ -2,7 +2,8 @@
  * Part of the workflow-server stand-in (see WFServer): the reports on participants and definitions: partial processing time, participant average time, process history, user performance, diversion, queue assignment, process definition.
  * The figures come from the work items' history: each stay of a work item at a workstep runs from its
  * entry (action 1 created, 20 routed to) to its leaving (action 2 routed from, by the user who processed
- * it); a lock (action 7) in between marks when the user took it up. Durations are minutes.
+ * it); a lock (action 7) in between marks when the user took it up. Durations are minutes. Completed
+ * (27), aborted (5) and expired (28) are the history's own events.
  */
 package wfserver;
 
@@ -134,7 +135,7 @@ public class ParticipantReportCalls
 	 */
 	private static String participantReport(Request request, Store store)
 	{
-		String userName = request.get("UserId").equals("") ? null : userName(store, request.get("UserId"));
+		String userName = request.get("UserId").equals("") || request.get("UserId").equals("0") ? null : userName(store, request.get("UserId"));
 		String from = norm(request.get("From"), "00:00:00");
 		String to = norm(request.get("To"), "23:59:59");
 		Map rows = new LinkedHashMap();
@@ -150,8 +151,8 @@ public class ParticipantReportCalls
 			if (row == null)
 			{
 				row = new HashMap();
-				row.put("WorkstepId", userName != null || !request.get("ActivityId").equals("") ? stay.get("activity") : "");
-				row.put("WorkstepName", userName != null || !request.get("ActivityId").equals("") ? stay.get("activityname") : "");
+				row.put("WorkstepId", userName != null ? stay.get("activity") : "");
+				row.put("WorkstepName", userName != null ? stay.get("activityname") : "");
 				row.put("Username", stay.get("by"));
 				row.put("count", new long[3]);
 				rows.put(key, row);
@@ -200,19 +201,19 @@ public class ParticipantReportCalls
 			count(counts, periods, (String) stay.get("entered"), from, to, 5);
 			if (stay.get("left") != null)
 				count(counts, periods, (String) stay.get("left"), from, to, 3);
-			String expired = expiry(stay, definition);
-			if (expired != null)
-				count(counts, periods, expired, from, to, 4);
 		}
 		for (Iterator it = store.list("history").iterator(); it.hasNext();)
 		{
 			Map event = (Map) it.next();
 			if (!process.equals("") && !process.equals(event.get("process")))
 				continue;
+			String when = norm((String) event.get("datetime"), "00:00:00");
 			if ("27".equals(event.get("action")))
-				count(counts, periods, norm((String) event.get("datetime"), "00:00:00"), from, to, 1);
-			else if ("25".equals(event.get("action")))
-				count(counts, periods, norm((String) event.get("datetime"), "00:00:00"), from, to, 2);
+				count(counts, periods, when, from, to, 1);
+			else if ("5".equals(event.get("action")))
+				count(counts, periods, when, from, to, 2);
+			else if ("28".equals(event.get("action")) && (activity.equals("") || activity.equals(event.get("activity"))))
+				count(counts, periods, when, from, to, 4);
 		}
 		String[] flags = { "IntroducedFlag", "CompletedFlag", "AbortedFlag", "ProcessedFlag", "ExpiredFlag", "EnteredinActivityFlag" };
 		String[] tags = { "NumberIntroduced", "NumberCompleted", "NumberAborted", "NumberProcessed", "NumberExpired", "NumberEnteredinActivity" };
@@ -335,19 +336,6 @@ public class ParticipantReportCalls
 			}
 		}
 		return stays;
-	}
-
-	/** When a stay outlasted its workstep's expiry (hours), the moment it expired; else null. */
-	private static String expiry(Map stay, Map activity)
-	{
-		int hours = activity == null ? 0 : Integer.parseInt(field(activity, "expiry", "0"));
-		if (hours <= 0)
-			return null;
-		Calendar due = calendar((String) stay.get("entered"));
-		due.add(Calendar.HOUR_OF_DAY, hours);
-		String moment = format(due.getTime(), "yyyy-MM-dd HH:mm:ss");
-		String end = stay.get("left") != null ? (String) stay.get("left") : format(new Date(), "yyyy-MM-dd HH:mm:ss");
-		return moment.compareTo(end) < 0 ? moment : null;
 	}
 
 	/** Adds one to column c of the period the moment falls in, when it lies within the range. */

@@ -3,6 +3,7 @@ package jsp;
 import com.garlevel.wfmonitor.session.WFSession;
 import com.garlevel.wfmonitor.util.WFUtility;
 
+import java.util.GregorianCalendar;
 import com.garlevel.wfmonitor.exception.WFException;
 import com.garlevel.wfmonitor.xmlapi.WFReport;
 import com.garlevel.wfmonitor.xmlapi.WFXmlList;
@@ -148,6 +149,9 @@ synchronized (session) {
       out.write("</script>");
       out.write("\r\n");
 	String startDate = request.getParameter("CurrDate");
+	// opened without the client's date (from the report menu): today
+	if(startDate == null || startDate.equals("") || startDate.equalsIgnoreCase("null"))
+		startDate = WFUtility.convertDateToString(new GregorianCalendar());
 	int nDiversionMainCode = 0;
 	WFXmlResponse diversionXmlResponse = new WFXmlResponse(WFReport.WFGetUserDiversionReport(
 		wfsession.getJtsIp(),
@@ -226,7 +230,7 @@ synchronized (session) {
       out.write("\r\n\t<input type=\"button\" value=\"");
       out.print(genRSB.getString("BUTTON_CLOSE"));
       out.write("\" name=\"B2\" class=\"EWButton\" onclick=\"window.parent.close(); return false;\"></td>\r\n  </tr>\r\n</table>\r\n<form name=\"frm\" action=\"savediversionreport.jsp\" target=\"diversion_blank\" method=\"post\">\r\n<input type=\"hidden\" name=\"CurrDate\" value=\"");
-      out.print(escapeHtml(request.getParameter("CurrDate")));
+      out.print(escapeHtml(startDate));
       out.write("\">\r\n</form>\r\n</body>\r\n</html>\r\n");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)
