@@ -116,13 +116,20 @@ public class ParticipantReportCalls
 				for (Iterator it = store.find("activity", "process", (String) process.get("id")).iterator(); it.hasNext();)
 				{
 					Map activity = (Map) it.next();
+					// exit rules: the streams with a condition; interfaces: the process's exceptions, at work desks
+					List streams = store.find("stream", "activity", (String) activity.get("id"));
+					int conditions = 0;
+					for (Iterator s = streams.iterator(); s.hasNext();)
+						if (!"All".equalsIgnoreCase((String) ((Map) s.next()).get("definition")))
+							conditions++;
+					String interfaces = "10".equals(activity.get("type")) && !store.find("exception", "process", (String) process.get("id")).isEmpty() ? "1" : "0";
 					reply.open("ActivityInfo").add("Name", (String) activity.get("name"))
 						.add("ActivityName", (String) activity.get("name")).add("ActivityType", (String) activity.get("type"))
 						.add("Expiry", field(activity, "expiry", "0")).add("ReassignmentAllowed", field(activity, "reassign", "Y"))
 						.add("NoOfEntryRules", field(activity, "entryrules", "0"))
-						.add("NoOfExitRules", field(activity, "exitrules", "0"))
-						.add("NoOfStreams", store.find("stream", "activity", (String) activity.get("id")).size())
-						.add("NoOfInterfaces", field(activity, "interfaces", "0")).close("ActivityInfo");
+						.add("NoOfExitRules", field(activity, "exitrules", String.valueOf(conditions)))
+						.add("NoOfStreams", streams.size())
+						.add("NoOfInterfaces", field(activity, "interfaces", interfaces)).close("ActivityInfo");
 				}
 				return reply.close("ActivityList").toString();
 			}

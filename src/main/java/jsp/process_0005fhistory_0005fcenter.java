@@ -514,7 +514,7 @@ out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\"
 out.print(escapeJs(request.getParameter("SelectedProcess")));
 out.write("')\r\n\t\t{\r\n\t\t\tthisFrm.ProcessList.options[i].selected = true;\r\n\t\t\tbreak;\r\n\t\t}\r\n\t}\r\n\r\n\tlen = thisFrm.ActivityList.length;\r\n\tfor(i = 0;i<len;++i)\r\n\t{\r\n\t\tif(thisFrm.ActivityList.options[i].value == '");
 out.print(escapeJs(request.getParameter("SelectedActivity")));
-out.write("')\r\n\t\t{\r\n\t\t\tthisFrm.ActivityList.options[i].selected = true;\r\n\t\t\tbreak;\r\n\t\t}\r\n\t}\r\n\twindow.parent.frames['toolbar'].location = \"../report_button.jsp\";\r\n\twindow.parent.frameLoaded = 1;\r\n}\r\n\r\n</script>\r\n<body topmargin=\"0\" leftmargin=\"5\" onload=\"SetVal();\" onunload='window.parent.frameLoaded = 0;return false;'>\r\n<form name='textForm'>\r\n<table width=\"90%\" align =\"");
+out.write("')\r\n\t\t{\r\n\t\t\tthisFrm.ActivityList.options[i].selected = true;\r\n\t\t\tbreak;\r\n\t\t}\r\n\t}\r\n\twindow.parent.frames[4].location = \"../report_button.jsp\";\r\n\twindow.parent.frameLoaded = 1;\r\n}\r\n\r\n</script>\r\n<body topmargin=\"0\" leftmargin=\"5\" onload=\"SetVal();\" onunload='window.parent.frameLoaded = 0;return false;'>\r\n<form name='textForm'>\r\n<table width=\"90%\" align =\"");
 out.print(genRSB.getString("CENTER"));
 out.write("\">\r\n<tr width=\"100%\">\r\n<td width=\"100%\">\r\n\r\n<!--fieldset>\r\n<legend class=\"EWLabel\">\r\nCriteria\r\n</legend-->\r\n<table border=\"0\" width=\"95%\" cellspacing=\"1\" align=\"");
 out.print(genRSB.getString("CENTER"));

@@ -934,7 +934,7 @@ String strMonth = "";
 		String yAxisTitle = genRSB.getString("WORKITEMS_PROCESSED") ;
 
 
-		drawBarChart (strImagePath, strTitle, xAxisTitle, yAxisTitle, strLabels,chartData, null, null, null, null,-1, 300, "D");
+		drawBarChart (strImagePath, strTitle, xAxisTitle, yAxisTitle, strLabels,new double[][] { chartData[0] }, null, null, null, null,-1, 300, "D");
 
 		int pos;
 
