@@ -783,7 +783,7 @@ ResourceBundle errRSB = wfsession.getErrRSB();
 			int tempDay = Integer.parseInt(tempDate.substring(tempDate.lastIndexOf ("-")+1,tempDate.length()));
 			
 			// get the end date (Calendar months are zero-based)
-			GregorianCalendar gc = new GregorianCalendar(tempYear,tempMonth - 1,tempDay);
+			GregorianCalendar gc = new GregorianCalendar(tempYear,tempMonth,tempDay);
 			
 			if(request.getParameter("ReportDuration").equalsIgnoreCase("Week"))
 			{

@@ -168,7 +168,7 @@ public class pat_0005fdisplay extends HttpJspBase {
 		int tempMonth = Integer.parseInt(tempDate.substring(tempDate.indexOf("-")+1,tempDate.lastIndexOf("-")));
 		int tempDay = Integer.parseInt(tempDate.substring(tempDate.lastIndexOf("-")+1,tempDate.length()));
 		// calendar months are zero-based
-		GregorianCalendar gc = new GregorianCalendar(tempYear,tempMonth - 1,tempDay);
+		GregorianCalendar gc = new GregorianCalendar(tempYear,tempMonth,tempDay);
 
 		if (request.getParameter("ReportDuration").equalsIgnoreCase("Week"))
 		{

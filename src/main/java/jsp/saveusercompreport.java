@@ -171,7 +171,7 @@ public class saveusercompreport extends HttpJspBase {
 				int tempMonth = Integer.parseInt(tempDate.substring(tempDate.indexOf("-")+1, tempDate.lastIndexOf("-")));
 				int tempDay = Integer.parseInt(tempDate.substring(tempDate.lastIndexOf("-")+1, tempDate.length()));
 				// Calendar months are zero-based
-				GregorianCalendar gc = new GregorianCalendar(tempYear, tempMonth - 1, tempDay);
+				GregorianCalendar gc = new GregorianCalendar(tempYear, tempMonth, tempDay);
 
 				if (request.getParameter("ReportDuration").equalsIgnoreCase("Week"))
 				{

@@ -222,7 +222,7 @@ public class userperf_0005fcompare_0005fdisplay extends HttpJspBase
 		int tempDay = Integer.parseInt(tempDate.substring(tempDate.lastIndexOf("-")+1,tempDate.length()));
 
 		// Calendar months are zero-based
-		GregorianCalendar gc = new GregorianCalendar(tempYear,tempMonth - 1,tempDay);
+		GregorianCalendar gc = new GregorianCalendar(tempYear,tempMonth,tempDay);
 		if(request.getParameter("ReportDuration").equalsIgnoreCase("Week"))
 		{
 			nMonth = gc.get(Calendar.MONTH)+1;

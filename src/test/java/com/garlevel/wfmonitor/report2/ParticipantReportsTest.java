@@ -77,6 +77,17 @@ public class ParticipantReportsTest
 	}
 
 	@Test
+	public void lastMonthEndsOnTheDateTheScriptSendsWithItsZeroBasedMonth() throws Exception
+	{
+		// the report scripts send today as y-m-d with JavaScript's month (October = 9 ... here 10 = November)
+		String query = "/report/pat/%s.jsp?ProcessName=Claims+1&ProcessDefId=1&ActivityId=&ActivityName=&UserName=mary&UserList=3&ReportType=*"
+			+ "&GraphSize=600&ReportDuration=Month&StartDate=&EndDate=2026-10-30&StartTime=00:00:00&EndTime=23:59:59";
+		for (String page : new String[] { "pat_display", "pat_graph" })
+			assertTrue(text(browser.get(String.format(query, page))).contains("From 30/10/2026 00:00:00 to 30/11/2026 23:59:59"), page);
+		assertTrue(browser.get(String.format(query, "savepatreport") + "&DateTime=2026-12-10+12:00:00").contains("From:30/10/2026\tTo: 30/11/2026"));
+	}
+
+	@Test
 	public void processHistoryCountsPerWeek() throws Exception
 	{
 		String frameset = browser.post("/report/process_history/process_historyreport_frameset.jsp", "ProcessName", "Claims 1",
