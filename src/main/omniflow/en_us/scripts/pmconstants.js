@@ -92,3 +92,8 @@ var ALL_TEXT = "All";
 
 /* Short month names for ComboMonths (index 0 = January). */
 var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+
+/* work items */
+var SAME_PROCESS_MSG = "Ad hoc routing needs workitems of one process.";
+var SEARCH_RESULTS_TITLE = "Search Results";
+var CLOSE_LABEL = "Close";
