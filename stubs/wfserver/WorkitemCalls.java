@@ -201,6 +201,10 @@ public class WorkitemCalls
 		String processedBy = assigned.size() > 1 ? (String) assigned.get(0) : "";
 		String assignedTo = assigned.isEmpty() ? "" : (String) assigned.get(assigned.size() - 1);
 		List queries = filter.getRows("Query");
+		/* DataFlag Y: the values of the variables mapped to the queue (WFSetVariableMapping), in mapping order */
+		Map queue = store.first("queue", "name", filter.get("QueueName"));
+		List mapping = request.get("DataFlag").equalsIgnoreCase("Y") && queue != null ? store.find("varmap", "queue", (String) queue.get("id"))
+			: new ArrayList();
 		List found = new ArrayList();
 		for (Iterator it = store.list("workitem").iterator(); it.hasNext();)
 		{
@@ -238,6 +242,11 @@ public class WorkitemCalls
 				String value = (String) vars.get(query.get("Name"));
 				ok = value != null && Batch.compareValues(value, query.get("Value")) == 0;
 			}
+			for (int i = 0; i < mapping.size(); i++)
+			{
+				String value = (String) vars.get(((Map) mapping.get(i)).get("param1"));
+				info.put("var" + (i + 1), value == null ? "" : value);
+			}
 			if (ok)
 				found.add(info);
 		}
@@ -260,12 +269,16 @@ public class WorkitemCalls
 				"ActivityName", "ProcessDefinitionId", "WorkitemState", "WorkItemState=WorkitemState", "ProcessInstanceState", "LockStatus",
 				"QueueName", "QueueType", "AssignmentType", "ProcessName", "ProcessVersionNo", "CheckListStatus", "IntroducedBy",
 				"PendingSince", "CreationDateTime", "IntroductionDateTime", "ValidTill" });
-			reply.raw("<Data></Data>");
+			reply.open("Data");
+			for (int i = 0; i < mapping.size(); i++)
+				reply.open("QueueData").add("Name", (String) ((Map) mapping.get(i)).get("alias")).add("Value", (String) info.get("var" + (i + 1)))
+					.close("QueueData");
+			reply.close("Data");
 		}
 		return reply.close("WorkItemList").toString();
 	}
 
-	/** The fields the calls send for a work item, by their reply names (plus var1.. for the mapped variables). */
+	/** The fields the calls send for a work item, by their reply names. */
 	private static Map info(Store store, Map item)
 	{
 		Map info = new LinkedHashMap();
@@ -301,9 +314,6 @@ public class WorkitemCalls
 		String expiry = (String) item.get("expiry");
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		info.put("Delayed", !"6".equals(item.get("state")) && expiry != null && !expiry.equals("") && expiry.compareTo(now) < 0 ? "Y" : "N");
-		int n = 1;
-		for (Iterator it = vars(item).values().iterator(); it.hasNext();)
-			info.put("var" + n++, it.next());
 		return info;
 	}
 

@@ -20,32 +20,13 @@ public class WorkitemTest
 	/** A fresh stand-in (the seeded items) and an administrator logged in. */
 	static WebAppHarness.Browser admin() throws Exception
 	{
-		WebAppHarness harness = restart();
+		WebAppHarness harness = WebAppHarness.get();
+		harness.restartServer();
 		WebAppHarness.Browser browser = harness.browser();
 		String main = browser.login("admin", "admin");
 		if (main.contains("confirmLogin()"))
 			browser.post("/login/main.jsp", "EngineName", browser.cabinetOption(), "UserName", "admin", "Password", "admin", "UserExist", "N");
 		return browser;
-	}
-
-	/** Restarts the stand-in from store.txt; its port may take a moment to be free again. */
-	static WebAppHarness restart() throws Exception
-	{
-		WebAppHarness harness = WebAppHarness.get();
-		for (int tries = 0; ; tries++)
-		{
-			try
-			{
-				harness.restartServer();
-				return harness;
-			}
-			catch (java.net.BindException e)
-			{
-				if (tries > 50)
-					throw e;
-				Thread.sleep(100);
-			}
-		}
 	}
 
 	/** The list page as search_top's dataForm posts it. */
@@ -106,7 +87,8 @@ public class WorkitemTest
 	@Test
 	public void pagesThroughTheResult() throws Exception
 	{
-		WebAppHarness harness = restart();
+		WebAppHarness harness = WebAppHarness.get();
+		harness.restartServer();
 		Map pref = new LinkedHashMap();
 		pref.put("user", "2");
 		pref.put("name", "MonitoringBatchSize");
