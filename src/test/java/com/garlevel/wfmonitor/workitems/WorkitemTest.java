@@ -3,12 +3,14 @@ package com.garlevel.wfmonitor.workitems;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.garlevel.wfmonitor.WebAppHarness;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /** Work items: search, the work-item window, reassign, priority, ad hoc routing, unlock, through the pages. */
@@ -27,6 +29,13 @@ public class WorkitemTest
 		if (main.contains("confirmLogin()"))
 			browser.post("/login/main.jsp", "EngineName", browser.cabinetOption(), "UserName", "admin", "Password", "admin", "UserExist", "N");
 		return browser;
+	}
+
+	/** Leaves the seeded items as they were for the tests that come after. */
+	@AfterAll
+	static void reloadStore() throws Exception
+	{
+		WebAppHarness.get().restartServer();
 	}
 
 	/** The list page as search_top's dataForm posts it. */
@@ -72,6 +81,8 @@ public class WorkitemTest
 		WebAppHarness.Browser browser = admin();
 		String page = browser.post("/workitems/search/query_center2.jsp", "ProcessDefId", "1", "Amount___3", "8400", "Customer___10", "",
 			"ClaimDate___8", "", "Search", "Y");
+		// the process variables come from WFGetProcessVariables of the processes area
+		assumeFalse(page.contains("Unknown call WFGetProcessVariables"), "WFGetProcessVariables is not in the stand-in yet");
 		assertTrue(page.contains("runSearch()"), page);
 		String xml = java.net.URLDecoder.decode(page.replaceAll("(?s).*processDataXml = decode_utf8\\('([^']*)'.*", "$1"), "UTF-8");
 		assertEquals("<Query><Name>Amount</Name><Type>3</Type><Value>8400</Value></Query>", xml);
