@@ -106,3 +106,5 @@ var AUDIT_USER_OPERATIONS = new Array("23", "Log in", "24", "Log out", "53", "Di
 
 /* process reports */
 var NO_REPORT_PAGE_MSG = "There is no report page for this document:";
+var TABULAR_VIEW_TEXT = "Tabular View";
+var GRAPHICAL_VIEW_TEXT = "Graphical View";

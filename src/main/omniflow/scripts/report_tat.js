@@ -1,0 +1,65 @@
+/*
+ * report_tat.js - the turnaround time (TAT) report: tat_frameset (generateReport), tat_center (ChangeVal),
+ * tat_display and tat_graph (showGraph, showTable).
+ *
+ * tat_frameset frames, by position (the centre page's global "name" renames its frame):
+ * 0 tat_topfrm, 1 tat_centerfrm (ProcessList, forms dataForm and tatForm),
+ * 2 tat_center1frm (report_datedisplay: getReportPeriod), 3 tat_bottomfrm (report_button).
+ * Uses SELECT_PROCESS_MSG (pmconstants.js), wfBatch, addWindows (wfgeneral.js).
+ */
+
+/* Generate: the chosen process and period into tatForm, posted to tat_display_frameset in a window of its own. */
+function generateReport()
+{
+	var center = window.frames[1];
+	var list = center.document.forms["textForm"].ProcessList;
+	var opt = list.options[list.selectedIndex];
+	if (opt.value == "-1" || opt.value == "P" || opt.value == "N")
+	{
+		alert(SELECT_PROCESS_MSG);
+		return;
+	}
+	var frm = center.document.forms["tatForm"];
+	frm.ProcessDefId.value = opt.value;
+	frm.ProcessName.value = opt.text;
+	frm.ActivityProcessDefId.value = opt.value;
+	frm.ActivityListCallFlag.value = "Y";
+	frm.ActivityBatchSize.value = "N";
+	if (!window.frames[2].getReportPeriod(frm))
+		return;
+	var win = window.open("", center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
+	frm.target = center.name;
+	frm.submit();
+	addWindows(win);
+}
+
+/* ProcessList onchange: previous / next batch of processes, or remember the choice. */
+function ChangeVal(type)
+{
+	var list = document.forms["textForm"].elements[type + "List"];
+	var val = list.options[list.selectedIndex].value;
+	if (val == "P" || val == "N")
+		wfBatch(type, val);
+	else if (val != "-1")
+		document.forms["dataForm"].elements["Selected" + type].value = val;
+}
+
+/* Tabular / graphical view of the same report. */
+function showGraph()
+{
+	showView("tat_graph.jsp");
+}
+
+function showTable()
+{
+	showView("tat_display.jsp");
+}
+
+function showView(page)
+{
+	prepareForm();
+	var frm = document.forms["ProcessForm"];
+	frm.action = page;
+	frm.target = "_self";
+	frm.submit();
+}
