@@ -130,7 +130,8 @@ public class ReportCalls
 
 	/**
 	 * The queue's worksteps are those its streams feed. Total = items in them at the start; per period
-	 * items that entered, were processed there (and by how many users), terminated, aborted, expired.
+	 * items that entered, were processed there (and by how many users), terminated, aborted, expired
+	 * (which, as the pages count, leave the queue).
 	 */
 	private static String queueLoad(Request request, Store store)
 	{
@@ -159,7 +160,7 @@ public class ReportCalls
 			{
 				if ((action == 1 || action == 20) && here)
 					inQueue.add(pid);
-				else if (action == 2 || action == 27 || action == 25 || action == 5)
+				else if (action == 2 || action == 27 || action == 25 || action == 5 || action == 28)
 					inQueue.remove(pid);
 				continue;
 			}

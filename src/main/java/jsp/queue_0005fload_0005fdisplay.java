@@ -480,12 +480,6 @@ String startDate="";
 
 	while(queueLoadList.hasMoreElements(true))
 	{
-		nProcessed=0;
-		nTerminated=0;
-		nAborted=0;
-		nExpired=0;
-		nNew=0;
-		nTotal=0;
 
 		strMinDate = queueLoadList.getVal("MinDate");
 
