@@ -233,7 +233,6 @@ public class main_0005fframeset extends org.apache.jasper.runtime.HttpJspBase {
       out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/report.js\"></script>\r\n</head>\r\n");
 
 
-			if(!wfsession.getIsAdmin())
 			{
 			      out.write("\r\n\t");
 			      out.write("\r\n");
@@ -245,9 +244,7 @@ public class main_0005fframeset extends org.apache.jasper.runtime.HttpJspBase {
 			WFXmlResponse DocOutputXml = null;
 
       out.write("\r\n\t<Script>\r\n\t");
-if(!wfsession.getIsAdmin()) {
       out.write("\r\n\t\tvar FolderList = new Array();\r\n\t");
-}
       out.write("\r\n\t\tvar DocList;\r\n\t</Script>\r\n\t");
 
 			// Look up the "Workflow Reports" folder
@@ -387,9 +384,6 @@ if(!wfsession.getIsAdmin()) {
       out.write("\r\n");
 }
       out.write("\r\n<script>\r\n");
- if(wfsession.getIsAdmin()) {
-      out.write("\r\n\tvar FolderList = new Array();\r\n");
-}
       out.write("\r\n\tvar allWindows = new Array();\r\n\tvar topLoaded = false;\r\n\tvar disconnectflag = 1;\r\n\tvar flag;\r\n</script>\r\n\r\n<frameset framespacing=\"0\" border=\"false\" frameborder=\"0\" rows=\"22%,*,1\"  onunload='window.top.frames[\"main_top\"].finalLogOut();'>\r\n  <frame name=\"main_top\" src=\"../general/toolbar.jsp\" scrolling=\"no\">\r\n");
 if(wfsession.getIsAdmin()) {
       out.write("\r\n  <frame name=\"main_bottom\" src=\"../queue/view/queues_frameset.jsp?rno=");

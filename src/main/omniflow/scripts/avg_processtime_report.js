@@ -3,7 +3,8 @@
  * (generateReport), avg_process_time_center (ChangeVal), avg_process_time_display (ProcessWorkStep,
  * showGraph) and avg_process_time_graph (showTable).
  *
- * avg_process_time_frameset frames, by position (the centre page's global "name" renames its frame):
+ * avg_process_time_frameset frames, by position (the centre page's global "name" renames its frame,
+ * so the report window is named "Win" + that name):
  * 0 avg_process_time_topfrm, 1 avg_process_time_centerfrm (ProcessList, values "id SEPERATOR1 name",
  * "-1" = all processes; forms dataForm and processForm), 2 toolbar1_center1frm (report_datedisplay1:
  * getReportPeriod), 3 avg_process_time_bottomfrm (report_button).
@@ -26,8 +27,8 @@ function generateReport()
 	frm.ProcessName.value = (val == "-1") ? "" : val.substring(val.indexOf(SEPERATOR1) + SEPERATOR1.length);
 	if (!window.frames[2].getReportPeriod(frm))
 		return;
-	var win = window.open("", center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
-	frm.target = center.name;
+	var win = window.open("", "Win" + center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
+	frm.target = "Win" + center.name;
 	frm.submit();
 	addWindows(win);
 }

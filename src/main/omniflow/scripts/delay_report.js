@@ -2,7 +2,8 @@
  * delay_report.js - the delay report: delay_frameset (generateReport), delay_center (ChangeVal),
  * delay_display and delay_graph (showGraph, showTable).
  *
- * delay_frameset frames, by position (the centre page's global "name" renames its frame):
+ * delay_frameset frames, by position (the centre page's global "name" renames its frame,
+ * so the report window is named "Win" + that name):
  * 0 delay_topfrm, 1 delay_centerfrm (ProcessList, forms dataForm and delayForm),
  * 2 delay_center1frm (report_datedisplay: getReportPeriod), 3 delay_bottomfrm (report_button).
  * Uses SELECT_PROCESS_MSG (pmconstants.js), wfBatch, addWindows (wfgeneral.js).
@@ -28,8 +29,8 @@ function generateReport()
 	frm.ActivityBatchSize.value = "N";
 	if (!window.frames[2].getReportPeriod(frm))
 		return;
-	var win = window.open("", center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
-	frm.target = center.name;
+	var win = window.open("", "Win" + center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
+	frm.target = "Win" + center.name;
 	frm.submit();
 	addWindows(win);
 }

@@ -2,7 +2,8 @@
  * exception_report.js - the exception details report: exception_details_frameset (generateReport),
  * exception_details_center (ChangeVal), exception_details_display and _graph (showGraph, showTable).
  *
- * exception_details_frameset frames, by position (the centre page's global "name" renames its frame):
+ * exception_details_frameset frames, by position (the centre page's global "name" renames its frame,
+ * so the report window is named "Win" + that name):
  * 0 exception_details_top, 1 exception_details_centerfrm (ProcessList and interfaceList = the process's
  * exception types, values "id SEPERATOR1 name"; forms dataForm and processForm),
  * 2 exception_details_bottomfrm (report_datedisplay: getReportPeriod), 3 report_button.
@@ -35,8 +36,8 @@ function generateReport()
 	frm.ExceptionName.value = type.substring(type.indexOf(SEPERATOR1) + SEPERATOR1.length);
 	if (!window.frames[2].getReportPeriod(frm))
 		return;
-	var win = window.open("", center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
-	frm.target = center.name;
+	var win = window.open("", "Win" + center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
+	frm.target = "Win" + center.name;
 	frm.submit();
 	addWindows(win);
 }

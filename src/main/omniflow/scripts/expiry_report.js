@@ -2,7 +2,8 @@
  * expiry_report.js - the expired workitems report: expiry_frameset (generateReport, called by
  * expiry_button), expiry_center (ChangeVal), expiry_display and expiry_graph (showGraph, showTable).
  *
- * expiry_frameset frames, by position (the centre page's global "name" renames its frame):
+ * expiry_frameset frames, by position (the centre page's global "name" renames its frame,
+ * so the report window is named "Win" + that name):
  * 0 expiry_topfrm, 1 expiry_centerfrm (ProcessList, forms dataForm and processForm),
  * 2 expiry_bottomfrm (report_datedisplay: getReportPeriod), 3 expiry_button.
  * Uses SELECT_PROCESS_MSG (pmconstants.js), wfBatch, addWindows (wfgeneral.js).
@@ -24,8 +25,8 @@ function generateReport()
 	frm.ProcessName.value = opt.text;
 	if (!window.frames[2].getReportPeriod(frm))
 		return;
-	var win = window.open("", center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
-	frm.target = center.name;
+	var win = window.open("", "Win" + center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
+	frm.target = "Win" + center.name;
 	frm.submit();
 	addWindows(win);
 }

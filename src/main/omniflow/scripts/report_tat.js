@@ -2,7 +2,8 @@
  * report_tat.js - the turnaround time (TAT) report: tat_frameset (generateReport), tat_center (ChangeVal),
  * tat_display and tat_graph (showGraph, showTable).
  *
- * tat_frameset frames, by position (the centre page's global "name" renames its frame):
+ * tat_frameset frames, by position (the centre page's global "name" renames its frame,
+ * so the report window is named "Win" + that name):
  * 0 tat_topfrm, 1 tat_centerfrm (ProcessList, forms dataForm and tatForm),
  * 2 tat_center1frm (report_datedisplay: getReportPeriod), 3 tat_bottomfrm (report_button).
  * Uses SELECT_PROCESS_MSG (pmconstants.js), wfBatch, addWindows (wfgeneral.js).
@@ -27,8 +28,8 @@ function generateReport()
 	frm.ActivityBatchSize.value = "N";
 	if (!window.frames[2].getReportPeriod(frm))
 		return;
-	var win = window.open("", center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
-	frm.target = center.name;
+	var win = window.open("", "Win" + center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
+	frm.target = "Win" + center.name;
 	frm.submit();
 	addWindows(win);
 }
