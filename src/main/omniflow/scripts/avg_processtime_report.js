@@ -27,6 +27,12 @@ function generateReport()
 	frm.ProcessName.value = (val == "-1") ? "" : val.substring(val.indexOf(SEPERATOR1) + SEPERATOR1.length);
 	if (!window.frames[2].getReportPeriod(frm))
 		return;
+	if (frm.ReportDuration.value != "")
+	{
+		/* this family's pages read a criteria's EndDate (today) with a 1-based month */
+		var now = new Date();
+		frm.EndDate.value = now.getFullYear() + "-" + (now.getMonth() + 1) + "-" + now.getDate();
+	}
 	var win = window.open("", "Win" + center.name, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=60,top=40");
 	frm.target = "Win" + center.name;
 	frm.submit();
