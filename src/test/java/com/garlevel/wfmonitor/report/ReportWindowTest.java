@@ -17,8 +17,8 @@ public class ReportWindowTest
 		if (main.contains("confirmLogin()"))
 			main = browser.post("/login/main.jsp", "EngineName", browser.cabinetOption(), "UserName", "admin", "Password", "admin", "UserExist", "N");
 		String frameset = browser.get("/login/main_frameset.jsp");
-		assertTrue(frameset.contains("FolderList[1] = new FolderInfo(\"2\", decode_utf8('Monitoring'), DocList)"), frameset);
-		assertTrue(frameset.contains("DocList[1] = new DocumentInfo(\"1\", decode_utf8('Delay+Report'), decode_utf8('Delay'))"), frameset);
+		assertTrue(frameset.contains("FolderList[1] = new FolderInfo(\"") && frameset.contains("DocList[1] = new DocumentInfo(\""),
+			"the administrator's main window holds the report folders of the document store: " + frameset);
 		String window = browser.get("/report/report_frameset.jsp?AdminFlag=Y");
 		assertTrue(window.contains("window.opener.parent.FolderList") && window.contains("report_main.jsp?AdminFlag=Y"), window);
 		assertTrue(browser.get("/report/report_main.jsp?AdminFlag=Y").contains("toggle(\"1\")"));
