@@ -51,7 +51,7 @@ public class ReportMenuTest
 			browser.get("/report/" + page);
 			assertEquals(200, browser.status, URLDecoder.decode(documents.group(1), "UTF-8") + " opens " + page);
 		}
-		assertEquals(12, reports, "the reports of parts 1 and 2 that the menu offers");
+		assertEquals(13, reports, "the reports of parts 1 and 2 that the menu offers");
 		assertTrue(frameset.contains("decode_utf8('Participant+Processing+Report'), decode_utf8('partproc%2Fpartproc_frameset.jsp')"), frameset);
 
 		assertTrue(browser.get("/report/report_frameset.jsp?AdminFlag=N").contains("report_main.jsp?AdminFlag=N"));
