@@ -98,6 +98,11 @@ var SPECIFY_ALIAS_MSG = "Please enter an alias.";
 var ALIAS_EXISTS_MSG = "This alias already exists for the queue.";
 var INVALID_TAT_MSG = "Please enter the turnaround time as a whole number of hours.";
 
+/* work items */
+var SAME_PROCESS_MSG = "Ad hoc routing needs workitems of one process.";
+var SEARCH_RESULTS_TITLE = "Search Results";
+var CLOSE_LABEL = "Close";
+
 /* audit trail: the operations each audit tab offers, as pairs of action id (WFGetHistory ActionId) and text. */
 var AUDIT_QUEUE_OPERATIONS = new Array("50", "Queue added", "51", "Queue changed", "52", "Queue deleted",
 	"60", "Users or groups added to queue", "61", "Users or groups removed from queue", "62", "Worksteps added to queue",
@@ -111,3 +116,5 @@ var AUDIT_USER_OPERATIONS = new Array("23", "Log in", "24", "Log out", "53", "Di
 
 /* process reports */
 var NO_REPORT_PAGE_MSG = "There is no report page for this document:";
+var TABULAR_VIEW_TEXT = "Tabular View";
+var GRAPHICAL_VIEW_TEXT = "Graphical View";
