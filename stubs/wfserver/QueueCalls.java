@@ -367,11 +367,13 @@ public class QueueCalls
 				link = new LinkedHashMap();
 				link.put("queue", id);
 				link.put("user", member.get("id"));
+				link.put("till", "");
 				store.list("queueuser").add(link);
 				addedUsers.append("<UserName>").append(member.get("name")).append("</UserName>");
 			}
 			link.put("filter", row.get("QueryFilter"));
-			link.put("till", row.get("AssignedTillDate"));
+			if (!row.get("AssignedTillDate").equals(""))
+				link.put("till", row.get("AssignedTillDate"));
 		}
 		for (Iterator it = groups.iterator(); it.hasNext();)
 		{

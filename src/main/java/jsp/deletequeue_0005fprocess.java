@@ -217,7 +217,7 @@ public class deletequeue_0005fprocess extends HttpJspBase {
 
 	}
 
-      out.write("\r\nwindow.top.opener.top.frames['queuemanage_center'].location= '../general/manage_center.jsp?QueueDataFlag=Y&QueueType=WFUtility.encode(S,D,F,I,N)&rno=");
+      out.write("\r\nwindow.top.opener.top.frames['queuemanage_center'].location= '../general/manage_center.jsp?QueueDataFlag=Y&QueueType=S%2CD%2CF%2CI%2CN&rno=");
       out.print(WFUtility.MakeUniqueNumber());
       out.write("';\r\nwindow.top.close();\r\n</script>\r\n</html>");
     } catch (Throwable t) {

@@ -92,3 +92,20 @@ var ALL_TEXT = "All";
 
 /* Short month names for ComboMonths (index 0 = January). */
 var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+
+/* Queues (queue management, add queue wizard, preferred queues): texts written by the queue scripts. */
+var QUEUE_BUTTON_NEXT = "Next";
+var QUEUE_BUTTON_FINISH = "Finish";
+var QUEUE_BUTTON_OK = "OK";
+var QUEUE_BUTTON_CANCEL = "Cancel";
+var REGISTRATION_NO_LABEL = "Registration No.";
+var QUEUE_NAME_LABEL = "Queue Name";
+var USER_NAME_LABEL = "User Name";
+var STATUS_LABEL = "Status";
+var MESSAGE_LABEL = "Message";
+var SELECT_USER_GROUP_MSG = "Please select at least one user or group.";
+var SELECT_ONE_USER_GROUP_MSG = "Please select exactly one user or group.";
+var SPECIFY_QUERY_FILTER = "Query filter for the selected user or group:";
+var CONFIRM_DELETE_QUEUE_MSG = "Delete the selected queues?";
+/* The pmgen USER text marking user rows (data[2]) of the add-queue window's selectedUserData. */
+var USER_MARKER = "User";
