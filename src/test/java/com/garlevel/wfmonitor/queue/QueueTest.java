@@ -19,25 +19,6 @@ public class QueueTest
 	private static final String S1 = "\u00B6";
 	private static final String S2 = "\u00A4";
 
-	/** Reloads the stand-in's store for the seeded figures (the port may take a moment to be free again). */
-	static void restartServer() throws Exception
-	{
-		for (int tries = 0; ; tries++)
-		{
-			try
-			{
-				WebAppHarness.get().restartServer();
-				return;
-			}
-			catch (java.net.BindException e)
-			{
-				if (tries > 20)
-					throw e;
-				Thread.sleep(250);
-			}
-		}
-	}
-
 	/** Logs a user in (taking over a session left elsewhere) and returns the browser. */
 	static WebAppHarness.Browser login(String user) throws Exception
 	{
@@ -73,7 +54,7 @@ public class QueueTest
 	@Test
 	public void queueViewShowsTheQueuesWithTheirCountsSortedAndAsChart() throws Exception
 	{
-		restartServer();
+		WebAppHarness.get().restartServer();
 		WebAppHarness.Browser browser = login("admin");
 		String frameset = browser.get("/queue/view/queues_frameset.jsp?Mode=T");
 		assertTrue(frameset.contains("name=\"q_top\"") && frameset.contains("name=\"q_top2\"") && frameset.contains("queue_center_text.jsp"), frameset);
@@ -102,7 +83,7 @@ public class QueueTest
 	@Test
 	public void nextAndPreviousBatchesOfQueues() throws Exception
 	{
-		restartServer();
+		WebAppHarness.get().restartServer();
 		WebAppHarness.Browser browser = login("admin");
 		String page = browser.post("/queue/view/queue_center_text.jsp", "QueueDataFlag", "Y", "BatchSize", "3");
 		assertEquals("ClaimsApproval,ClaimsReview,Intake", names(page));
