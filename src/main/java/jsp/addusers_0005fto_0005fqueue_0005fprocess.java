@@ -156,7 +156,7 @@ public class addusers_0005fto_0005fqueue_0005fprocess extends org.apache.jasper.
                 String strActaulValueList = "";
 
                 if(!strAssignmentType.equalsIgnoreCase("P")) {
-                    strTagList = "Id" + strSeperator1 + "QueryFilter" + strSeperator1 + "AssignedTillDate";
+                    strTagList = "Id" + strSeperator1 + "AssignedTillDate";
 
                     StringTokenizer strUsers = new StringTokenizer(strUserlist,strSeperator1);
                     while (strUsers.hasMoreTokens()) {

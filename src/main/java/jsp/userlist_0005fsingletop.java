@@ -366,7 +366,7 @@ public class userlist_0005fsingletop extends org.apache.jasper.runtime.HttpJspBa
       out.print( genRSB.getString("LEFT") );
       out.write("\"><input type=\"radio\" name=\"radioSel\" value=\"Name\" onclick=\"disableText(this.value)\">");
       out.print( genRSB.getString("USER_NAME") );
-      out.write("</td>\r\n\t<td>&nbsp;<input type=\"text\" name=userName size=\"15\">&nbsp;<a href=\"#\" onclick=\"if(thisForm.userName.disabled==true) return false;;GetUserListByName();return false;\"><img src=\"/webtop/");
+      out.write("</td>\r\n\t<td>&nbsp;<input type=\"text\" name=userName size=\"15\">&nbsp;<a href=\"#\" onclick=\"if(thisForm.userName.disabled==true) return false;;GetUserListByName();return false;\"><img src=\"/omniflow/");
       out.print( genRSB.getString("Path") );
       out.write("images/go.gif\" border=\"0\"></a></td>\r\n</tr>\r\n<tr>\r\n\t<td class=\"EWLabel\" align=\"");
       out.print( genRSB.getString("LEFT") );
@@ -374,7 +374,7 @@ public class userlist_0005fsingletop extends org.apache.jasper.runtime.HttpJspBa
       out.print( genRSB.getString("USER_ID") );
       out.write("</td>\r\n\t<td>&nbsp;<input type=\"text\" name=userId size=\"15\" value='");
       out.print( request.getParameter("UserPref"));
-      out.write("'>&nbsp;<a href=\"#\" onclick=\"if(thisForm.userId.disabled==true) return false; GetUserList();return false;\"><img src=\"/webtop/");
+      out.write("'>&nbsp;<a href=\"#\" onclick=\"if(thisForm.userId.disabled==true) return false; GetUserList();return false;\"><img src=\"/omniflow/");
       out.print( genRSB.getString("Path") );
       out.write("images/go.gif\" border=\"0\"></a></td>\r\n</tr>\r\n</table>\r\n\r\n\t<layer id=\"nextPrevLayer\" bgcolor=\"#FFFFF2\" left=\"215\" position=\"absolute\" top=\"65\" width=\"20\" height=\"25\" visibility=\"show\">\r\n\t\t   <div id=\"nextPrevDiv\" bgcolor='blue' style=\"position:absolute;top:80;left:230; width=20; height=20\">\r\n\t\t</div></layer>\r\n</form>\r\n<form name=\"dataForm\" action=\"userlist_singletop.jsp\" target=\"_self\" method=\"post\">\r\n<input type=\"hidden\" name=\"GroupBatchOption\" value=\"");
       out.print( strGroupBatchOption );

@@ -92,3 +92,8 @@ var ALL_TEXT = "All";
 
 /* Short month names for ComboMonths (index 0 = January). */
 var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
+
+/* Users (user_view.js). */
+var SELECT_USER_MSG = "Please select at least one user.";
+var TABULAR_VIEW_TEXT = "Tabular View";
+var GRAPHICAL_VIEW_TEXT = "Graphical View";

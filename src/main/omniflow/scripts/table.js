@@ -1,0 +1,3 @@
+/*
+ * table.js - included by userlist_singlemid, which uses nothing from it.
+ */
