@@ -327,9 +327,10 @@ public class UserCalls
 
 	/**
 	 * Filters: process and workstep (members of the queues their streams feed), queue, group, a name prefix (login name,
-	 * or personal name for UserOption 2). Counters: PersonalQueueStatus and SystemAssignedWorkItems = open work items
-	 * assigned to the user (in FIFO queues the system assigns them), SharedQueueStatus = open unassigned items in his
-	 * queues, WorkitemsProcessed = work items he completed a workstep of, within DateRange when given.
+	 * or personal name for UserOption 2). Counters, on the work items of that process and workstep: PersonalQueueStatus
+	 * and SystemAssignedWorkItems = open items assigned to the user (in FIFO queues the system assigns them),
+	 * SharedQueueStatus = open unassigned items in his queues, WorkitemsProcessed = worksteps he completed (history
+	 * action 2), within DateRange when given.
 	 */
 	private static String userList(Request request, Store store)
 	{
@@ -370,7 +371,8 @@ public class UserCalls
 			for (Iterator items = store.list("workitem").iterator(); items.hasNext();)
 			{
 				Map item = (Map) items.next();
-				if ("6".equals(item.get("state")))
+				if ("6".equals(item.get("state")) || !none(processId) && !processId.equals(item.get("process"))
+					|| !none(activityId) && !activityId.equals(item.get("activity")))
 					continue;
 				if (id.equals(item.get("user")))
 				{
@@ -389,6 +391,7 @@ public class UserCalls
 				Map event = (Map) events.next();
 				String at = (String) event.get("datetime");
 				if (((String) user.get("name")).equalsIgnoreCase((String) event.get("username"))
+					&& (none(processId) || processId.equals(event.get("process"))) && (none(activityId) || activityId.equals(event.get("activity")))
 					&& (from.equals("") || at.compareTo(from) >= 0) && (to.equals("") || at.compareTo(to) < 0))
 					processed++;
 			}

@@ -196,7 +196,8 @@ function submitToWindow(frm, name, width, height)
 	addWindows(win);
 	frm.target = name;
 	frm.submit();
-	win.focus();
+	if (win != null)
+		win.focus();
 }
 
 /* Fills dataForm with the ticked users; the first one is shown first. */

@@ -18,7 +18,8 @@ function showUserList(opt)
 	var win = window.open("/omniflow/html/userlist.html?Option=" + encode_utf8(opt ? opt : "User") + "&UserQueueId=" + encode_utf8(queue)
 		+ "&UserPref=" + encode_utf8(pref), "userlist" + MakeUniqueNumber(), "resizable=yes,scrollbars=yes,width=420,height=420,left=200,top=100");
 	addWindows(win);
-	win.focus();
+	if (win != null)
+		win.focus();
 }
 
 /* userlist_singlemid radio: the chosen user goes to the opener's textForm and the picker closes. */
