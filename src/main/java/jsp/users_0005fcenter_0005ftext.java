@@ -290,7 +290,8 @@ out.print( WFUtility.encode(userList.getVal("FamilyName")) );
  out.write("    <td class=\"EWTableContents\" align=\"" );
 out.print( genRSB.getString("RIGHT"));
  out.write("\">" );
-			if(counts[c].trim().equals("0"))
+			// a count links to its work items; the queue load of the user (Dynamic) is offered even at 0
+			if(counts[c].trim().equals("0") && c != 2)
 				out.print( counts[c] );
 			else
 			{
