@@ -81,12 +81,12 @@ public class UserCalls
 				for (Iterator it = queues.iterator(); it.hasNext();)
 				{
 					Map queue = store.first("queue", "id", (String) it.next());
-					int items = 0;
-					for (Iterator items2 = store.find("workitem", "queue", (String) queue.get("id")).iterator(); items2.hasNext();)
-						if (userId.equals(((Map) items2.next()).get("user")))
-							items++;
+					int assigned = 0;
+					for (Iterator items = store.find("workitem", "queue", (String) queue.get("id")).iterator(); items.hasNext();)
+						if (userId.equals(((Map) items.next()).get("user")))
+							assigned++;
 					reply.open("QueueInfo").add("ID", (String) queue.get("id")).add("QueueName", (String) queue.get("name"))
-						.add("WorkItemInQueue", items).close("QueueInfo");
+						.add("WorkItemInQueue", assigned).close("QueueInfo");
 				}
 				return reply.close("QueueList").toString();
 			}
