@@ -171,7 +171,7 @@ public class saveusercompreport extends HttpJspBase {
 				int tempMonth = Integer.parseInt(tempDate.substring(tempDate.indexOf("-")+1, tempDate.lastIndexOf("-")));
 				int tempDay = Integer.parseInt(tempDate.substring(tempDate.lastIndexOf("-")+1, tempDate.length()));
 				// Calendar months are zero-based
-				GregorianCalendar gc = new GregorianCalendar(tempYear, tempMonth - 1, tempDay);
+				GregorianCalendar gc = new GregorianCalendar(tempYear, tempMonth, tempDay);
 
 				if (request.getParameter("ReportDuration").equalsIgnoreCase("Week"))
 				{
@@ -394,7 +394,7 @@ public class saveusercompreport extends HttpJspBase {
 								wrkitems = Integer.parseInt(userinfo.getVal("WorkitemsProcessed"));
 								if (wrkitems > 0) {
 									double averagetimetaken = Double.parseDouble(userinfo.getVal("AverageTimeTaken"));
-									averagetimetaken = averagetimetaken / (60 * wrkitems);
+									averagetimetaken = averagetimetaken / wrkitems;
 									averagetimetaken = (double) (Math.round(averagetimetaken * 100)) / 100;		
 									sb.append(userinfo.getVal("UserName")+space+userinfo.getVal("WorkitemsProcessed")+space+averagetimetaken+"\r\n");
 								}

@@ -93,6 +93,11 @@ var ALL_TEXT = "All";
 /* Short month names for ComboMonths (index 0 = January). */
 var MONTH_NAMES = new Array("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec");
 
+/* work items */
+var SAME_PROCESS_MSG = "Ad hoc routing needs workitems of one process.";
+var SEARCH_RESULTS_TITLE = "Search Results";
+var CLOSE_LABEL = "Close";
+
 /* audit trail: the operations each audit tab offers, as pairs of action id (WFGetHistory ActionId) and text. */
 var AUDIT_QUEUE_OPERATIONS = new Array("50", "Queue added", "51", "Queue changed", "52", "Queue deleted",
 	"60", "Users or groups added to queue", "61", "Users or groups removed from queue", "62", "Worksteps added to queue",
@@ -106,8 +111,25 @@ var AUDIT_USER_OPERATIONS = new Array("23", "Log in", "24", "Log out", "53", "Di
 
 /* process reports */
 var NO_REPORT_PAGE_MSG = "There is no report page for this document:";
-
-/* Users (user_view.js). */
-var SELECT_USER_MSG = "Please select at least one user.";
 var TABULAR_VIEW_TEXT = "Tabular View";
 var GRAPHICAL_VIEW_TEXT = "Graphical View";
+
+/* Queues (queue management, add queue wizard, preferred queues): texts written by the queue scripts. */
+var QUEUE_BUTTON_NEXT = "Next";
+var QUEUE_BUTTON_FINISH = "Finish";
+var QUEUE_BUTTON_OK = "OK";
+var QUEUE_BUTTON_CANCEL = "Cancel";
+var REGISTRATION_NO_LABEL = "Registration No.";
+var QUEUE_NAME_LABEL = "Queue Name";
+var USER_NAME_LABEL = "User Name";
+var STATUS_LABEL = "Status";
+var MESSAGE_LABEL = "Message";
+var SELECT_USER_GROUP_MSG = "Please select at least one user or group.";
+var SELECT_ONE_USER_GROUP_MSG = "Please select exactly one user or group.";
+var SPECIFY_QUERY_FILTER = "Query filter for the selected user or group:";
+var CONFIRM_DELETE_QUEUE_MSG = "Delete the selected queues?";
+/* The pmgen USER text marking user rows (data[2]) of the add-queue window's selectedUserData. */
+var USER_MARKER = "User";
+
+/* Users (user_view.js; it also uses TABULAR_VIEW_TEXT and GRAPHICAL_VIEW_TEXT above). */
+var SELECT_USER_MSG = "Please select at least one user.";
