@@ -61,6 +61,7 @@ public class WebAppHarness
 				cabinets.setProperty(key, cabinets.getProperty(key).replaceFirst(SEP7 + "\\d+" + SEP7, SEP7 + serverPort + SEP7));
 		}
 		WFConfiguration.setCabConf(cabinets);
+		new File(WFConfiguration.getConfValue("graphpath")).mkdirs();	// the chart pages make only the folders below it
 
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);

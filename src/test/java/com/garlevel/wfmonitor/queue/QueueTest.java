@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garlevel.wfmonitor.WebAppHarness;
+
 import com.garlevel.wfmonitor.util.WFConfiguration;
 
 import java.io.File;
@@ -70,7 +71,6 @@ public class QueueTest
 		page = browser.post("/queue/view/queue_center_text.jsp", "QueueDataFlag", "Y", "QueueProcessDefId", "2");
 		assertEquals("Intake,LoanDesk", names(page), "the queues of the process Loans");
 
-		new File(WFConfiguration.getConfValue("graphpath")).mkdirs();
 		frameset = browser.get("/queue/view/queues_frameset.jsp?Mode=G&ChartType=P");
 		assertTrue(frameset.contains("queue_center_graph.jsp?") && frameset.contains("ChartType=P"), frameset);
 		page = browser.post("/queue/view/queue_center_graph.jsp", "QueueDataFlag", "Y", "BatchSize", "N", "ChartType", "P");

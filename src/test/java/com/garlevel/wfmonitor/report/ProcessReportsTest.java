@@ -31,7 +31,6 @@ public class ProcessReportsTest
 	{
 		WebAppHarness harness = WebAppHarness.get();
 		harness.restartServer();
-		new File("src/main/omniflow").mkdirs();	// graphpath, relative to the working directory; the pages make only its last folders
 		browser = harness.browser();
 		assertTrue(browser.login("admin", "admin").contains("main_frameset.jsp"));
 	}

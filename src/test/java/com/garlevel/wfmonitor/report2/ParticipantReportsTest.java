@@ -36,7 +36,6 @@ public class ParticipantReportsTest
 	{
 		WebAppHarness harness = WebAppHarness.get();
 		harness.restartServer();
-		new File("src/main/omniflow").mkdirs();	// graphpath, relative to the working directory
 		browser = harness.browser();
 		String main = browser.login("john", "john");
 		if (main.contains("confirmLogin()"))
