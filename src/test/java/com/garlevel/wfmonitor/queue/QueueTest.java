@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garlevel.wfmonitor.WebAppHarness;
-
 import com.garlevel.wfmonitor.util.WFConfiguration;
 
 import java.io.File;
