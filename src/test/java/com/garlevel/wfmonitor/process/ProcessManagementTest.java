@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garlevel.wfmonitor.WebAppHarness;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /** Process management: process state, turnaround times, worksteps of queues and the queue variable mapping. */
@@ -12,6 +13,13 @@ public class ProcessManagementTest
 {
 	static final String SEP1 = "\u00B6";
 	static final String SEP2 = "\u00A4";
+
+	/** The tests change processes, streams and mappings: the store is reloaded so that later tests find the seeded data. */
+	@AfterAll
+	static void reloadStore() throws Exception
+	{
+		WebAppHarness.get().restartServer();
+	}
 
 	@Test
 	public void enablesAndDisablesProcesses() throws Exception
@@ -41,13 +49,21 @@ public class ProcessManagementTest
 	}
 
 	@Test
-	public void listsTheStreamsOfAProcess() throws Exception
+	public void addsTheWorkstepsOfAProcessToAQueue() throws Exception
 	{
 		WebAppHarness.Browser browser = ProcessViewTest.admin();
 		assertTrue(browser.get("/process/manage/manageprocess_top.jsp").contains("'3" + SEP1 + "Leave 2'"));
 		String page = browser.post("/process/manage/manageprocess_center.jsp", "StreamProcessDefId", "1", "StreamProcessDefName", "Claims");
 		assertTrue(page.contains("Approve.HighValue") && page.contains("ClaimsApproval"), page);
 		assertFalse(page.contains("CheckBox4.disabled"), "the stream in no queue can be chosen");
+
+		String workstep = "8" + SEP2 + "3" + SEP2 + "10";
+		assertTrue(browser.get("/process/manage/addworkstep.jsp?StreamProcessDefId=3&WorkstepList=" + java.net.URLEncoder.encode(workstep, "UTF-8"))
+			.contains("value='4' name=\"QueueList\""));
+		page = browser.post("/process/manage/addworkstep_process.jsp", "QueueId", "4", "WorkstepList", workstep);
+		assertTrue(page.contains("refreshForm()"), page);
+		page = browser.post("/process/manage/manageprocess_center.jsp", "StreamProcessDefId", "3", "StreamProcessDefName", "Leave");
+		assertTrue(page.contains("LoanDesk") && page.contains("CheckBox0.disabled = true"), "the workstep now feeds the queue");
 	}
 
 	@Test
