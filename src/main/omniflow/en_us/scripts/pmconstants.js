@@ -99,7 +99,8 @@ var AUDIT_QUEUE_OPERATIONS = new Array("50", "Queue added", "51", "Queue changed
 	"63", "Worksteps removed from queue", "66", "Aliases created", "67", "Aliases deleted");
 var AUDIT_PROCESS_OPERATIONS = new Array("1", "Workitem created", "2", "Workitem completed at a workstep",
 	"20", "Workitem routed to a workstep", "27", "Workitem completed", "7", "Workitem locked", "8", "Workitem unlocked",
-	"17", "Workitem reassigned", "9", "Exception raised", "10", "Exception cleared", "21", "Process state changed",
-	"68", "Process turnaround time set", "69", "Workstep turnaround times set");
+	"17", "Workitem reassigned", "45", "Workitem routed ad hoc", "16", "Workitem attribute set", "9", "Exception raised",
+	"10", "Exception cleared", "21", "Process state changed", "68", "Process turnaround time set",
+	"69", "Workstep turnaround times set");
 var AUDIT_USER_OPERATIONS = new Array("23", "Log in", "24", "Log out", "53", "Diversion set", "54", "Diversion deleted",
 	"64", "Preferred queues set", "65", "Preferred queue deleted");
