@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class HistoryCalls
 {
-	/** Reply tag = history record field; a tag is written only when the entry has the field. */
+	/** Reply tag = history record field; a tag is written only when the entry has the field (history_center tests lists with != ""). */
 	private static final String[] FIELDS = { "LogId=id", "ActionId=action", "ActionDateTime=datetime", "Username=username",
 		"ProcessInstanceId=pid", "ActivityName=activityname", "ExceptionName=exception", "ExceptionComments=comments",
 		"FieldName=fieldname", "Name=name", "Value=value", "QueueName=queuename", "ProcessName=processname",
@@ -35,7 +35,7 @@ public class HistoryCalls
 					{
 						int eq = FIELDS[i].indexOf('=');
 						String value = (String) entry.get(FIELDS[i].substring(eq + 1));
-						if (value != null)
+						if (value != null && !value.equals(""))
 							reply.add(FIELDS[i].substring(0, eq), value);
 					}
 					reply.close("HistoryInfo");
