@@ -78,6 +78,12 @@ public class AuditTrailTest
 	public void processAuditShowsTheProcessHistory() throws Exception
 	{
 		WebAppHarness.Browser browser = admin();
+		String first = browser.post("/audit/audit_process_top.jsp", "ProcessBatchSize", "2");
+		assertTrue(first.contains(">Claims") && first.contains("<option value=N>"), first);
+		String next = browser.post("/audit/audit_process_top.jsp", "ProcessBatchSize", "2", "ProcessBatchOption", "N",
+			"ProcessLastValue", value(first, "LastProcessValue=decode_utf8\\(\"([^\"]*)\""), "ProcessLastId", value(first, "LastProcessId=\"([^\"]*)\""));
+		assertTrue(next.contains(">Loans") && next.contains("<option value=P>") && !next.contains(">Claims"), next);
+
 		String claims = history(browser, "P", "1", "0", "2026-10-01", "2026-11-30", "HistoryBatchSize", "100");
 		assertTrue(claims.contains("set the turnaround time to 48 hours for the process 'Claims'"), claims);
 		assertTrue(claims.contains("Scan, Review to 8, 16"), claims);
@@ -91,7 +97,8 @@ public class AuditTrailTest
 		WebAppHarness.Browser browser = admin();
 		String frameset = browser.get("/queue/audit_queues_frameset.jsp");
 		assertTrue(frameset.contains("audit_queue_top.jsp") && frameset.contains("audit_queue_center.jsp"), frameset);
-		String review = history(browser, "Q", "2", "0", "2026-10-01", "2026-12-31");
+		assertTrue(browser.get("/queue/audit_queue_top.jsp").contains(">ClaimsReview</option>"));
+		String review = history(browser, "Q", "2", "0", "2026-10-01", "2026-10-31");
 		assertTrue(review.contains("Scan, Review' in the queue 'ClaimsReview'") && review.contains("john, mary"), review);
 		assertFalse(review.contains("'Intake'"), "another queue is left out");
 	}
