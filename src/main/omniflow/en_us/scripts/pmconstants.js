@@ -131,3 +131,6 @@ var SPECIFY_QUERY_FILTER = "Query filter for the selected user or group:";
 var CONFIRM_DELETE_QUEUE_MSG = "Delete the selected queues?";
 /* The pmgen USER text marking user rows (data[2]) of the add-queue window's selectedUserData. */
 var USER_MARKER = "User";
+
+/* Users (user_view.js; it also uses TABULAR_VIEW_TEXT and GRAPHICAL_VIEW_TEXT above). */
+var SELECT_USER_MSG = "Please select at least one user.";
