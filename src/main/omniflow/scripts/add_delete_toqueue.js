@@ -63,7 +63,7 @@ function AddWorkstep()
 		alert(SELECT_QUEUE_MSG);
 		return;
 	}
-	window.location = "addworkstep_process.jsp?QueueId=" + encode_utf8(id) + "&WorkstepList=" + encode_utf8(WorkstepList) + "&WorkstepOperationMode=A";
+	window.location = "addworkstep_process.jsp?QueueId=" + encode_utf8(id) + "&WorkstepList=" + WorkstepList + "&WorkstepOperationMode=A";
 }
 
 /* The row boxes chk<n> of textForm. */
