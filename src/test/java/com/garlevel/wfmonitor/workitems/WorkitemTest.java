@@ -3,7 +3,6 @@ package com.garlevel.wfmonitor.workitems;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.garlevel.wfmonitor.WebAppHarness;
 
@@ -82,7 +81,6 @@ public class WorkitemTest
 		String page = browser.post("/workitems/search/query_center2.jsp", "ProcessDefId", "1", "Amount___3", "8400", "Customer___10", "",
 			"ClaimDate___8", "", "Search", "Y");
 		// the process variables come from WFGetProcessVariables of the processes area
-		assumeFalse(page.contains("Unknown call WFGetProcessVariables"), "WFGetProcessVariables is not in the stand-in yet");
 		assertTrue(page.contains("runSearch()"), page);
 		String xml = java.net.URLDecoder.decode(page.replaceAll("(?s).*processDataXml = decode_utf8\\('([^']*)'.*", "$1"), "UTF-8");
 		assertEquals("<Query><Name>Amount</Name><Type>3</Type><Value>8400</Value></Query>", xml);
