@@ -152,7 +152,7 @@ public class user_0005fperformance_0005fbottom extends HttpJspBase {
                 out.print( genRSB.getString("DAY") );
                 out.write("\",\"D\");\r\n\t\telement.options[1] = new Option(\"");
                 out.print( genRSB.getString("WEEK") );
-                out.write("\",\"W\");\r\n\t}\r\n\telse if(val == ' ')\r\n\t{\r\n\t\telement.options[0] = new Option(\"");
+                out.write("\",\"W\");\r\n\t}\r\n\telse if(val == 'Quarter')\r\n\t{\r\n\t\telement.options[0] = new Option(\"");
                 out.print( genRSB.getString("DAY") );
                 out.write("\",\"D\");\r\n\t\telement.options[1] = new Option(\"");
                 out.print( genRSB.getString("WEEK") );
