@@ -391,7 +391,7 @@ public class varmapping_0005fqueue extends HttpJspBase {
             out.print((((request.getParameter("QueuePrefix") != null) && !"null".equals(request.getParameter("QueuePrefix")))
 									
 				?escapeHtml(request.getParameter("QueuePrefix")) : ""));
-            out.write("\" size=\"14\" onkeydown=\"return event.keyCode!=13;\">\r\n\t\t<a href=\"#\" onclick=\"setVal();return false;\"><img src=\"/webtop/");
+            out.write("\" size=\"14\" onkeydown=\"return event.keyCode!=13;\">\r\n\t\t<a href=\"#\" onclick=\"setVal();return false;\"><img src=\"/omniflow/");
             out.print(genRSB.getString("Path"));
             out.write("images/go.gif\" border=\"0\"></a></td>\r\n      </tr>\r\n    </table>\r\n</form>\r\n\r\n<form name=\"dataForm\" action=\"varmapping_queue.jsp\" target=\"_self\" method=\"post\" >\r\n<input type=\"hidden\" name=\"QueueBatchOption\" value=\"");
             out.print(escapeHtml(strQueueBatchOption));
