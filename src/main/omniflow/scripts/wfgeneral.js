@@ -428,3 +428,79 @@ function QueueBatch(opt)
 {
 	wfBatch("Queue", opt);
 }
+
+/* Report centre pages (the part-2 report scripts): frames, option values, the date page, the report window. */
+
+/* A frame of this frameset by name (the frame element, since a page may rename its window). */
+function rptFrame(strName)
+{
+	var list = document.getElementsByName(strName);
+	if (list.length > 0 && list[0].contentWindow)
+		return list[0].contentWindow;
+	return window.frames[strName];
+}
+
+/* The part of an "id SEPERATOR1 name" option value before or after the separator. */
+function rptPart(strValue, bName)
+{
+	var pos = strValue.indexOf(SEPERATOR1);
+	if (pos == -1)
+		return bName ? "" : strValue;
+	return bName ? strValue.substring(pos + 1) : strValue.substring(0, pos);
+}
+
+/*
+ * Copies the date page's choice into the report form: ReportDuration, StartDate, EndDate, StartTime,
+ * EndTime, ReportType (pattern P3). Returns false (after an alert) when From is after To.
+ */
+function rptFillDates(dateFrm, reportFrm)
+{
+	var i;
+	var criteria = "C";
+	for (i = 0; i < dateFrm.CriteriaFlag.length; i++)
+		if (dateFrm.CriteriaFlag[i].checked)
+			criteria = dateFrm.CriteriaFlag[i].value;
+	var startTime = "00:00:00";
+	var endTime = "23:59:59";
+	if (criteria == "C")
+	{
+		var today = new Date();
+		reportFrm.ReportDuration.value = dateFrm.reportOption.options[dateFrm.reportOption.selectedIndex].value;
+		reportFrm.StartDate.value = "";
+		reportFrm.EndDate.value = today.getFullYear() + "-" + today.getMonth() + "-" + today.getDate();
+	}
+	else
+	{
+		var from = dateFrm.FromYear.value + "-" + dateFrm.FromMonth.value + "-" + dateFrm.FromDay.value;
+		var to = dateFrm.ToYear.value + "-" + dateFrm.ToMonth.value + "-" + dateFrm.ToDay.value;
+		if (dateFrm.FromHours)
+		{
+			startTime = dateFrm.FromHours.value + ":" + dateFrm.FromMins.value + ":00";
+			endTime = dateFrm.ToHours.value + ":" + dateFrm.ToMins.value + ":00";
+		}
+		if (from + " " + startTime > to + " " + endTime)
+		{
+			alert(INVALID_FROM_TO_DATE);
+			return false;
+		}
+		reportFrm.ReportDuration.value = "";
+		reportFrm.StartDate.value = from;
+		reportFrm.EndDate.value = to;
+	}
+	reportFrm.StartTime.value = startTime;
+	reportFrm.EndTime.value = endTime;
+	if (reportFrm.ReportType)
+		reportFrm.ReportType.value = dateFrm.reportType ? dateFrm.reportType.options[dateFrm.reportType.selectedIndex].value : "*";
+	return true;
+}
+
+/* Submits the report form into a new window. */
+function rptOpen(reportFrm)
+{
+	var strName = "report" + MakeUniqueNumber();
+	var win = window.open("", strName, "resizable=yes,scrollbars=yes,status=yes,width=760,height=560,left=40,top=30");
+	reportFrm.target = strName;
+	reportFrm.submit();
+	addWindows(win);
+	return win;
+}
