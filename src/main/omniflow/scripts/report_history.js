@@ -39,7 +39,9 @@ function ChangeVal(strType)
 			rptSelectCounts(frm.ActivityProcessDefId.value, strActivity == "-1" ? "-1" : rptPart(strActivity, false));
 		}
 	}
-}/* Loads the counts that fit the choice (process_history_select) into the select frame. */
+}
+
+/* Loads the counts that fit the choice (process_history_select) into the select frame. */
 function rptSelectCounts(strProcessDefId, strActivityId)
 {
 	var selectFrm = document.forms["selectForm"];
