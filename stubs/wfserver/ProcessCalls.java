@@ -247,6 +247,8 @@ public class ProcessCalls
 	{
 		if (store.sessionUser(request) == null)
 			return Reply.error("WMGetStreamList", 11, "Invalid session");
+		// add_queue_stream2 joins the cursor's value and workstep name with SEPERATOR10, manageprocess_center with a comma
+		request = new Request(request.toString().replace('\u00F7', ','));
 		String processId = request.get("ProcessDefinitionID");
 		String activityId = request.get("ActivityID");
 		String type = request.get("ActivityType");

@@ -133,6 +133,16 @@ public class QueueTest
 	}
 
 	@Test
+	public void queuesToManageAndWorkstepsToAddComeInBatches() throws Exception
+	{
+		WebAppHarness.Browser browser = login("admin");
+		assertTrue(browser.get("/queue/general/manage_top.jsp").contains("frames['queuemanage_center'].batch(val)"), "Prev/Next of the top frame");
+		String page = browser.post("/queue/add/add_queue_stream2.jsp", "Parent", "Queue", "StreamProcessDefId", "1", "StreamProcessDefName", "Claims 1",
+			"StreamListCallFlag", "Y", "StreamBatchOption", "N", "StreamLastValue", "Default\u00F7Review", "StreamLastId", "3");
+		assertTrue(page.contains("decode_utf8('Scan')") && page.contains("decode_utf8('Approve.HighValue')"), page);
+	}
+
+	@Test
 	public void changedQueueShowsAtTheNextLook() throws Exception
 	{
 		WebAppHarness.Browser browser = login("admin");
