@@ -60,6 +60,7 @@ public class ProcessViewTest
 	@Test
 	public void showsTheWorkstepsOfAProcessAndOfAQueue() throws Exception
 	{
+		WebAppHarness.get().restartServer();
 		WebAppHarness.Browser browser = admin();
 		String frames = browser.get("/worksteps/viewstatus_frameset.jsp?ProcessId=1&ProcessName=Claims&ProcessVersion=1&QueueId=-1");
 		assertTrue(frames.contains("view_display.jsp?ActivityProcessDefId=1&ActivityQueueId=null"), frames);
@@ -68,6 +69,9 @@ public class ProcessViewTest
 		assertTrue(page.indexOf("Review") != -1 && page.indexOf("Review") < page.indexOf("Approve") && !page.contains("Scan"), page);
 		assertTrue(page.contains("NewActivityBatch('N')") && !page.contains("NewActivityBatch('P')"), "more worksteps follow");
 		assertTrue(page.contains("showResult('3','1'"), "a workstep's items open the work-item window");
+		String items = browser.post("/workitems/view/wi_center.jsp", "WorkitemProcessDefId", "1", "flag", "R", "ProcessStateId", "all", "ProcessStateDate", "N",
+			"WorkitemActivityId", "3");
+		assertTrue(items.contains("Claims-000001") && items.contains("Claims-000002") && !items.contains("Claims-000004"), items);
 
 		page = browser.post("/worksteps/view_display.jsp", "IsQueue", "Y", "ActivityQueueId", "2");
 		assertTrue(page.contains("Scan") && page.contains("Review") && !page.contains("Approve"), page);
