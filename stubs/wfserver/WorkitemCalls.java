@@ -265,15 +265,16 @@ public class WorkitemCalls
 		for (Iterator it = rows.rows.iterator(); it.hasNext();)
 		{
 			Map info = (Map) it.next();
+			/* the values of the mapped variables go inside the row: the pages read Data/QueueData within WorkItemInfo */
+			StringBuffer data = new StringBuffer();
+			for (int i = 0; i < mapping.size(); i++)
+				data.append("<QueueData><Name>").append(((Map) mapping.get(i)).get("alias")).append("</Name><Value>").append(info.get("var" + (i + 1)))
+					.append("</Value></QueueData>");
+			info.put("Data", data.toString());
 			reply.row("WorkItemInfo", info, new String[] { "RegistrationNo", "WorkItemId", "ParentWorkItemId", "PriorityLevel", "AssignedTo",
 				"ActivityName", "ProcessDefinitionId", "WorkitemState", "WorkItemState=WorkitemState", "ProcessInstanceState", "LockStatus",
 				"QueueName", "QueueType", "AssignmentType", "ProcessName", "ProcessVersionNo", "CheckListStatus", "IntroducedBy",
-				"PendingSince", "CreationDateTime", "IntroductionDateTime", "ValidTill" });
-			reply.open("Data");
-			for (int i = 0; i < mapping.size(); i++)
-				reply.open("QueueData").add("Name", (String) ((Map) mapping.get(i)).get("alias")).add("Value", (String) info.get("var" + (i + 1)))
-					.close("QueueData");
-			reply.close("Data");
+				"PendingSince", "CreationDateTime", "IntroductionDateTime", "ValidTill", "Data" });
 		}
 		return reply.close("WorkItemList").toString();
 	}

@@ -76,6 +76,9 @@ public class ProcessManagementTest
 		page = browser.get("/process/varmapping/varmapping.jsp?QueueId=4");
 		assertTrue(page.indexOf("decode_utf8('Amt')") != -1 && page.indexOf("decode_utf8('Amt')") < page.indexOf("decode_utf8('Cust')"), page);
 		assertTrue(page.contains("decode_utf8('VAR_STR1')") && page.contains("[\"Type1\"] = '10'"));
+		browser.post("/process/varmapping/setvarmapping.jsp", "QueueId", "4", "Data", "Amt" + SEP1 + "4" + SEP1 + "Amount" + SEP1 + "3");
+		page = browser.post("/workitems/view/wi_center.jsp", "QueueId", "4", "QueueVariable", "Y", "DataFlag", "Y", "WorkitemQueueName", "LoanDesk");
+		assertTrue(page.contains("EWTableContentstext\">25000</td>"), "the mapped variable's value shows in the queue's work items");
 
 		browser.post("/process/varmapping/setvarmapping.jsp", "QueueId", "4", "Data", "");
 		assertFalse(browser.get("/process/varmapping/varmapping.jsp?QueueId=4").contains("decode_utf8('Amt')"), "an emptied mapping stays empty");
