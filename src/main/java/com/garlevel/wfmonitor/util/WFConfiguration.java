@@ -8,9 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.AtomicMoveNotSupportedException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 /**
@@ -19,8 +16,8 @@ the working directory:
 wfmonitor.properties holds the general settings (DateFormat, BatchSize, Debug, ...),
 cabinets.properties the cabinet registry (cab, cab$JTS, ip$Encoding).
 Both are java.util.Properties files (ISO-8859-1, \\uXXXX escapes).
-The general settings are read again when the file changes; the cabinet registry is
-read on every call, so that a change made by setCabConf is seen at once.
+Both are read on every call, so that a change (made by setCabConf, or in the
+files) is seen at once.
 **/
 public class WFConfiguration {
 
@@ -32,15 +29,7 @@ public class WFConfiguration {
 	public static final String CONF_ERROR_CODE = "8001";
 	private static final String CONF_ERROR_SOURCE = "WFConfiguration";
 
-	private static final Object generalLock = new Object();
 	private static final Object cabLock = new Object();
-
-	private static Properties generalProps = null;
-	private static long generalModified = -1;
-	private static long generalLength = -1;
-
-	public WFConfiguration() {
-	}
 
 	/**
 	@param String key name of a general setting
@@ -95,56 +84,23 @@ public class WFConfiguration {
 	@throws WFException when the file cannot be written
 	**/
 	public static void setCabConf(Properties props) throws WFException {
-		if (props == null)
-			throw confException("No cabinet configuration to save");
-		Properties toStore = new Properties();
-		toStore.putAll(props);
 		synchronized (cabLock) {
-			File dir = new File(CONF_DIR);
-			File file = new File(dir, CABINET_FILE);
-			File tmpFile = new File(dir, CABINET_FILE + ".tmp");
-			dir.mkdirs();
-			OutputStream os = null;
+			File file = new File(CONF_DIR, CABINET_FILE);
 			try {
-				os = new FileOutputStream(tmpFile);
-				toStore.store(os, "Process Manager cabinet registry");
-				os.close();
-				os = null;
+				OutputStream os = new FileOutputStream(file);
 				try {
-					Files.move(tmpFile.toPath(), file.toPath(),
-							StandardCopyOption.REPLACE_EXISTING,
-							StandardCopyOption.ATOMIC_MOVE);
-				} catch (AtomicMoveNotSupportedException e) {
-					Files.move(tmpFile.toPath(), file.toPath(),
-							StandardCopyOption.REPLACE_EXISTING);
+					props.store(os, "Process Manager cabinet registry");
+				} finally {
+					os.close();
 				}
 			} catch (IOException e) {
-				tmpFile.delete();
 				throw confException("Cannot write " + file.getPath() + ": " + e.getMessage());
-			} finally {
-				if (os != null) {
-					try {
-						os.close();
-					} catch (IOException e) {
-					}
-				}
 			}
 		}
 	}
 
 	private static Properties getGeneral() throws WFException {
-		File file = new File(CONF_DIR, GENERAL_FILE);
-		synchronized (generalLock) {
-			long modified = file.lastModified();
-			long length = file.length();
-			if (generalProps == null || modified != generalModified
-					|| length != generalLength) {
-				generalProps = load(file);
-				generalModified = modified;
-				generalLength = length;
-			}
-			return generalProps;
-		}
+		return load(new File(CONF_DIR, GENERAL_FILE));
 	}
 
 	private static Properties load(File file) throws WFException {
