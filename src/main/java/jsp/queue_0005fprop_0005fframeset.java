@@ -294,7 +294,7 @@ public class queue_0005fprop_0005fframeset extends HttpJspBase
 			out.write("</td>\r\n    <td class=\"EWLabel3\">\r\n\t<script>\r\n\t\tvar ReassignmentFlag = '");
 			out.print(queuePropInfoOutputXml.getVal("AllowReassignment"));
 			out.write("';\r\n\t\tif(ReassignmentFlag == 'Y')\r\n\t\t\tReassignmentFlag = '");
-			out.print(genRSB.getString("NO"));
+			out.print(genRSB.getString("YES"));
 			out.write("';\r\n\t\telse\r\n\t\t\tReassignmentFlag = '");
 			out.print(genRSB.getString("NO"));
 			out.write("';\r\n\t\tdocument.write(ReassignmentFlag);</script>\r\n\t</td>\r\n  </tr>\r\n  <tr>\r\n    <td width=\"20%\" class=\"EWLabel1\">&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
