@@ -9,11 +9,11 @@ var selUserName = "";
 var selUserIndex = "";
 var selUserId = "";
 
-/* Opens the picker; the name typed in USERNAME narrows the list. */
+/* Opens the picker; the name typed in USERNAME narrows the list (a disabled field is not typed in). */
 function showUserList(opt)
 {
 	var frm = document.forms["textForm"];
-	var pref = (frm != null && frm.USERNAME != null) ? Trim(frm.USERNAME.value) : "";
+	var pref = (frm != null && frm.USERNAME != null && !frm.USERNAME.disabled) ? Trim(frm.USERNAME.value) : "";
 	var queue = (typeof UserQueueId == "undefined" || UserQueueId == null || UserQueueId == "null") ? "" : UserQueueId;
 	var win = window.open("/omniflow/html/userlist.html?Option=" + encode_utf8(opt ? opt : "User") + "&UserQueueId=" + encode_utf8(queue)
 		+ "&UserPref=" + encode_utf8(pref), "userlist" + MakeUniqueNumber(), "resizable=yes,scrollbars=yes,width=420,height=420,left=200,top=100");
