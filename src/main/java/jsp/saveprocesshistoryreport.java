@@ -912,7 +912,7 @@ public class saveprocesshistoryreport  extends HttpJspBase {
         sb = new StringBuffer(new StringBuffer().append(space).append(space).append( space).append(genRSB.getString("TITLE_PROCESS_HISTORY_REPORT")).append("\r\n").toString());
 
         sb.append(new StringBuffer().append(genRSB.getString("STATUS_AS_ON")).append(" ").append(WFUtility.reverseDate(request.getParameter("DateTime"),genRSB)).append("\r\n\r\n").toString());
-        sb.append(new StringBuffer().append(genRSB.getString("USER_COLON")).append(" ").append(strProcessName).append("\r\n\r\n").toString());
+        sb.append(new StringBuffer().append(genRSB.getString("PROCESS_COLON")).append(" ").append(strProcessName).append("\r\n\r\n").toString());
         sb.append(new StringBuffer().append(genRSB.getString("WORKSTEP_COLON")).append(" ").append(strActivityName).append("\r\n\r\n").toString());
         logList.reInitialize(true);
 

@@ -99,7 +99,7 @@ public class ParticipantReportsTest
 		assertTrue(table.contains("Week Introduced Completed From 01/11/2026 to 07/11/2026 2 1 From 08/11/2026 to 14/11/2026 1 0 From 15/11/2026 to 21/11/2026 1 0"), table);
 		chart(browser.get(String.format(query, "process_history_graph")));
 		String saved = browser.get(String.format(query, "saveprocesshistoryreport") + "&DateTime=2026-12-10+12:00:00");
-		assertTrue(saved.contains("From 01/11/2026 to 07/11/2026\t2\t1"), saved);
+		assertTrue(saved.contains("Process: Claims 1") && saved.contains("From 01/11/2026 to 07/11/2026\t2\t1"), saved);
 
 		String workstep = text(browser.get(String.format(query, "process_history_display").replace("ActivityId=&", "ActivityId=3&")
 			.replace("Introduced=Y&Completed=Y", "Introduced=N&Completed=N").replace("Entered=N", "Entered=Y").replace("Processed=N", "Processed=Y")
