@@ -201,13 +201,15 @@ public class ProcessCalls
 			String id = (String) activity.get("id");
 			if (!processId.equals("") && !processId.equals(activity.get("process")))
 				continue;
+			Map process = store.first("process", "id", (String) activity.get("process"));
+			if (!request.get("ProcessName").equals("") && (process == null || !request.get("ProcessName").equalsIgnoreCase((String) process.get("name"))))
+				continue;
 			if (type.matches("[0-9]+") && !type.equals(activity.get("type")))
 				continue;
 			if (!queueId.equals("") && !inQueue(store, id, queueId))
 				continue;
 			if (!userId.equals("") && !servedBy(store, id, userId))
 				continue;
-			Map process = store.first("process", "id", (String) activity.get("process"));
 			int items = 0, delayed = 0;
 			for (Iterator w = store.find("workitem", "activity", id).iterator(); w.hasNext();)
 			{

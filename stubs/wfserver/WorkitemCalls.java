@@ -343,10 +343,11 @@ public class WorkitemCalls
 		return null;
 	}
 
-	/** An empty criterion matches everything; otherwise the values are equal, ignoring case. */
+	/** An empty criterion (or -1 / all, as the pages send for "all") matches everything; otherwise the values are equal, ignoring case. */
 	private static boolean matches(String criterion, String value)
 	{
-		return criterion.trim().equals("") || criterion.trim().equalsIgnoreCase(value == null ? "" : value);
+		return criterion.trim().equals("") || criterion.trim().equals("-1") || criterion.trim().equalsIgnoreCase("all")
+			|| criterion.trim().equalsIgnoreCase(value == null ? "" : value);
 	}
 
 	/** Whether a date lies in a range sent as "'from' , 'to'" (dates y-M-d with an optional time). */

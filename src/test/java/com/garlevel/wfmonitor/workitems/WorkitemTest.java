@@ -123,6 +123,24 @@ public class WorkitemTest
 		assertFalse(file.contains("Claims-"));
 	}
 
+	/** A process's workstep (view_display sends state "all") and a user's items of a process (users_center_text sends workstep -1). */
+	@Test
+	public void listsTheItemsOfAWorkstepAndOfAUserInAProcess() throws Exception
+	{
+		WebAppHarness.Browser browser = admin();
+		String page = browser.get("/workitems/view/wi_center.jsp?ProcessStateDate=N&WorkitemProcessDefId=1&flag=R&ProcessStateId=all&WorkitemActivityId=3");
+		assertTrue(page.contains(row("Claims-000001")) && page.contains(row("Claims-000002")) && !page.contains(row("Claims-000004")), page);
+		page = browser.get("/workitems/view/wi_center.jsp?WorkitemProcessDefId=2&WorkitemActivityId=-1&WorkitemFixedAssignedToUser=john");
+		assertTrue(page.contains(row("Loans-000001")) && !page.contains(row("Claims-000001")), page);
+	}
+
+	@Test
+	public void offersTheWorkstepsOfTheChosenProcess() throws Exception
+	{
+		String page = admin().get("/workitems/search/search_general1.jsp?ActivityProcessDefName=Loans&ActivityListCallFlag=Y");
+		assertTrue(page.contains("decode_utf8('Assess')") && !page.contains("decode_utf8('Review')"), page);
+	}
+
 	@Test
 	public void showsTheWorkitemWindowHistoryAndLinkedItems() throws Exception
 	{
