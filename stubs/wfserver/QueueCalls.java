@@ -50,6 +50,7 @@ public class QueueCalls
 					{
 						Map item = (Map) w.next();
 						if ((userId.equals("") || userId.equals(item.get("user"))) && (processId.equals("") || processId.equals(item.get("process")))
+							&& (!request.get("AssignmentType").equalsIgnoreCase("S") || "F".equals(queue.get("type")))
 							&& (activityId.equals("") || activityId.equals(item.get("activity"))))
 							count++;
 					}

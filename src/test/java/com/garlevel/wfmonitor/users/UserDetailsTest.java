@@ -19,6 +19,8 @@ public class UserDetailsTest
 
 		String queues = browser.get("/users/view/queue_details.jsp?UserName=mary&QueueUserIndex=3&QueueProcessDefId=null&QueueActivityId=null");
 		assertTrue(queues.contains("'ClaimsApproval'") && queues.matches("(?s).*ClaimsApproval.*>1</td>.*"), queues);
+		queues = browser.get("/users/view/queue_details.jsp?UserName=john&QueueUserIndex=2&QueueProcessDefId=null&QueueActivityId=null");
+		assertTrue(queues.matches("(?s).*ClaimsReview[^<]*</script></td>\\s*<td[^>]*>0</td>.*"), "only the items the system assigned: " + queues);
 	}
 
 	@Test
