@@ -144,6 +144,15 @@ function setGeneral1DefaultSelection()
 {
 	var st = searchTop();
 	var frm = document.forms["textForm"];
+	var data = document.forms["dataForm"];
+	if (Trim(st.WorkitemProcessDefId) != "" && data.ActivityListCallFlag.value != "Y")
+	{
+		/* the tab opens without worksteps: list those of the kept process first */
+		data.ActivityProcessDefName.value = st.WorkitemProcessDefName;
+		data.ActivityListCallFlag.value = "Y";
+		data.submit();
+		return;
+	}
 	frm.RegistrationNumber.value = st.RegistrationNumber;
 	if (Trim(st.WorkitemProcessDefId) != "")
 		for (var i = 0; i < frm.ProcessList.options.length; i++)

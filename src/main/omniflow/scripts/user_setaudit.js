@@ -123,6 +123,8 @@ function ChangeVal1()
 		return;
 	}
 	var frm = document.forms["dataForm"];
+	/* the worksteps page being replaced must not refresh the opener (which would close this window) */
+	window.parent.frames["addaudit__bottomfrm"].auditSubmitted = true;
 	window.parent.frames["addaudit__bottomfrm"].location = "addaudit_bottom.jsp?ActivityProcessDefId=" + value + "&ActivityListCallFlag=Y"
 		+ "&ActivityType=" + frm.ActivityType.value + "&Position=" + frm.Position.value + "&AuditList=" + encode_utf8(frm.AuditList.value)
 		+ "&AuditUserName=" + encode_utf8(frm.AuditUserName.value) + "&Option=" + encode_utf8(frm.Option.value)
