@@ -4,38 +4,12 @@
  * table/graph switch. Declares functions only; nothing runs at load time.
  */
 
-/* Process / workstep combos of a centre page (patterns P1): batches, reload of the worksteps. */
+/* Process / workstep combos of a centre page (patterns P1): see rptChangeVal in wfgeneral.js. */
 function ChangeVal(strType)
 {
-	var thisFrm = document.forms["textForm"];
-	var frm = (typeof dataFrm != "undefined" && dataFrm) ? dataFrm : document.forms["dataForm"];
-	frm.SelectedProcess.value = thisFrm.ProcessList.value;
-	if (strType == "Process")
-	{
-		var strValue = thisFrm.ProcessList.value;
-		if (strValue == "P" || strValue == "N")
-		{
-			frm.SelectedProcess.value = "";
-			wfBatch("Process", strValue);
-			return;
-		}
-		frm.ActivityProcessDefId.value = strValue == "-1" ? "" : rptPart(strValue, false);
-		frm.ActivityListCallFlag.value = strValue == "-1" ? "N" : "Y";
-		frm.ActivityBatchOption.value = "";
-		frm.ActivityLastValue.value = "";
-		frm.ActivityLastId.value = "";
-		frm.SelectedActivity.value = "";
-		frm.submit();
-	}
-	else
-	{
-		var strActivity = thisFrm.ActivityList.value;
-		if (strActivity == "P" || strActivity == "N")
-			wfBatch("Activity", strActivity);
-		else
-			frm.SelectedActivity.value = strActivity;
-	}
+	rptChangeVal(strType);
 }
+
 /* Generate (report_button): the report of the user picked in pat_top for the chosen process / workstep. */
 function generateReport()
 {

@@ -504,3 +504,36 @@ function rptOpen(reportFrm)
 	addWindows(win);
 	return win;
 }
+
+/* Process / workstep combos of a centre page (patterns P1): batches, reload of the worksteps. */
+function rptChangeVal(strType)
+{
+	var thisFrm = document.forms["textForm"];
+	var frm = (typeof dataFrm != "undefined" && dataFrm) ? dataFrm : document.forms["dataForm"];
+	frm.SelectedProcess.value = thisFrm.ProcessList.value;
+	if (strType == "Process")
+	{
+		var strValue = thisFrm.ProcessList.value;
+		if (strValue == "P" || strValue == "N")
+		{
+			frm.SelectedProcess.value = "";
+			wfBatch("Process", strValue);
+			return;
+		}
+		frm.ActivityProcessDefId.value = strValue == "-1" ? "" : rptPart(strValue, false);
+		frm.ActivityListCallFlag.value = strValue == "-1" ? "N" : "Y";
+		frm.ActivityBatchOption.value = "";
+		frm.ActivityLastValue.value = "";
+		frm.ActivityLastId.value = "";
+		frm.SelectedActivity.value = "";
+		frm.submit();
+	}
+	else
+	{
+		var strActivity = thisFrm.ActivityList.value;
+		if (strActivity == "P" || strActivity == "N")
+			wfBatch("Activity", strActivity);
+		else
+			frm.SelectedActivity.value = strActivity;
+	}
+}
