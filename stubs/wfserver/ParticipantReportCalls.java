@@ -81,7 +81,7 @@ public class ParticipantReportCalls
 			{
 				if (store.sessionUser(request) == null)
 					return Reply.error("WFGetTempQueueAssignmentReport", 11, "Invalid session");
-				String from = day(request.get("From"));
+				String from = day(request.get("From", Store.today()));	// no date: as on today
 				Reply reply = new Reply("WFGetTempQueueAssignmentReport").open("ResultList");
 				int rows = 0;
 				for (Iterator it = store.list("queueuser").iterator(); it.hasNext();)

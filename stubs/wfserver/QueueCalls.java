@@ -18,7 +18,7 @@ import java.util.Set;
 
 public class QueueCalls
 {
-	/** Record field of each WMGetQueueList OrderBy code (jts-calls.md 4). */
+	/** Record field of each WMGetQueueList OrderBy code the pages send (2 Name, 3 Type, 5-8 the counts of these names). */
 	private static final String[] ORDER_FIELDS = { null, null, "name", "type", null, "NoofWorkitems", "NoOfActiveUsers",
 		"NoOfLoggedInActiveUsers", "NoOfDelayedWorkitems" };
 

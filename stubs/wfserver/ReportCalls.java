@@ -5,7 +5,7 @@
  * 1 instance created (it enters its introduction workstep), 20 routed to a workstep (enters it), 2 routed
  * from a workstep (done there), 27 instance completed, 25 terminated, 5 aborted, 28 expired, 9 exception
  * raised (field exception = its name), 7 locked (work started). The periods are the buckets the report
- * pages build (jts-calls.md section 7): the first starts at From; D each day, W to the Saturday, M to the
+ * pages build themselves: the first starts at From; D each day, W to the Saturday, M to the
  * month end, Q to the quarter end, * the whole range; one result row a period that has figures, MinDate
  * = the period start. Times are minutes.
  */

@@ -22,6 +22,8 @@ import java.util.Map;
 public class Store
 {
 	private final Map types = new HashMap();
+	/** Per type, the highest id ever given or loaded: an id never comes back after a deletion. */
+	private final Map lastIds = new HashMap();
 
 	public Store(String dataFile) throws IOException
 	{
@@ -94,7 +96,7 @@ public class Store
 
 	public int nextId(String type)
 	{
-		int max = 0;
+		int max = lastIds.containsKey(type) ? ((Integer) lastIds.get(type)).intValue() : 0;
 		for (Iterator it = list(type).iterator(); it.hasNext();)
 		{
 			try
@@ -105,6 +107,7 @@ public class Store
 			{
 			}
 		}
+		lastIds.put(type, Integer.valueOf(max + 1));
 		return max + 1;
 	}
 

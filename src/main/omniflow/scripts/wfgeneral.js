@@ -340,10 +340,10 @@ function getNoOfDays(month, year)
 	return 31;
 }
 
-/* Last year of the year combos: the current four-digit year. */
+/* Last year of the year combos: five years after the current four-digit year. */
 function getNoOfYears()
 {
-	return new Date().getFullYear();
+	return new Date().getFullYear() + 5;
 }
 
 /* Rebuilds FromDay ('from') or ToDay ('to') of textForm for the chosen month and year. */

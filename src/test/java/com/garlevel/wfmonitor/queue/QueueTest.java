@@ -179,6 +179,20 @@ public class QueueTest
 	}
 
 	@Test
+	public void queueAddedAfterADeletionGetsANewIdAndNotTheDeletedQueuesAudit() throws Exception
+	{
+		WebAppHarness.Browser browser = login("admin");
+		String deleted = addQueue(browser, "TestGoneQueue", "", "");
+		assertTrue(browser.post("/queue/delete/deletequeue_process.jsp", "DeleteQueueList", deleted).contains("window.top.close()"));
+		String id = addQueue(browser, "TestNextQueue", "", "");
+		assertFalse(id.equals(deleted), "a deleted queue's id is not given again");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String audit = browser.post("/audit/history_center.jsp", "Option", "Q", "OptionValue", "TestNextQueue", "OptionIndex", id,
+			"OperationId", "0", "FromDate", "2026-10-01 00:00:00", "ToDate", today + " 23:59:59");
+		assertTrue(audit.contains("added the queue 'TestNextQueue'") && !audit.contains("TestGoneQueue"), audit);
+	}
+
+	@Test
 	public void preferredQueuesAreKeptAndShownPreselected() throws Exception
 	{
 		WebAppHarness.Browser browser = login("mary");

@@ -160,6 +160,23 @@ public class ParticipantReportsTest
 	}
 
 	@Test
+	public void queueAssignmentReportOpenedFromTheMenuIsAsOnToday() throws Exception
+	{
+		WebAppHarness.Browser admin = WebAppHarness.get().browser();
+		admin.post("/login/main.jsp", "EngineName", admin.cabinetOption(), "UserName", "admin", "Password", "admin", "UserExist", "N");
+		String[] tills = { "3", "2025-12-05 23:59:59", "4", "2099-12-31 23:59:59" };	// mary's has ended, peter's goes on
+		for (int i = 0; i < tills.length; i += 2)
+			assertTrue(admin.post("/queue/add/addusers_to_queue_process.jsp", "Queue", "1", "Userlist", tills[i], "AssignmentType", "T",
+				"AssignTillDate", tills[i + 1], "UserOperationMode", "A").contains("window.close()"));
+		Matcher center = Pattern.compile("src=\"(queueassign_display.jsp[^\"]*)\"").matcher(browser.get("/report/queueassign/queueassign_frameset.jsp"));
+		assertTrue(center.find());
+		String table = text(browser.get("/report/queueassign/" + center.group(1)));
+		admin.post("/queue/add/addusers_to_queue_process.jsp", "Queue", "1", "Userlist", "3" + SEP1 + "4", "AssignmentType", "P", "UserOperationMode", "D");
+		assertTrue(table.contains("decode_utf8('Intake'),20)) document.write(getShortName(decode_utf8('peter'),20)) 31/12/2099"), table);
+		assertFalse(table.contains("'mary'"), "an assignment that has ended is left out: " + table);
+	}
+
+	@Test
 	public void processDefinitionSummaryListsTheWorksteps() throws Exception
 	{
 		String frameset = browser.get("/report/process_def_summary/process_def_summary_frameset.jsp");
