@@ -88,7 +88,7 @@ public class ParticipantReportCalls
 				{
 					Map member = (Map) it.next();
 					String till = (String) member.get("till");
-					if (till == null || till.equals("") || (!from.equals("") && day(till).compareTo(from) < 0))
+					if (till == null || till.equals("") || day(till).compareTo(from) < 0)
 						continue;
 					if (!request.get("QueueId").equals("") && !request.get("QueueId").equals(member.get("queue")))
 						continue;
