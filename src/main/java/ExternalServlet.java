@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.StringTokenizer;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -90,6 +91,8 @@ public class ExternalServlet extends HttpServlet
 			WFCallBroker.generateLog("pmxml", "External Servlet : Input XML : "+inputXml);
 			try
 			{
+				if(!isConfiguredJts(jtsIp, jtsPort))
+					throw new Exception("JTS server not configured.");
 				outputXml = WFCallBroker.execute(inputXml, jtsIp, jtsPort, debug);
 				WFCallBroker.generateLog("pmxml", "External Servlet : Output XML : "+outputXml);
 			} 
@@ -145,5 +148,30 @@ public class ExternalServlet extends HttpServlet
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(response.getOutputStream(),encoding));
 		writer.write(outputXml,0,outputXml.length());
 		writer.close();
+	}
+
+	private boolean isConfiguredJts(String jtsIp, int jtsPort)
+	{
+		Properties cabProps;
+		try
+		{
+			cabProps = WFConfiguration.getCabConf();
+		}
+		catch(WFException wfe)
+		{
+			return false;
+		}
+		for(Enumeration e = cabProps.propertyNames(); e.hasMoreElements();)
+		{
+			String key = (String) e.nextElement();
+			if (key != null && key.indexOf("$JTS") != -1)
+			{
+				// "<cabinet>$JTS" holds ip, port, ... separated as login reads them
+				StringTokenizer jts = new StringTokenizer(cabProps.getProperty(key), wfsession.getRSB().getString("SEPERATOR7"));
+				if (jts.countTokens() > 1 && jts.nextToken().equalsIgnoreCase(jtsIp) && jts.nextToken().equals(String.valueOf(jtsPort)))
+					return true;
+			}
+		}
+		return false;
 	}
 }

@@ -1,6 +1,7 @@
 package com.garlevel.wfmonitor.external;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garlevel.wfmonitor.WebAppHarness;
@@ -41,6 +42,15 @@ public class ExternalServletTest
 		free.close();
 		reply = browser.postBody(SERVLET + "Execute&JtsIp=127.0.0.1&JtsPort=" + closedPort, "text/xml", call);
 		assertTrue(reply.startsWith("<?xml version=\"1.0\"?><ExternalServlet_Output>") && reply.contains("<MainCode>8001</MainCode>"), reply);
+
+		java.net.ServerSocket other = new java.net.ServerSocket(0);
+		java.util.concurrent.Future<?> called = java.util.concurrent.CompletableFuture.runAsync(() -> {
+			try { other.accept().close(); } catch (java.io.IOException e) { }
+		});
+		reply = browser.postBody(SERVLET + "Execute&JtsIp=127.0.0.1&JtsPort=" + other.getLocalPort(), "text/xml", call);
+		assertTrue(reply.contains("<MainCode>8001</MainCode>"), reply);
+		assertFalse(called.isDone(), "no call goes to a server that no cabinet names");
+		other.close();
 	}
 
 	@Test
