@@ -74,13 +74,13 @@ public class WFUtility {
 			String Periods) {
 		int days = 0;
 		GregorianCalendar d2 = new GregorianCalendar();
-		int fy = f.get(Calendar.YEAR);
-		int ty = t.get(Calendar.YEAR);
 		if (f.after(t)) {
 			d2 = f;
 			f = t;
 			t = d2;
 		}
+		int fy = f.get(Calendar.YEAR);
+		int ty = t.get(Calendar.YEAR);
 		switch (Periods.charAt(0)) {
 		case 'W':
 
@@ -467,7 +467,7 @@ public class WFUtility {
 				xmlFilters.appendTagEnd("ResultList");
 				sbXml.append(xmlFilters.toString());
 				sbXml.append(strReturnXml.substring(strReturnXml
-						.indexOf("</ResultList>") + 14, strReturnXml.length()));
+						.indexOf("</ResultList>") + 13, strReturnXml.length()));
 				xmlResult = new WFXmlResponse(sbXml.toString());
 			} else {
 				xmlResult = xmlout;
