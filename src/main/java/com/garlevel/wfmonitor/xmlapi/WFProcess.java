@@ -133,6 +133,7 @@ public class WFProcess {
         inputXml.appendTagAndValue("SortOrder", SortOrder);
         inputXml.appendTagAndValue("OrderBy", OrderBy);
         inputXml.appendTagAndValue("LastValue", LastValue);
+        inputXml.appendTagAndValue("LastIndex", LastIndex);
         inputXml.appendTagAndValue("NoOfRecordsToFetch", NoOfRecordsToFetch);
         inputXml.appendTagEnd("BatchInfo");
         inputXml.appendEndCallName("WFGetStateList", "Input");
