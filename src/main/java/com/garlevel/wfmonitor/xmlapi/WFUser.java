@@ -17,7 +17,7 @@ public class WFUser {
         inputXml.appendTagAndValue("SessionId", sessionId);
         inputXml.appendTagAndValue("DataFlag", dataFlag);
         if (processDefinitionID != null || activityID != null || queueID != null || userStatus != null
-                || fromDate != null || toDate != null) {
+                || fromDate != null || toDate != null || groupID != null) {
             inputXml.appendTagStart("Filter");
             inputXml.appendTagAndValue("ProcessDefinitionID", processDefinitionID);
             inputXml.appendTagAndValue("ActivityID", activityID);
