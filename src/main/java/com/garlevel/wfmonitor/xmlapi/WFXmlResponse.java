@@ -24,7 +24,7 @@ public class WFXmlResponse{
 	{
 		this.xmlString=xmlString;
 		if(this.xmlString!=null)
-			strUpperCaseXmlString=this.xmlString.toUpperCase();	
+			strUpperCaseXmlString=upperCase(this.xmlString);	
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class WFXmlResponse{
 	{
 		this.xmlString=xmlString;
 		if(this.xmlString!=null)
-			strUpperCaseXmlString=this.xmlString.toUpperCase();		
+			strUpperCaseXmlString=upperCase(this.xmlString);		
 	}
 
 	/**
@@ -96,12 +96,26 @@ public class WFXmlResponse{
 	**/
 	public void insertValue(String tagName,String value)
 	{
-		int indexOfLastEndTag=strUpperCaseXmlString.lastIndexOf("</"); // to include external last Tag
+		int indexOfLastEndTag=xmlString.lastIndexOf("</"); // to include external last Tag
 		String part1=xmlString.substring(0,indexOfLastEndTag);
-		String part2=xmlString.substring(indexOfLastEndTag,strUpperCaseXmlString.length());
+		String part2=xmlString.substring(indexOfLastEndTag,xmlString.length());
 		xmlString=part1+"<"+tagName+">"+value+"</"+tagName+">"+part2;
-		strUpperCaseXmlString=xmlString.toUpperCase();
+		strUpperCaseXmlString=upperCase(xmlString);
 	}	
 
+	/**
+	The xml in upper case, character by character, so that its indices are those of the xml.
+	**/
+	private static String upperCase(String xml)
+	{
+		char[] chars = xml.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			String upper = String.valueOf(chars[i]).toUpperCase();
+			if (upper.length() == 1)
+				chars[i] = upper.charAt(0);
+		}
+		return new String(chars);
+	}
 
 }
