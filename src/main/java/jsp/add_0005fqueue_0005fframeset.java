@@ -286,9 +286,9 @@ if(strParent!=null && (strParent.equalsIgnoreCase("AddUser") || strParent.equals
 		OrderBy = Integer.parseInt(OrdeByVal);
 
 out.write("\r\n"); //end of line
-out.write("\t\tQueueId = \"");
-out.print( request.getParameter("QueuePropQueueID") );
-out.write("\";\r\n"); //end of line
+out.write("\t\tQueueId = decode_utf8(\"");
+out.print( WFUtility.encode(request.getParameter("QueuePropQueueID")) );
+out.write("\");\r\n"); //end of line
 out.write("\t\tQueueName = decode_utf8(\"");
 out.print( WFUtility.encode(queuePropInfoOutputXml.getVal("Name")) );
 out.write("\");\r\n"); //end of line
@@ -476,7 +476,7 @@ out.print(strParent);
 out.write("&Option=");
 out.print( WFUtility.encode(strTitle1));
 out.write("&StreamProcessDefId=");
-out.print(request.getParameter("StreamProcessDefId"));
+out.print(WFUtility.encode(request.getParameter("StreamProcessDefId")));
 out.write("&StreamProcessDefName=");
 out.print(StreamProcessDefName);
 out.write("\">\r\n"); //end of line
@@ -484,7 +484,7 @@ out.write("\r\n"); //end of line
 if(strParent.equalsIgnoreCase("Queue")){
 out.write("\r\n"); //end of line
 out.write("\t  <frame name=\"addqueue_genfrm\" scrolling='auto' src=\"add_queue_gen_frameset.jsp?StreamProcessDefId=");
-out.print(request.getParameter("StreamProcessDefId"));
+out.print(WFUtility.encode(request.getParameter("StreamProcessDefId")));
 out.write("&StreamProcessDefName=");
 out.print(StreamProcessDefName);
 out.write("&Parent=Queue&rno=");
@@ -493,7 +493,7 @@ out.write("\">\r\n"); //end of line
 }else if(strParent.equalsIgnoreCase("AddUser")){
 out.write("\r\n"); //end of line
 out.write("\t  <frame name=\"addqueue_genfrm\" scrolling='auto' src=\"add_queue_user_frameset.jsp?StreamProcessDefId=");
-out.print(request.getParameter("StreamProcessDefId"));
+out.print(WFUtility.encode(request.getParameter("StreamProcessDefId")));
 out.write("&StreamProcessDefName=");
 out.print(StreamProcessDefName);
 out.write("&Parent=AddUser&rno=");
@@ -503,7 +503,7 @@ out.write("\">\r\n"); //end of line
 else if(strParent.equalsIgnoreCase("AddWorkstep")){
 out.write("\r\n"); //end of line
 out.write("\t  <frame name=\"addqueue_genfrm\" scrolling='auto' src=\"add_queue_stream_frameset.jsp?StreamProcessDefId=");
-out.print(request.getParameter("StreamProcessDefId"));
+out.print(WFUtility.encode(request.getParameter("StreamProcessDefId")));
 out.write("&StreamProcessDefName=");
 out.print(StreamProcessDefName);
 out.write("&Parent=AddWorkstep&rno=");
@@ -513,7 +513,7 @@ out.write("\">\r\n"); //end of line
 else if(strParent.equalsIgnoreCase("Process")){
 out.write("\r\n"); //end of line
 out.write("\t  <frame name=\"addqueue_genfrm\" scrolling='auto' src=\"add_queue_gen_frameset.jsp?StreamProcessDefId=");
-out.print(request.getParameter("StreamProcessDefId"));
+out.print(WFUtility.encode(request.getParameter("StreamProcessDefId")));
 out.write("&StreamProcessDefName=");
 out.print(StreamProcessDefName);
 out.write("&Parent=Process&rno=");
@@ -523,7 +523,7 @@ out.write("\">\r\n"); //end of line
 else if(strParent.equalsIgnoreCase("Property")){
 out.write("\r\n"); //end of line
 out.write("\t  <frame name=\"addqueue_genfrm\" scrolling='auto' src=\"add_queue_gen_frameset.jsp?StreamProcessDefId=");
-out.print(request.getParameter("StreamProcessDefId"));
+out.print(WFUtility.encode(request.getParameter("StreamProcessDefId")));
 out.write("&StreamProcessDefName=");
 out.print(StreamProcessDefName);
 out.write("&Parent=Property&rno=");
