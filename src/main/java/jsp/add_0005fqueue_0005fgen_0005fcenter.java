@@ -440,7 +440,7 @@ public class add_0005fqueue_0005fgen_0005fcenter extends HttpJspBase {
       out.write("\");\r\n\tLastUserId=\"");
         out.print(escapeJs(strLastUserId));
       out.write("\";\r\n\twindow.top.UserQueueIndex = \"");
-        out.print(escapeJs(request.getParameter("strUserQueueIndex")));
+        out.print(escapeJs(request.getParameter("UserQueueIndex")));
       out.write("\";\r\n\twindow.top.UserActivityIndex = \"");
         out.print(escapeJs(request.getParameter("UserActivityIndex")));
       out.write("\";\r\n\twindow.top.UserProcessDefId = \"");
