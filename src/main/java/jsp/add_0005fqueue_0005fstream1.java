@@ -353,7 +353,7 @@ out.write("\r\n\t\t  ");
 			 	{
 					if(pos==0)
 					{
-						strStartProcessValue=WFUtility.encode(processList.getVal(strProcessOrderByFld));
+						strStartProcessValue=processList.getVal(strProcessOrderByFld);
 						strStartProcessId=processList.getVal("ID");
 					}
 					pos++;
