@@ -404,7 +404,7 @@ public final void _jspx_init()
       out.write("';\r\nvar nStreamMainCode='");
       out.print(nStreamMainCode);
       out.write("';\r\nvar strStreamListCallFlag='");
-      out.print(strStreamListCallFlag);
+      out.print(escapeHtml(strStreamListCallFlag));
       out.write("';\r\n</script>\r\n<body topmargin=\"0\" leftmargin=\"3\" onload=\"checkList();init();\" onunload='window.parent.flag1=false;'>\r\n<form name='textForm'>\r\n");
       if (nStreamMainCode == 18){
         out.write("\r\n\t<br>\r\n\t<table border=\"0\" cellpadding=\"0\" cellspacing=\"2\" width=\"95%\" align=\"");
@@ -563,7 +563,7 @@ public final void _jspx_init()
       out.write("'),decode_utf8('");
       out.print(StreamProcessDefName);
       out.write("'),'");
-      out.print(strStreamProcessDefId);
+      out.print(escapeHtml(strStreamProcessDefId));
       out.write("',decode_utf8('");
       out.print(WFUtility.encode(strTempActivityName));
       out.write("'),'");
