@@ -91,6 +91,8 @@ public class audit_0005fcabinet_0005fframeset extends org.apache.jasper.runtime.
 			strLocale = strLocale;
 	else 
 			strLocale = request.getHeader("Accept-Language");
+		if (null == strLocale)
+			strLocale = Locale.getDefault().getLanguage();
 		Locale userLocale=null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens()) {
