@@ -101,6 +101,9 @@ public class audit_0005fqueues_0005fframeset extends HttpJspBase {
 				strLocale = request.getParameter("Locale");
 				if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) {
 					strLocale = request.getHeader("Accept-Language");
+					if (strLocale == null) {
+						strLocale = request.getLocale().getLanguage();
+					}
 				}
 				Locale userLocale = null;
 				StringTokenizer st = new StringTokenizer(strLocale, ",");
