@@ -103,6 +103,9 @@ public class audit_0005ftop extends HttpJspBase {
 				if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) {
 					strLocale = request.getHeader("Accept-Language");
 				}
+				if (strLocale == null) {
+					strLocale = request.getLocale().getLanguage();
+				}
 				Locale userLocale = null;
 				StringTokenizer st = new StringTokenizer(strLocale, ",");
 				if (st.hasMoreTokens()) {
