@@ -885,7 +885,7 @@ request.getSession().setAttribute("UserName", "UserName");
       out.write("</span></td>\r\n</tr>\r\n  <tr>\r\n    <td width=\"25%\" height=\"23\" colspan=\"2\" class=\"EWLabel3red\">");
       out.print(genRSB.getString("PROCESS_COLON"));
       out.write("<script>document.write(getShortName(decode_utf8('");
-      out.print(WFUtility.encode(strProcessName ));
+      out.print(WFUtility.encode(escapeHtml(strProcessName) ));
       out.write("'),25));</script></td>\r\n\r\n  </tr>\r\n  <tr>\r\n    <td width=\"25%\" height=\"23\" class=\"EWLabel3red\" colspan=4>");
       out.print(genRSB.getString("REPORT_DURATION_COLON"));
       out.write("&nbsp;&nbsp;");
