@@ -109,6 +109,10 @@ request.getSession().setAttribute("UserName","UserName");
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 		{
 			strLocale = request.getHeader("Accept-Language");
+			if(strLocale == null)
+			{
+				strLocale = request.getLocale().getLanguage() + "-" + request.getLocale().getCountry();
+			}
 		}
 	
 		final StringTokenizer st = new StringTokenizer(strLocale, ",");	
