@@ -32,6 +32,22 @@ public class changepriority_0005fprocess extends org.apache.jasper.runtime.HttpJ
         .replace("\"", "&quot;").replace("'", "&#39;");
   }
 
+  // Escapes text for use inside a script string literal
+  private static String escapeScript(String text) {
+    if (text == null) {
+      return null;
+    }
+    StringBuilder sb = new StringBuilder();
+    for (char c : text.toCharArray()) {
+      if (Character.isLetterOrDigit(c) || c == ' ') {
+        sb.append(c);
+      } else {
+        sb.append(String.format("\\u%04x", (int) c));
+      }
+    }
+    return sb.toString();
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -189,7 +205,7 @@ response.setHeader("Cache-Control","no-store");
       out.write("\"),'");
       out.print(genRSB.getString("FAILED"));
       out.write("','");
-      out.print(PriorityOutputXml.getVal("Subject"));
+      out.print(escapeScript(escapeMarkup(PriorityOutputXml.getVal("Subject"))));
       out.write("');\r\n");
 			continue;
 		}
