@@ -28,6 +28,23 @@ public class closepref extends org.apache.jasper.runtime.HttpJspBase {
   public final void _jspx_init() throws org.apache.jasper.runtime.JspException {
   }
 
+  private static String xmlEscape(String s) {
+    if (s == null) return s;
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&apos;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws java.io.IOException, ServletException {
 
@@ -144,7 +161,7 @@ if (wfsession == null){
       out.write("\r\n");
 
 	String strBatchSize = request.getParameter("BatchSize");
-	String strSetPrefOutputXml = WFGeneral.WFSetPreferences(wfsession.getJtsIp(), wfsession.getJtsPort(), wfsession.getDebugValue(), wfsession.getEngineName(), wfsession.getSessionId(), request.getParameter("Operation"), request.getParameter("ObjectId"), request.getParameter("ObjectName"), request.getParameter("ObjectType"), "<BatchSize>" + strBatchSize + "</BatchSize>");
+	String strSetPrefOutputXml = WFGeneral.WFSetPreferences(wfsession.getJtsIp(), wfsession.getJtsPort(), wfsession.getDebugValue(), wfsession.getEngineName(), wfsession.getSessionId(), request.getParameter("Operation"), request.getParameter("ObjectId"), request.getParameter("ObjectName"), request.getParameter("ObjectType"), "<BatchSize>" + xmlEscape(strBatchSize) + "</BatchSize>");
 	WFXmlResponse SetPrefXmlResponse = new WFXmlResponse(strSetPrefOutputXml);
 	int nSetPrefMainCode = Integer.parseInt(SetPrefXmlResponse.getVal("MainCode"));
 	if ( nSetPrefMainCode > 0 && nSetPrefMainCode != 18)
