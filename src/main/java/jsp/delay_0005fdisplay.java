@@ -1252,7 +1252,7 @@ synchronized (session) {
 		if(processData[2][number] == 0)
 			strProcessAverageDelay = "0";
 		else
-			strProcessAverageDelay = ((int)processData[2][number]/(int)processData[1][number]) + "";
+			strProcessAverageDelay = (int)processData[2][number] + "";
 		if(strReportType.equals("D"))
 			strDateRange = genRSB.getString("OPEN_SQ_BRACKET") + " " + WFUtility.reverseDate(data[0][number], genRSB) + " " + genRSB.getString("CLOSE_SQ_BRACKET");
 		else
