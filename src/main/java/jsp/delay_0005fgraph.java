@@ -155,7 +155,6 @@ public void drawLineChart(String strImagePath, String strTitle, String strXAxisT
 		AxisChart axisChart = null;
 	
 		try{
-		      data = TestDataGenerator.getRandomNumbers(data.length, data[0].length, 200, 5000);
 	    	     DataSeries dataSeries = new DataSeries(strXAxisLabels, strXAxisTitle, strYAxisTitle, strTitle );
 	           String strLegendLabels[] = {genRSB.getString("WORKITEMS")};	
 		
