@@ -169,6 +169,8 @@ public class deletequeue_0005fprocess extends HttpJspBase {
 	QueueList = XmlResponse.createList("FailedList","QueueInfo");
 
 	QueueList.reInitialize(isSubProcessInstAscending);
+	if (nDeleteQueueMainCode > 0 && nDeleteQueueMainCode != 18)
+		throw new WFException(XmlResponse.getVal("MainCode"),XmlResponse.getVal("SubErrorCode"),XmlResponse.getVal("TypeOfError"),XmlResponse.getVal("Subject"),XmlResponse.getVal("Description"),"Delete Queue");
 
 	while (QueueList.hasMoreElements(isSubProcessInstAscending) == true)
 	{
@@ -219,7 +221,10 @@ public class deletequeue_0005fprocess extends HttpJspBase {
 
       out.write("\r\nwindow.top.opener.top.frames['queuemanage_center'].location= '../general/manage_center.jsp?QueueDataFlag=Y&QueueType=S%2CD%2CF%2CI%2CN&rno=");
       out.print(WFUtility.MakeUniqueNumber());
-      out.write("';\r\nwindow.top.close();\r\n</script>\r\n</html>");
+      out.write("';\r\n");
+      if (bStatusFlag2 == false)
+        out.write("window.top.close();\r\n");
+      out.write("</script>\r\n</html>");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)
         out.clearBuffer();
