@@ -152,7 +152,7 @@ public class errorpage extends HttpJspBase implements SingleThreadModel {
 		ResourceBundle genRSB = null;
 		String windowName = "";
 		Cookie[] cookies = request.getCookies();
-		for (int i=0;i<cookies.length;i++)
+		for (int i=0;cookies != null && i<cookies.length;i++)
 		{
 			if (cookies[i].getName().equalsIgnoreCase("ProcessWindowName"))
 			{
@@ -232,7 +232,8 @@ public class errorpage extends HttpJspBase implements SingleThreadModel {
 					else
 						strError = errRSB.getString("-1011");
 				} catch(NullPointerException nex) {
-					errRSB = wfsession.getErrRSB();
+					if (errRSB == null)
+						errRSB = wfsession.getErrRSB();
 					strError = errRSB.getString("UNKNOWN_ERROR");
 				} catch(MissingResourceException mex) {
 					strError = errRSB.getString("UNKNOWN_ERROR");
@@ -283,7 +284,8 @@ public class errorpage extends HttpJspBase implements SingleThreadModel {
 					strError = "";
 			}
 		} catch(NullPointerException nex) {
-			errRSB = wfsession.getErrRSB();
+			if (errRSB == null)
+				errRSB = wfsession.getErrRSB();
 			strError = errRSB.getString("UNKNOWN_ERROR");
 		}
 
