@@ -1094,6 +1094,8 @@ out.write("\r\n");
 		tempStr = genRSB.getString("MONTH");
 	else if(tempStr.equalsIgnoreCase("Q"))
 		tempStr = genRSB.getString("QUARTER");
+	else
+		tempStr = escapeHtml(tempStr);
 	out.write("\r\n<html dir=");
 	out.print(genRSB.getString("HTML_DIR"));
 	out.write(">\r\n\r\n<head>\r\n<title>");
