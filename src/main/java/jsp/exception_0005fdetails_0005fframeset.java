@@ -110,6 +110,8 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 						strLocale.equalsIgnoreCase("null"))
 					{
 						strLocale = request.getHeader("Accept-Language");
+						if(strLocale == null)
+							strLocale = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
 					}
 
 					Locale userLocale = null;
