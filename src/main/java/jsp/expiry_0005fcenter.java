@@ -134,6 +134,9 @@ public class expiry_0005fcenter extends org.apache.jasper.runtime.HttpJspBase {
     strLocale = request.getParameter("Locale");
     
     strLocale=(strLocale==null || strLocale.equalsIgnoreCase("") ||strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language") : strLocale;
+    if(strLocale==null) {
+        strLocale = request.getLocale().getLanguage();
+    }
        
     //this is required if the client sends multiple lang in the request header
     //In this case should send only the one language.
