@@ -1174,7 +1174,7 @@ public class expiry_0005fdisplay extends HttpJspBase {
             out.write("'),25));</script></td>\r\n    <td width=\"50%\" height=\"23\" class=\"EWLabel3red\">");
             out.print(genRSB.getString("REPORT_TYPE_COLON"));
             out.write(" ");
-            out.print(tempStr);
+            out.print(escapeHtml(tempStr));
             out.write("</td>\r\n  </tr>\r\n  <tr>\r\n    <td width=\"25%\" height=\"23\" class=\"EWLabel3red\" colspan=4>");
             out.print(genRSB.getString("REPORT_DURATION_COLON"));
             out.write("&nbsp;&nbsp;");
@@ -1207,7 +1207,7 @@ public class expiry_0005fdisplay extends HttpJspBase {
             out.write("\" colspan=\"5\"><hr>\r\n    </td>\r\n  </tr>\r\n</table>\r\n\r\n<table width=\"95%\" align=\"");
             out.print(genRSB.getString("CENTER"));
             out.write("\">\r\n  <tr>\r\n    <td width=\"55%\" class=\"EWSubHeaderText\">");
-            out.print(tempStr);
+            out.print(escapeHtml(tempStr));
             out.write("</td>\r\n    <td width=\"45%\" align=\"");
             out.print(genRSB.getString("LEFT"));
             out.write("\" class=\"EWSubHeaderNum\">");
