@@ -308,17 +308,17 @@ public class history_0005fcenter extends HttpJspBase
 		} else if (nActionID == 60) {
 			strActionDesc = genRSB.getString("USER");
 			strActionDesc = strActionDesc + " '" + escapeHtml(HistoryXmlResponse.getVal("Username")) + "' ";
-			if (HistoryXmlResponse.getVal("GroupList") != "") {
+			if (!"".equals(HistoryXmlResponse.getVal("GroupList"))) {
 				strActionDesc = strActionDesc + genRSB.getString("ADDED_THE_FOLLOWING_GROUPS");
 				strActionDesc = strActionDesc + " '";
 				strActionDesc = strActionDesc + ReturnList("GroupList", "GroupName", HistoryXmlResponse.getVal("GroupList"), genRSB);
-			} else if (HistoryXmlResponse.getVal("GroupName") != "") {
+			} else if (!"".equals(HistoryXmlResponse.getVal("GroupName"))) {
 				strActionDesc = strActionDesc + "' " + genRSB.getString("ADDED_THE_GROUP");
 				strActionDesc = strActionDesc + " '" + escapeHtml(HistoryXmlResponse.getVal("GroupName"));
 			}
-			if (HistoryXmlResponse.getVal("UserList") != "")
+			if (!"".equals(HistoryXmlResponse.getVal("UserList")))
 			{
-				if ((HistoryXmlResponse.getVal("GroupList") == "") && (HistoryXmlResponse.getVal("GroupName") == "")) {
+				if ("".equals(HistoryXmlResponse.getVal("GroupList")) && "".equals(HistoryXmlResponse.getVal("GroupName"))) {
 					strActionDesc = strActionDesc + "' " + genRSB.getString("ADDED_THE_FOLLOWING_USERS");
 					strActionDesc = strActionDesc + " '";
 				} else {
@@ -333,17 +333,17 @@ public class history_0005fcenter extends HttpJspBase
 			strActionDesc = genRSB.getString("USER");
 			strActionDesc = strActionDesc + " '" + escapeHtml(HistoryXmlResponse.getVal("Username")) + "' ";
 
-			if (HistoryXmlResponse.getVal("GroupList") != "") {
+			if (!"".equals(HistoryXmlResponse.getVal("GroupList"))) {
 				strActionDesc = strActionDesc + genRSB.getString("DELETED_THE_FOLLOWING_GROUPS");
 				strActionDesc = strActionDesc + " '";
 				strActionDesc = strActionDesc + ReturnList("GroupList", "GroupName", HistoryXmlResponse.getVal("GroupList"), genRSB);
-			} else if (HistoryXmlResponse.getVal("GroupName") != "") {
+			} else if (!"".equals(HistoryXmlResponse.getVal("GroupName"))) {
 				strActionDesc = strActionDesc + genRSB.getString("DELETED_THE_GROUP");
 				strActionDesc = strActionDesc + " '" + escapeHtml(HistoryXmlResponse.getVal("GroupName"));
 			}
-			if (HistoryXmlResponse.getVal("UserList") != "")
+			if (!"".equals(HistoryXmlResponse.getVal("UserList")))
 			{
-				if ((HistoryXmlResponse.getVal("GroupList") == "") && (HistoryXmlResponse.getVal("GroupName") == "")) {
+				if ("".equals(HistoryXmlResponse.getVal("GroupList")) && "".equals(HistoryXmlResponse.getVal("GroupName"))) {
 					strActionDesc = strActionDesc + " " + genRSB.getString("DELETED_THE_FOLLOWING_USERS");
 					strActionDesc = strActionDesc + " '";
 				} else {
@@ -854,7 +854,7 @@ public class history_0005fcenter extends HttpJspBase
 						strTextToPrint = ActionPrint(Integer.parseInt(HistoryList.getVal("ActionId")),HistoryList,genRSB);
 
         out.write("\r\n\t\t\t\r\n\t\t\t<table border=\"0\" cellspacing=\"1\" width=\"100%\">\r\n\t\t");
-        if (strTextToPrint != ""){
+        if (!"".equals(strTextToPrint)){
 						
         out.write("\r\n\t\t\t <td  width=\"25%\" bgcolor=\"#D8D8D8\" class=\"EWTableContentstext\" >\r\n\t\t\t  <script>document.write('");
         out.print(genRSB.getString("ON"));
