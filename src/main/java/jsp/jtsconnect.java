@@ -453,9 +453,9 @@ public class jtsconnect extends HttpJspBase
 				out.write("</td></tr></table>");
 			}
 			out.write("\r\n</form>\r\n\r\n<form name=\"RegisterForm\" method=\"post\">\r\n<input type=hidden name=JTSIP value=\"");
-			out.print(strJtsIp);
+			out.print(escapeHtml(strJtsIp));
 			out.write("\">\r\n<input type=hidden name=JTSPort value=\"");
-			out.print(strJtsport);
+			out.print(escapeHtml(strJtsport));
 			out.write("\">\r\n<input type=hidden name=CabinetName value=\"\">\r\n<input type=hidden name=CabType value=\"\">\r\n<input type=hidden name=DataBaseType value=\"\">\r\n<input type=hidden name=SiteId value=\"\">\r\n<input type=hidden name=SiteName value=\"\">\r\n<input type=hidden name=VolId value=\"\">\r\n<input type=hidden name=VolName value=\"\">\r\n<input type=hidden name=UserName value=\"\">\r\n<input type=hidden name=Password value=\"\">\r\n<input type=hidden name=Encoding value=\"");
 			out.print(strBeanEncoding);
 			out.write("\">\r\n<input type=hidden name=OPType value=\"R\">\r\n</form>\r\n</body>\r\n</html>");
@@ -470,5 +470,21 @@ public class jtsconnect extends HttpJspBase
 	}
 	private static boolean _jspx_inited = false;
 	public final void _jspx_init() throws JspException {
+	}
+	private static String escapeHtml(String s) {
+		if (s == null) return s;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
