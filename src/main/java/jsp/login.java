@@ -302,6 +302,8 @@ if(nCount!=0)
 						out.write("</strong></td>\r\n                <td width=\"60%\"><select style=\"width:80%\" name=\"EngineName\" size=\"1\" class=\"EWCombo\" onchange=\"cabChange(this); return false;\">");
   
 			  	// One option per registered cabinet: value is "<jts list><sep><cabinet conf><sep><cabinet>"
+			  	String strSelectedCabinet = strCabinet;
+			  	strCabinet = "";
 			  	while(ePropsNames.hasMoreElements())
 				{
 				
@@ -319,7 +321,7 @@ if(nCount!=0)
 					out.print(strJtsList);
 					out.print(genRSB.getString("SEPERATOR6"));
 					out.print(escapeHtml(strCabinet));
-					out.write("'>");
+					out.write(strCabinet.equalsIgnoreCase(strSelectedCabinet) ? "' selected>" : "'>");
 					out.print(escapeHtml(strCabinet));
 					out.write("</option>");
 				
