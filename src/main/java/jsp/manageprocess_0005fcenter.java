@@ -51,6 +51,21 @@ public class manageprocess_0005fcenter extends HttpJspBase {
     return sb.toString();
   }
 
+  // Escapes a value for use inside a JavaScript string literal
+  private static String escapeJs(String value) {
+    if (value == null) return null;
+    StringBuilder sb = new StringBuilder(value.length());
+    for (int k = 0; k < value.length(); k++) {
+      char c = value.charAt(k);
+      if (Character.isLetterOrDigit(c) || c == ' ' || c == '_' || c == '-' || c == '.') {
+        sb.append(c);
+      } else {
+        sb.append(String.format("\\u%04x", (int) c));
+      }
+    }
+    return sb.toString();
+  }
+
   // ----- Main Method -------------------------------------------------------
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
@@ -403,7 +418,7 @@ WFXmlList streamList=StreamInfoXmlResponse.createList("OutPutList", "ActivityStr
       out.write("'), decode_utf8('");
       out.print(WFUtility.encode(request.getParameter("StreamProcessDefName")));
       out.write("'),\"");
-      out.print(strStreamProcessDefId);
+      out.print(escapeJs(strStreamProcessDefId));
       out.write("\", decode_utf8('");
       out.print(WFUtility.encode(strTempActivityName));
       out.write("'),'");
