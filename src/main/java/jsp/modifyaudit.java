@@ -26,6 +26,40 @@ public class modifyaudit extends HttpJspBase {
 	public final void _jspx_init() throws JspException {
 	}
 	
+	private static String escapeJs(String s) {
+		if (s == null) return "null";
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '&' || c == 0x2028 || c == 0x2029) {
+				String h = Integer.toHexString(c);
+				sb.append("\\u");
+				for (int j = h.length(); j < 4; j++) sb.append('0');
+				sb.append(h);
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+	
+	private static String escapeHtml(String s) {
+		if (s == null) return "null";
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+	
 	public void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		JspFactory jspFactory = null;
 		PageContext pageContext = null;
@@ -130,9 +164,9 @@ public class modifyaudit extends HttpJspBase {
 			 out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/user.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/user_setaudit.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/userlist.js\"></script>\r\n\r\n<title>");
 			 out.print(genRSB.getString("TITLE_AUDIT_WORKITEMS"));
 			 out.write("</title>\r\n<script>\r\nvar dataFrm ;\r\nvar allWindows = new Array();\r\nvar UserQueueId = '");
-			 out.print(request.getParameter("UserQueueId"));
+			 out.print(escapeJs(request.getParameter("UserQueueId")));
 			 out.write("';\r\nvar AuditUserIndex = '");
-			 out.print(request.getParameter("AuditUserIndex"));
+			 out.print(escapeJs(request.getParameter("AuditUserIndex")));
 			 out.write("';\r\n\r\nfunction init()\r\n{\r\n\tdataFrm = document.forms[\"dataForm\"];\r\n\tvar thisFrm = document.forms[\"textForm\"];\r\n\tthisFrm.percentageList.selectedIndex = dataFrm.AuditSelectedIndex.value ;\t\r\n}\r\n</script>\r\n</head>\r\n\r\n<body topmargin=\"0\" leftmargin=\"0\" onload=\"init();\" onunload=\"closeWindows();return false;\">\r\n\r\n<form name=\"textForm\">\r\n  <table border=\"0\" cellspacing=\"0\" width=\"100%\" cellpadding=\"0\">\r\n    <tr>\r\n      <td width=\"20%\" valign=\"");
 			 out.print(genRSB.getString("TOP"));
 			 out.write("\" height=\"60\"><img\r\n      src=\"/omniflow/");
@@ -186,21 +220,21 @@ public class modifyaudit extends HttpJspBase {
 			 out.write("  \"\r\n          onclick=\"modifyUserAudit();\" name=\"B3\" class=\"EWButton\"> &nbsp;&nbsp;&nbsp;&nbsp; <input\r\n          type=\"button\" value=\"");
 			 out.print(genRSB.getString("BUTTON_CLOSE"));
 			 out.write("\" name=\"B3\" class=\"EWButton\" onclick=\"window.top.close();\"></td>\r\n        </tr>\r\n      </table>\r\n      </td>\r\n    </tr>\r\n  </table>\r\n</form>\r\n\r\n<form name=\"dataForm\" action=\"modifyaudit.jsp\" target=\"_self\" method=\"post\">\r\n<input type=\"hidden\" name=\"AuditUserName\" value=\"");
-			 out.print(request.getParameter("AuditUserName"));
+			 out.print(escapeHtml(request.getParameter("AuditUserName")));
 			 out.write("\">\r\n<input type=\"hidden\" name=\"AuditUserIndex\" value=\"");
-			 out.print(request.getParameter("AuditUserIndex"));
+			 out.print(escapeHtml(request.getParameter("AuditUserIndex")));
 			 out.write("\">\r\n<input type=\"hidden\" name=\"List\" value=\"");
-			 out.print(request.getParameter("List"));
+			 out.print(escapeHtml(request.getParameter("List")));
 			 out.write("\">\r\n<input type=\"hidden\" name=\"Position\" value=\"");
-			 out.print(request.getParameter("Position"));
+			 out.print(escapeHtml(request.getParameter("Position")));
 			 out.write("\">\r\n<input type=\"hidden\" name=\"UserIndexList\" value='");
-			 out.print(request.getParameter("UserIndexList"));
+			 out.print(escapeHtml(request.getParameter("UserIndexList")));
 			 out.write("'>\r\n<input type=\"hidden\" name=\"UserNameList\" value='");
-			 out.print(request.getParameter("UserNameList"));
+			 out.print(escapeHtml(request.getParameter("UserNameList")));
 			 out.write("'>\r\n<input type=\"hidden\" name=\"UsersLength\" value='");
-			 out.print(request.getParameter("UsersLength"));
+			 out.print(escapeHtml(request.getParameter("UsersLength")));
 			 out.write("'>\r\n<input type=\"hidden\" name=\"AuditPercentage\">\r\n<input type=\"hidden\" name=\"AuditorUserIndex\" value=\"\">\r\n<input type=\"hidden\" name=\"AuditorUserName\" value=\"\">\r\n<input type=\"hidden\" name=\"Operation\" value=\"U\">\r\n<input type=\"hidden\" name=\"AuditSelectedIndex\" value=\"");
-			 out.print(request.getParameter("AuditSelectedIndex"));
+			 out.print(escapeHtml(request.getParameter("AuditSelectedIndex")));
 			 out.write("\">\r\n</form>\r\n</body>\r\n\r\n<script FOR=\"window\">\r\n\tif(isIE)\r\n\t\twindow.document.forms[\"textForm\"].USERNAME.onkeydown=handler;\r\n</script>\r\n</html>");
 		} catch (Throwable t) {
 			if (out != null && out.getBufferSize() != 0) out.clearBuffer();
