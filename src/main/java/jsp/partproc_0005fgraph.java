@@ -207,9 +207,6 @@ public class partproc_0005fgraph extends HttpJspBase
     				
     	try
 		{
-			// Generate random data - a double[][]
-			data    =  TestDataGenerator.getRandomNumbers(data.length,data[0].length,200.0,5000.0);
-			
 			DataSeries dataSeries 	 =  new DataSeries(xAxisLabels,xAxisTitle, yAxisTitle, strTitle);
 			String[] legendLabels  =  {genRSB.getString("WORKITEMS")};
 			
