@@ -143,6 +143,8 @@ out.write("\r\n");
         strLocale = request.getParameter("Locale");
         if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
             strLocale = request.getHeader("Accept-Language");
+        if(strLocale == null)
+            strLocale = "";
 
 	Locale userLocale = null;
 	int i;
