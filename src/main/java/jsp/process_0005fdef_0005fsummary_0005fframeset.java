@@ -117,6 +117,8 @@ WFSession wfsession = null;
      strLocale  = (String)request.getParameter("Locale");
         if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
           strLocale = request.getHeader("Accept-Language");
+        if(strLocale == null)
+          strLocale = "";
 
       java.util.Locale userLocale = null;
       StringTokenizer st = new StringTokenizer(strLocale, ",");
