@@ -108,6 +108,8 @@ out.write("\r\n");
 	   strLocale = (String) request.getParameter("Locale");
    	   if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 	    strLocale = (String) request.getHeader("Accept-Language");
+	   if (strLocale == null)
+	    strLocale = "";
 	 
 	   Locale userLocale = null;
 	   StringTokenizer st = new StringTokenizer(strLocale,",");
