@@ -135,7 +135,6 @@ public class process_0005fhistory_0005fgraph extends HttpJspBase {
 		AxisChart axisChart = null;
 		try
 		{	
-			data = TestDataGenerator.getRandomNumbers( data.length, data[0].length, 200.0, 5000.0 );
 			DataSeries dataSeries = new DataSeries( strXAxisLabels, strXAxisTitle, strYAxisTitle, strTitle );
 			String strLegendLabels[] = { genRsb.getString("WORKITEMS") };
 			if ( nWidth == -1 )
@@ -625,6 +624,8 @@ response.setDateHeader("Expires", 0);
 		tempStr = genRsb.getString( "MONTH" );
 	else if( tempStr.equalsIgnoreCase( "Q" ) )
 		tempStr = genRsb.getString( "QUARTER" );
+	else
+		tempStr = escapeHtml( tempStr );
    out.print( "\r\n" ); out.print( "\r\n\r\n" );
 	String strProcessDefID = request.getParameter( "ProcessDefId" );
 	String strActivityID = request.getParameter( "ActivityId" );
