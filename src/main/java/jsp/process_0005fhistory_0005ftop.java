@@ -122,6 +122,8 @@ public class process_0005fhistory_0005ftop extends HttpJspBase {
 	     	{
 			strLocale = request.getHeader("Accept-Language");
 		}
+		if (strLocale == null)
+			strLocale = "";
 
 		Locale userLocale=null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
