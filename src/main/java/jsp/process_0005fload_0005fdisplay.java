@@ -541,7 +541,7 @@ else if(tempStr.equalsIgnoreCase("Q"))
       out.write("';\r\n\t\r\n\tdocument.forms['ProcessForm'].ReportDuration.value = '");
       out.print(escapeJs(request.getParameter("ReportDuration")));
       out.write("';\r\n\tdocument.forms['ProcessForm'].StartDate.value = '");
-      out.print(escapeJs(request.getParameter("startDate")));
+      out.print(escapeJs(request.getParameter("StartDate")));
       out.write("';\r\n\tdocument.forms['ProcessForm'].EndDate.value = '");
       out.print(escapeJs(request.getParameter("EndDate")));
       out.write("';\r\n\tdocument.forms['ProcessForm'].DateTime.value = getDateTime();\r\n\r\n\tdocument.forms['ProcessForm'].action = \"saveprocessloadreport.jsp\";\r\n\tdocument.forms['ProcessForm'].method = \"post\";\r\n\t\r\n\tdocument.forms['ProcessForm'].target = \"process_load_blank\";\r\n\tdocument.forms['ProcessForm'].submit();\r\n}\r\n\r\n</script>\r\n\r\n<body topmargin=\"0\" leftmargin=\"10\" onunload='closeWindows();return false;'>\r\n<p align=\"");
@@ -549,7 +549,7 @@ else if(tempStr.equalsIgnoreCase("Q"))
       out.write("\">\r\n\r\n<table width=\"95%\" align=\"");
       out.print(genRSB.getString("CENTER"));
       out.write("\">\r\n  <tr>\r\n    <td width=\"40%\" class=\"EWSubHeaderText\">");
-      out.print(tempStr);
+      out.print(escapeHtml(tempStr));
       out.write("</td>\r\n    <td width=\"18%\" align=\"");
       out.print(genRSB.getString("LEFT"));
       out.write("\" class=\"EWSubHeaderNum\">");
