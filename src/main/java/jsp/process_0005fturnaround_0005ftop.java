@@ -108,6 +108,8 @@ public class process_0005fturnaround_0005ftop extends HttpJspBase
 			strLocale = request.getParameter("Locale");
 			if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 				strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null)
+				strLocale = request.getLocale().getLanguage() + "-" + request.getLocale().getCountry();
 			Locale userLocale = null;
 			StringTokenizer st = new StringTokenizer(strLocale,",");
 			if (st.hasMoreTokens())
