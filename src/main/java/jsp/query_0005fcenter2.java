@@ -38,6 +38,13 @@ public class query_0005fcenter2 extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
+    // True when the value is a path on this site rather than an absolute or scheme URL
+    private static boolean isLocalUrl(String s) {
+        String t = s.replaceAll("[\\x00-\\x20]", "").replace('\\', '/');
+        if (t.startsWith("//")) return false;
+        return !t.matches("(?s)[^/?#]*:.*");
+    }
+
     // Escapes a value for output inside an HTML attribute; null stays null
     private static String escapeHtml(String s) {
         if (s == null) return null;
@@ -180,7 +187,7 @@ public class query_0005fcenter2 extends HttpJspBase {
 		strProcessDefId = null;
 	if(strProcessDefName == null || strProcessDefName.equalsIgnoreCase("null") || strProcessDefName.equalsIgnoreCase("") || strProcessDefName.equalsIgnoreCase("-1"))
 		strProcessDefName = null;
-	if(strNext == null || strNext.equalsIgnoreCase("null") || strNext.equals(""))
+	if(strNext == null || strNext.equalsIgnoreCase("null") || strNext.equals("") || !isLocalUrl(strNext))
 		strNext = "search_processdata.jsp?ProcessDefId=" + (strProcessDefId == null ? "" : strProcessDefId);
 	WFXmlResponse strQueryXmlResponse = new WFXmlResponse(WFProcess.WFGetProcessVariables(wfsession.getJtsIp(),wfsession.getJtsPort(),wfsession.getDebugValue(),
 					wfsession.getEngineName(),wfsession.getSessionId(),strProcessDefId, null, "1", strProcessDefName));
