@@ -171,8 +171,6 @@ public class queue_0005fcenter_0005fgraph extends HttpJspBase {
 
         try{
 
-            data = TestDataGenerator.getRandomNumbers(data.length, data[0].length,200,5000);
-
             DataSeries dataSeries = new DataSeries(xAxisLabels, xAxisTitle, yAxisTitle, strTitle );
 
             String[] legendLabels = { genRSB.getString("WORKITEMS") };
