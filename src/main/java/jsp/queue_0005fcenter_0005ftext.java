@@ -32,6 +32,20 @@ public class queue_0005fcenter_0005ftext extends HttpJspBase {
     private static boolean _jspx_inited = false;
     public final void _jspx_init() throws JspException {
     }
+    private static String escapeAttr(String s) {
+        if (s == null) return null;
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else if (c == '"') sb.append("&quot;");
+            else if (c == '\'') sb.append("&#39;");
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
@@ -493,23 +507,23 @@ out.print( genRSB.getString("NO_QUEUE_EXISTS_FOR_CURRENT_CRITERIA"));
 }
 
  out.write("\r\n</center></div>\r\n</form>\r\n\r\n<form name=\"dataForm\" action=\"queue_center_text.jsp\" target=\"_self\" method=\"post\" >\r\n<input type=\"hidden\" name=\"QueueProcessDefId\" value=\"" );
-out.print( strQueueProcessDefId );
+out.print( escapeAttr(strQueueProcessDefId) );
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueSortOrder\" value=\"" );
-out.print( strQueueSortOrder);
+out.print( escapeAttr(strQueueSortOrder));
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueOrderBy\" value=\"" );
-out.print( strQueueOrderBy );
+out.print( escapeAttr(strQueueOrderBy) );
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueDataFlag\" value=\"" );
-out.print( strQueueDataFlag );
+out.print( escapeAttr(strQueueDataFlag) );
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueAssociation\" value=\"" );
-out.print( strQueueAssociation );
+out.print( escapeAttr(strQueueAssociation) );
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueBatchOption\" value=\"" );
-out.print( strQueueBatchOption);
+out.print( escapeAttr(strQueueBatchOption));
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueListCallFlag\" value=\"" );
-out.print( strQueueListCallFlag);
+out.print( escapeAttr(strQueueListCallFlag));
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueLastValue\" value=\"" );
-out.print( WFUtility.Replace(strQueueLastValue,">","&gt;"));
+out.print( escapeAttr(strQueueLastValue));
  out.write("\">\r\n<input type=\"hidden\" name=\"QueueLastId\" value=\"" );
-out.print( strQueueLastId);
+out.print( escapeAttr(strQueueLastId));
  out.write("\">\r\n</form>\r\n\r\n<form name=\"refreshForm\" action=\"../../workitems/view/wiframeset.jsp\"  method=\"post\" >\r\n<input type=\"hidden\" name=\"QueueProcessDefId\" >\r\n<input type=\"hidden\" name=\"QueueId\">\r\n<input type=\"hidden\" name=\"QueueName\">\r\n<input type=\"hidden\" name=\"delayflag\">\r\n<input type=\"hidden\" name=\"SelectedProcessName\">\r\n<input type=\"hidden\" name=\"GUIqtype\">\r\n<input type=\"hidden\" name=\"QueueVariable\" value=\"Y\">\r\n<input type=\"hidden\" name=\"DataFlag\" value=\"Y\">\r\n</form>\r\n</body>\r\n</html>\r\n" );
         } catch (Throwable t) {
             if (out != null && out.getBufferSize() != 0)
