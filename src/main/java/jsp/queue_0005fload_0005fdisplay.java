@@ -568,6 +568,7 @@ String startDate="";
 		else if(tempStr.equalsIgnoreCase("W")) tempStr=genRSB.getString("WEEK");
 		else if(tempStr.equalsIgnoreCase("M")) tempStr=genRSB.getString("MONTH");
 		else if(tempStr.equalsIgnoreCase("Q")) tempStr=genRSB.getString("QUARTER");
+		else tempStr=escapeHtml(tempStr);
 
             out.write("\r\n\r\n<html dir=");
             out.print(genRSB.getString("HTML_DIR"));
@@ -584,7 +585,7 @@ String startDate="";
             out.write("\"; \r\nvar strReportDuration = \"");
             out.print( escapeJs(request.getParameter("ReportDuration")));
             out.write("\"; \r\nvar startDate = decode_utf8('");
-            out.print( WFUtility.encode(request.getParameter("startDate")));
+            out.print( WFUtility.encode(request.getParameter("StartDate")));
             out.write("'); \r\nvar EndDate = decode_utf8('");
             out.print( WFUtility.encode(request.getParameter("EndDate")));
             out.write("'); \r\n</script>\r\n\r\n\r\n<body topmargin=\"0\" leftmargin=\"10\" onunload='closeWindows();return false;'>\r\n\r\n<p align=\"");
