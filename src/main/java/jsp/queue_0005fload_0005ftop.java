@@ -116,6 +116,8 @@ public class queue_0005fload_0005ftop extends HttpJspBase {
 			if(genRSB == null){	
 				strLocale = request.getParameter("Locale");
 				strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+				if(strLocale == null)
+					strLocale = Locale.getDefault().getLanguage();
 
 				Locale userLocale = null;
 				// only the first language of a comma-separated list is used
