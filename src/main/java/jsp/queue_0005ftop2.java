@@ -111,6 +111,8 @@ public class queue_0005ftop2 extends HttpJspBase {
 				
                 if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) {
                     strLocale = request.getHeader("Accept-Language");
+                    if (strLocale == null)
+                        strLocale = "";
                 }
 				
                 Locale userLocale = null;
