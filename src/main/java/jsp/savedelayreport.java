@@ -1079,7 +1079,7 @@ public class savedelayreport extends HttpJspBase
 				if( processData[ 2 ][ number ] == 0 )
 					strProcessAverageDelay = "0";
 				else
-					strProcessAverageDelay = new StringBuffer().append( (int)processData[ 2 ][ number ]/ (int)processData[ 1 ][ number ] ).append( "" ).toString();
+					strProcessAverageDelay = new StringBuffer().append( (int)processData[ 2 ][ number ] ).append( "" ).toString();
 
 				if( strReportType.equals( "D" ) )
 				strDateRange = new StringBuffer().append( genRSB.getString("OPEN_SQ_BRACKET")).append( " " ).append( WFUtility.reverseDate( data[ 0 ][ number ], genRSB ) ).append( " " ).append( genRSB.getString("CLOSE_SQ_BRACKET")).toString();
