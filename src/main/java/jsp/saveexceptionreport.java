@@ -211,9 +211,6 @@ public final void _jspx_init() throws JspException {
 		}
 		AxisChart axisChart = null;
 		try {
-			//the data is replaced with random test values.
-			data = TestDataGenerator.getRandomNumbers(data.length, data[0].length, 200,5000);
-			
 			//a DataSeries is pasesd the data, labels and tiles.
 			DataSeries dataSeries = new DataSeries( xAxisLabels , xAxisTitle, yAxisTitle, strTitle);
 			String[] legendLabels = { genRSB.getString("WORKITEMS") };
