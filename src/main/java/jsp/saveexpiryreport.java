@@ -120,7 +120,6 @@ public class saveexpiryreport extends HttpJspBase {
 		}
 		AxisChart axisChart =  null;
 		try {
-			data=TestDataGenerator.getRandomNumbers(data.length,data[0].length,200,5000);
 			DataSeries dataSeries = new DataSeries( xAxisLabels, xAxisTitle, yAxisTitle, strTitle );
 			String[] legendLabels = {genRSB.getString("WORKITEMS")};
 			if(nWidth==-1) {
