@@ -128,8 +128,6 @@ public class saveprocesshistoryreport  extends HttpJspBase {
         }
         AxisChart axisChart = null;
         try {
-            data = TestDataGenerator.getRandomNumbers(data.length, data[0].length, 200.0, 5000.0);
-
             DataSeries dataSeries = new DataSeries( xAxisLabels, xAxisTitle, yAxisTitle, strTitle );
 
             String[] legendLabels = new String[]{genRSB.getString("WORKITEMS")};
