@@ -96,6 +96,8 @@ out.write("\r\n");
 		{
 			value = request.getHeader("Accept-Language");
 		}
+		if (value == null)
+			value = request.getLocale().getLanguage();
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(value,",");
 		if(st.hasMoreTokens()) {
