@@ -36,6 +36,36 @@ public class search_0005fgeneral1 extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
+    private static String escapeJs(String s) {
+        s = String.valueOf(s);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 128 && Character.isLetterOrDigit(c))
+                sb.append(c);
+            else
+                sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+        }
+        return sb.toString();
+    }
+
+    private static String escapeHtml(String s) {
+        s = String.valueOf(s);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException
     {
@@ -439,15 +469,15 @@ public class search_0005fgeneral1 extends HttpJspBase {
         out.write("\r\n\r\nvar CurrentProcessValue=decode_utf8(\"");
         out.print(strProcessLastValue);
         out.write("\");\r\nvar CurrentProcessId=\"");
-        out.print(strProcessLastId);
+        out.print(escapeJs(strProcessLastId));
         out.write("\";\r\nvar CurrentProcessBatchOption=\"");
-        out.print(strProcessBatchOption);
+        out.print(escapeJs(strProcessBatchOption));
         out.write("\";\r\nvar CurrentActivityValue=decode_utf8(\"");
         out.print(strActivityLastValue);
         out.write("\");\r\nvar CurrentActivityId=\"");
-        out.print(strActivityLastId);
+        out.print(escapeJs(strActivityLastId));
         out.write("\";\r\nvar CurrentActivityBatchOption=\"");
-        out.print(strActivityBatchOption);
+        out.print(escapeJs(strActivityBatchOption));
         out.write("\";\r\n\r\n\r\nfunction init()\r\n{\r\n\tdataFrm = document.forms[\"dataForm\"];\r\n\tself.parent.parent.general1Loaded=\"Y\";\r\n\tvar thisForm = window.document.forms[0];");
         out.write("\r\n\tthisForm.Version.checked = ");
         out.print(SearchFlag);
@@ -594,33 +624,33 @@ public class search_0005fgeneral1 extends HttpJspBase {
         out.write("\");\r\n\tLastProcessId=\"");
         out.print(strLastProcessId);
         out.write("\";\r\n</script>\r\n</form>\r\n\r\n<form name=\"dataForm\" action=\"search_general1.jsp\" target=\"_self\" method=\"post\" >\r\n<input type=\"hidden\" name=\"ProcessQueueName\" value=\"");
-        out.print(strQueueName);
+        out.print(escapeHtml(strQueueName));
         out.write("\">\r\n<input type=\"hidden\" name=\"ProcessLastValue\" value=\"");
-        out.print(strProcessLastValue);
+        out.print(escapeHtml(strProcessLastValue));
         out.write("\">\r\n<input type=\"hidden\" name=\"ProcessLastId\" value=\"");
-        out.print(strProcessLastId);
+        out.print(escapeHtml(strProcessLastId));
         out.write("\">\r\n<input type=\"hidden\" name=\"ProcessListCallFlag\" value=\"");
-        out.print(strProcessListCallFlag);
+        out.print(escapeHtml(strProcessListCallFlag));
         out.write("\">\r\n<input type=\"hidden\" name=\"ProcessBatchOption\" value=\"");
-        out.print(strProcessBatchOption);
+        out.print(escapeHtml(strProcessBatchOption));
         out.write("\">\r\n<input type=\"hidden\" name=\"ActivityProcessDefName\" value=\"");
-        out.print(strActivityProcessDefName);
+        out.print(escapeHtml(strActivityProcessDefName));
         out.write("\">\r\n<input type=\"hidden\" name=\"ActivityBatchOption\" value=\"");
-        out.print(strActivityBatchOption);
+        out.print(escapeHtml(strActivityBatchOption));
         out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastValue\" value=\"");
-        out.print(strActivityLastValue);
+        out.print(escapeHtml(strActivityLastValue));
         out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastId\" value=\"");
-        out.print(strActivityLastId);
+        out.print(escapeHtml(strActivityLastId));
         out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastProcessDefId\" value=\"");
-        out.print(strActivityLastProcessId);
+        out.print(escapeHtml(strActivityLastProcessId));
         out.write("\">\r\n<input type=\"hidden\" name=\"ActivityListCallFlag\" value=\"");
-        out.print(strActivityListCallFlag);
+        out.print(escapeHtml(strActivityListCallFlag));
         out.write("\">\r\n<input type=\"hidden\" name=\"ProcessLatestVersion\" value=\"");
-        out.print(strProcessLatestVersion);
+        out.print(escapeHtml(strProcessLatestVersion));
         out.write("\">\r\n<input type=\"hidden\" name=\"SortOnVersion\" value=\"");
-        out.print(SortOnVersion);
+        out.print(escapeHtml(SortOnVersion));
         out.write("\">\r\n<input type=\"hidden\" name=\"SearchPreviousVersion\" value=\"");
-        out.print(SearchPreviousVersion);
+        out.print(escapeHtml(SearchPreviousVersion));
         out.write("\">\r\n</form> \r\n\r\n<form name=\"refreshForm\" action=\"search_general2.jsp\" target=\"search_general2\" method=\"post\">\r\n\t<input type=\"hidden\" name=\"StateProcessDefName\">\r\n\t<input type=\"hidden\" name=\"StateActivityId\">\r\n\t<input type=\"hidden\" name=\"QueueProcessDefId\" value=\"\">\r\n</form> \r\n\r\n</body>\r\n<script FOR=\"window\" EVENT=\"onLoad()\">\r\n\t\r\nif(isNav)\r\n{\r\n\tdocument.captureEvents(Event.KEYDOWN);\r\n\tdocument.captureEvents(Event.ONLOAD);\r\n}\r\nwindow.document.onkeydown=handler;\r\nwindow.document.onload=init();setGeneral1DefaultSelection();\r\n</script>\r\n</html>");
         }
         catch(Throwable t)
