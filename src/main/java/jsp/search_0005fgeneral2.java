@@ -133,6 +133,8 @@ public class search_0005fgeneral2 extends HttpJspBase {
 		strLocale = request.getParameter("Locale");
 
 		strLocale = (strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))?strLocale:request.getHeader("Accept-Language");
+		if (strLocale == null)
+			strLocale = request.getLocale().getLanguage();
 
 		Locale userLocale = null;
         // if getHeader returns string like "en-US,en;q=0.8", then considering only first locale
@@ -251,9 +253,9 @@ public class search_0005fgeneral2 extends HttpJspBase {
 	{
 
       out.write("      <option value=\"");
-      out.print(StateList.getVal("Id"));
+      out.print(escapeHtml(StateList.getVal("Id")));
       out.write("\">");
-      out.print(StateList.getVal("StateName"));
+      out.print(escapeHtml(StateList.getVal("StateName")));
       out.write("</option>\r\n");
 
 		StateList.skip(true);
