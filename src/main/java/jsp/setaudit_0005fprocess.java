@@ -229,6 +229,8 @@ AuditOutputXml.setXmlString(strAuditOutputXml);
 int nAuditMainCode = Integer.parseInt(AuditOutputXml.getVal("MainCode"));
 WFXmlList AuditList =AuditOutputXml.createList("FailedList","UserInfo");
 AuditList.reInitialize(isAuditAscending);
+if(nAuditMainCode > 0 && nAuditMainCode!=18)
+	throw new WFException(AuditOutputXml.getVal("MainCode"),AuditOutputXml.getVal("SubErrorCode"),AuditOutputXml.getVal("TypeOfError"),AuditOutputXml.getVal("Subject"),AuditOutputXml.getVal("Description"),"Set work audit");
 
 while(AuditList.hasMoreElements(isAuditAscending))
 		 {
