@@ -6,6 +6,7 @@ import com.garlevel.wfmonitor.util.WFUtility;
 import java.beans.Beans;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
@@ -154,7 +155,7 @@ synchronized (session) {
             out.write("');\r\n\tvar UserIndexList = decode_utf8('");
             out.print( WFUtility.encode(request.getParameter("UserIndexList")) );
             out.write("');\r\n\tvar UsersLength = '");
-            out.print( request.getParameter("UsersLength") );
+            out.print( urlParam(request.getParameter("UsersLength")) );
             out.write("';\r\n\tvar DivertUserName = decode_utf8('");
             out.print( DivertUserName);
             out.write("');\r\n\tstrUserIndices = strUserIndices.split('");
@@ -164,11 +165,11 @@ synchronized (session) {
             out.write("');\r\n\r\n</script>\r\n\r\n</head>\r\n<frameset border=\"false\" frameborder=\"0\" rows=\"99%,1%\">\r\n  <frame name=\"setdiversion_top\"  scrolling=\"auto\" src='setdiversion_top.jsp?DivertUserName=");
             out.print(DivertUserName);
             out.write("&DivertUserIndex=");
-             out.print(request.getParameter("DivertUserIndex")); 
+             out.print(urlParam(request.getParameter("DivertUserIndex"))); 
             out.write("&UsersLength=");
-             out.print(request.getParameter("UsersLength")); 
+             out.print(urlParam(request.getParameter("UsersLength"))); 
             out.write("&Position=");
-             out.print(request.getParameter("Position")); 
+             out.print(urlParam(request.getParameter("Position"))); 
             out.write("&rno='+MakeUniqueNumber();>\r\n  <frame name=\"setdiversion_bottom\" scrolling=\"no\" src=\"../../general/blank.jsp\" >\r\n\r\n  <noframes>\r\n  <body topmargin=\"0\" leftmargin=\"0\">\r\n  <p>");
             out.print(genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER") );
             out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n</html>\r\n");
@@ -187,6 +188,11 @@ synchronized (session) {
         }
     }
  private static boolean jspxInited = false;
+
+    private static String urlParam(String s) throws IOException
+    {
+        return URLEncoder.encode(String.valueOf(s), "UTF-8");
+    }
 
 	
 }
