@@ -254,9 +254,9 @@ synchronized (session) {
 			else{
 
             out.write("\r\n<body onload=\"Reload();return false;\">\r\n\t<FORM Name=dataForm METHOD=POST ACTION=\"setdiversion.jsp\" TARGET=\"setdiversionfromuserview\">\r\n\t<input type=\"hidden\" name=\"DivertUserIndex\" value='");
-            out.print(request.getParameter("DivertUserIndex"));
+            out.print(escapeHtml(request.getParameter("DivertUserIndex")));
             out.write("'>\r\n\t<input type=\"hidden\" name=\"Position\" Value='");
-            out.print(request.getParameter("Position"));
+            out.print(escapeHtml(request.getParameter("Position")));
             out.write("'>\r\n\t<input type=\"hidden\" name=\"UsersLength\" value>\r\n\t<input type=\"hidden\" name=\"DivertUserName\" value>\r\n\t<input type=\"hidden\" name=\"UserIndexList\" value>\r\n\t<input type=\"hidden\" name=\"UserNameList\" value>\r\n</FORM>\r\n\r\n</body>\r\n");
 
 		  	}
@@ -275,6 +275,24 @@ synchronized (session) {
         }
     }
  private static boolean jspxInited = false;
+
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 
 	
 }
