@@ -121,6 +121,9 @@ public class trychangepass extends HttpJspBase {
 
                 if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) {
                     strLocale = request.getHeader("Accept-Language");
+                    if (strLocale == null) {
+                        strLocale = Locale.getDefault().getLanguage();
+                    }
                 }
                 Locale userLocale = null;
                 StringTokenizer st = new StringTokenizer(strLocale, ",");
