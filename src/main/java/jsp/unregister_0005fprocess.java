@@ -36,6 +36,23 @@ public class unregister_0005fprocess
   public final void _jspx_init() throws JspException {
   }
 
+  private static String escapeHtml(String s) {
+    if (s == null) return null;
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '&': sb.append("&amp;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
@@ -246,7 +263,7 @@ int				nNGOIsAdminMainCode;
       out.write("\" class=EWLabel>");
       out.print( genRSB.getString("DATABASE") );
       out.write(" ");
-      out.print( strCabName );
+      out.print( escapeHtml(strCabName) );
       out.write(" ");
       out.print( genRSB.getString("UNREGISTERED") );
       out.write("</td></tr></table>\r\n</body>\r\n</html>");
