@@ -104,6 +104,10 @@ synchronized (session) {
 		{
 			strLocale = request.getHeader("Accept-Language");
 		}
+		if (strLocale == null)
+		{
+			strLocale = Locale.getDefault().getLanguage();
+		}
 
 	
 	Locale userLocale = null;
