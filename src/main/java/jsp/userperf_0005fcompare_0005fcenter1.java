@@ -101,6 +101,8 @@ public class userperf_0005fcompare_0005fcenter1 extends HttpJspBase {
 				String strLocale = request.getParameter("Locale");
 				if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 					strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null)
+					strLocale = Locale.getDefault().getLanguage();
 					
 				Locale userLocale=null;
 				StringTokenizer st = new StringTokenizer(strLocale, ",");
