@@ -147,6 +147,10 @@ public class userperf_0005fcompare_0005fcenter3 extends HttpJspBase {
 					int i;
 					strLocale = request.getParameter("Locale");
 					strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):(strLocale);
+					if(strLocale == null)
+					{
+						strLocale = request.getLocale().getLanguage() + "-" + request.getLocale().getCountry();
+					}
 					java.util.Locale userLocale = null;
 					StringTokenizer st = new StringTokenizer(strLocale,",");
 					if(st.hasMoreTokens())
