@@ -348,6 +348,8 @@ else if(tempStr.equalsIgnoreCase("M"))
      tempStr = genRSB.getString("MONTH");
 else if(tempStr.equalsIgnoreCase("Q"))
      tempStr = genRSB.getString("QUARTER");
+else
+     tempStr = escapeHtml(tempStr);
       out.write("\r\n");
       out.write("\r\n");
 
