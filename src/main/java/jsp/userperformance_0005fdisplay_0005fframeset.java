@@ -106,6 +106,8 @@ public class userperformance_0005fdisplay_0005fframeset extends org.apache.jaspe
 		if(strLocale==null||strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null"))
 		{
 			strLocale = request.getHeader("Accept-Language");
+			if(strLocale==null)
+				strLocale = "";
 		}
 
 		Locale userLocale=null;
