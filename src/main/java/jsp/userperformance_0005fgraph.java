@@ -578,7 +578,7 @@ public class userperformance_0005fgraph extends HttpJspBase {
       out.write("</td>\r\n    <td width=\"25%\" height=\"23\" class=\"EWLabel3red\" colspan=\"2\">");
       out.print(genRSB.getString("REPORT_TYPE_COLON"));
       out.write(" ");
-      out.print(tempStr);
+      out.print(escapeHtml(tempStr));
       out.write("</td>\r\n  </tr>\r\n  <tr>\r\n    <td width=\"25%\" height=\"23\" colspan=\"2\" class=\"EWLabel3red\">");
       out.print(genRSB.getString("PROCESS_COLON"));
       out.write(" <script>document.write(getShortName(decode_utf8('");
