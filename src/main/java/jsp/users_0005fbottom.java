@@ -106,6 +106,7 @@ public class users_0005fbottom extends org.apache.jasper.runtime.HttpJspBase {
 		if(strLocale==null||strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null"))
 		{
 			strLocale = request.getHeader("Accept-Language");
+			if(strLocale==null) strLocale = "";
 		}
 
 		Locale userLocale=null;
