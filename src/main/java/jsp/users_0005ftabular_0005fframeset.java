@@ -105,6 +105,8 @@ public class users_0005ftabular_0005fframeset extends HttpJspBase {
 						.equalsIgnoreCase("null")) ? strLocale : request
 						.getHeader("Accept-Language");
 
+				if (strLocale == null)
+					strLocale = "";
 				Locale userLocale = null;
 				StringTokenizer st = new StringTokenizer(strLocale, ",");
 				if (st.hasMoreTokens())
