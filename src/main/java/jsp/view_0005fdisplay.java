@@ -38,6 +38,40 @@ public class view_0005fdisplay extends HttpJspBase {
     public final void _jspx_init() throws JspException {
     }
 
+    private static String escapeHtml(String s) {
+        if (s == null) return null;
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) return null;
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.isLetterOrDigit(c)) {
+                sb.append(c);
+            } else {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u");
+                for (int j = hex.length(); j < 4; j++) sb.append('0');
+                sb.append(hex);
+            }
+        }
+        return sb.toString();
+    }
+
     public void _jspService(HttpServletRequest request, HttpServletResponse response)
                 throws IOException, ServletException {
 
@@ -320,7 +354,7 @@ out.print( genRSB.getString("WORKSTEP_DISTRIBUTION"));
 out.write("</title>\r\n<script language=\"javascript\" src=\"/omniflow/");
 out.print(genRSB.getString("Path"));
 out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/view.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/search.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/worksteps_view.js\"></script>\r\n<script>\r\n\r\nvar dataFrm ;\r\nvar StartActivityValue = \"\";\r\nvar StartActivityId = \"\";\r\nvar StartActivityProcessDefId=\"\";\r\nvar LastActivityProcessDefId=\"\";\r\nvar LastActivityValue = \"\";\r\nvar LastActivityId = \"\";\r\nvar strIsQueue = '");
-out.print(strIsQueue);
+out.print(escapeJs(strIsQueue));
 out.write("';\r\n\r\n</script>\r\n\r\n</head>\r\n<body onload=\"workstepInit();\" topmargin=\"0\" marginheight=\"0\" marginwidth=\"2\" alink=\"blue\" vlink=\"blue\" leftmargin=\"0\">\r\n<form>\r\n<div align=\"");
 out.print(genRSB.getString("CENTER"));
 out.write("\"><center>\r\n");
@@ -554,58 +588,58 @@ out.print(genRSB.getString("NO_RECORDS_FETCHED"));
 out.write("</td></tr></table>\r\n");
 }
 out.write("\r\n</center></div>\r\n</form>\r\n\r\n<form name=\"dataForm\" action=\"view_display.jsp\" target=\"_self\" method=\"post\" >\r\n<input type=\"hidden\" name=\"ActivityProcessDefId\" value=\"");
-out.print(strActivityProcessDefId);
+out.print(escapeHtml(strActivityProcessDefId));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivityQueueId\" value=\"");
-out.print(strQueueId);
+out.print(escapeHtml(strQueueId));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivitySortOrder\" value=\"");
-out.print(strActivitySortOrder);
+out.print(escapeHtml(strActivitySortOrder));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivityOrderBy\" value=\"");
-out.print(strActivityOrderBy);
+out.print(escapeHtml(strActivityOrderBy));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivityDataFlag\" value=\"Y\">\r\n<input type=\"hidden\" name=\"ActivityBatchOption\" value=\"");
-out.print(strActivityBatchOption);
+out.print(escapeHtml(strActivityBatchOption));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivityListCallFlag\" value=\"");
-out.print(strActivityListCallFlag);
+out.print(escapeHtml(strActivityListCallFlag));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastValue\" value=\"");
-out.print(strActivityLastValue);
+out.print(escapeHtml(strActivityLastValue));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastId\" value=\"");
-out.print(strActivityLastId);
+out.print(escapeHtml(strActivityLastId));
 out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastProcessDefId\" value=\"");
-out.print(strActivityLastProcessId);
+out.print(escapeHtml(strActivityLastProcessId));
 out.write("\">\r\n<input type=\"hidden\" name=\"IsQueue\" value=\"");
-out.print(strIsQueue);
+out.print(escapeHtml(strIsQueue));
 out.write("\">\r\n<input type=\"hidden\" name=\"ProcessId\" value=\"");
-out.print(strActivityProcessDefId);
+out.print(escapeHtml(strActivityProcessDefId));
 out.write("\">\r\n<input type=\"hidden\" name=\"QueueName\" value=\"");
-out.print(WFUtility.Replace( request.getParameter("QueueName"),">","&gt;"));
+out.print(WFUtility.Replace( escapeHtml(request.getParameter("QueueName")),">","&gt;"));
 out.write("\">\r\n<input type=\"hidden\" name=\"QueueId\" value=\"");
-out.print(strQueueId);
+out.print(escapeHtml(strQueueId));
 out.write("\">\r\n<input type=\"hidden\" name=\"ProcessName\"  value=\"");
-out.print( WFUtility.Replace(request.getParameter("ProcessName"),">","&gt;") );
+out.print( WFUtility.Replace(escapeHtml(request.getParameter("ProcessName")),">","&gt;") );
 out.write("\">\r\n<input type=\"hidden\" name=\"delayflag\" value=\"B\">\r\n</form>\r\n\r\n");
 if(strIsQueue.equalsIgnoreCase("Y")){
 
 out.write("\r\n<form name=\"refreshForm\" action=\"../workitems/view/wiframeset.jsp\"  method=\"post\" >\r\n<input type=\"hidden\" name=\"QueueProcessDefId\" value=\"");
-out.print(strActivityProcessDefId);
+out.print(escapeHtml(strActivityProcessDefId));
 out.write("\">\r\n<input type=\"hidden\" name=\"QueueId\" value=\"");
-out.print(strQueueId);
+out.print(escapeHtml(strQueueId));
 out.write("\">\r\n<input type=\"hidden\" name=\"QueueName\" value=\"");
-out.print( WFUtility.Replace(request.getParameter("QueueName"),">","&gt;"));
+out.print( WFUtility.Replace(escapeHtml(request.getParameter("QueueName")),">","&gt;"));
 out.write("\">\r\n<input type=\"hidden\" name=\"delayflag\" value=\"\">\r\n<input type=\"hidden\" name=\"SelectedProcessName\" value=\"");
-out.print(WFUtility.Replace(request.getParameter("ProcessName") ,">","&gt;"));
+out.print(WFUtility.Replace(escapeHtml(request.getParameter("ProcessName")) ,">","&gt;"));
 out.write("\">\r\n<input type=\"hidden\" name=\"SelectedActivityId\">\r\n<input type=\"hidden\" name=\"QueueVariable\" value=\"Y\">\r\n<input type=\"hidden\" name=\"DataFlag\" value=\"Y\">\r\n");
 }else{
 out.write("\r\n<form name=\"refreshForm\"  action =\"../workitems/view/wi_process_frameset.jsp\" method=\"post\" >\r\n<input type=\"hidden\" name=\"ProcessId\" value=\"");
-out.print(strActivityProcessDefId);
+out.print(escapeHtml(strActivityProcessDefId));
 out.write("\">\r\n<input type=\"hidden\" name=\"QueueName\" value=\"");
-out.print(WFUtility.Replace(request.getParameter("QueueName"),">","&gt;"));
+out.print(WFUtility.Replace(escapeHtml(request.getParameter("QueueName")),">","&gt;"));
 out.write("\">\r\n<input type=\"hidden\" name=\"QueueId\" value=\"");
-out.print(strQueueId);
+out.print(escapeHtml(strQueueId));
 out.write("\">\r\n<input type=\"hidden\" name=\"ProcessName\"  value=\"");
-out.print( WFUtility.Replace(request.getParameter("ProcessName"),">","&gt;" ));
+out.print( WFUtility.Replace(escapeHtml(request.getParameter("ProcessName")),">","&gt;" ));
 out.write("\">\r\n<input type=\"hidden\" name=\"delayflag\" value=\"\">\r\n<input type=\"hidden\" name=\"flag\" value=\"R\">\r\n<input type=\"hidden\" name=\"StateProcessDefId\">\r\n<input type=\"hidden\" name=\"SelectedActivityId\">\r\n<input type=\"hidden\" name=\"ProcessInstanceState\" value=\"all\">\r\n");
 }
 out.write("\r\n<input type=\"hidden\" name=\"GUIqtype\" value=\"");
-out.print( request.getParameter("GUIqtype"));
+out.print( escapeHtml(request.getParameter("GUIqtype")));
 out.write("\" >\r\n</form>\r\n\r\n</body>\r\n</html>");
         } catch( Throwable t ) {
             if (out != null && out.getBufferSize() != 0)
