@@ -6,6 +6,8 @@ import com.garlevel.wfmonitor.util.WFUtility;
 import java.beans.Beans;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
@@ -31,6 +33,10 @@ public class viewaudit_0005fframeset extends HttpJspBase {
 
 
   public final void _jspx_init() throws JspException {
+  }
+
+  private static String encodeParam(String value, String enc) throws UnsupportedEncodingException {
+    return value == null ? "null" : URLEncoder.encode(value, enc);
   }
 
 
@@ -159,9 +165,9 @@ String strSeperator = (String)genRSB.getString("SEPERATOR2");
       out.write("');\r\n\tstrUserNames = strUserNames.split('");
       out.print( strSeperator );
       out.write("');\r\n</script>\r\n\r\n</head>\r\n<frameset border=\"false\" frameborder=\"0\" rows=\"99%,1%\">\r\n  <frame name=\"viewaudit_top\"  scrolling=\"auto\" src='viewaudit.jsp?UsersLength=");
-      out.print( request.getParameter("UsersLength"));
+      out.print( encodeParam(request.getParameter("UsersLength"), strEncoding));
       out.write("&UserIndex=");
-      out.print( request.getParameter("FirstUserIndex"));
+      out.print( encodeParam(request.getParameter("FirstUserIndex"), strEncoding));
       out.write("&Position=0&rno='+MakeUniqueNumber();>\r\n  <frame name=\"viewaudit_bottom\" src=\"../../general/blank.jsp\" >\r\n\r\n  <noframes>\r\n  <body topmargin=\"0\" leftmargin=\"0\">\r\n  <p>");
       out.print( genRSB.getString("FRAMES_UNSUPPORTED_BY_BROWSER"));
       out.write("</p>\r\n  </body>\r\n  </noframes>\r\n</frameset>\r\n</html>\r\n");
