@@ -174,9 +174,9 @@ response.setDateHeader("Expires", 0); //prevents caching at the proxy server
       out.write("&rno=");
       out.print( WFUtility.MakeUniqueNumber());
       out.write("\"  >\r\n\t<frame name=\"view_center\" scrolling=\"auto\"\t src=\"view_display.jsp?ActivityProcessDefId=");
-      out.print( strSelectedprocess);
+      out.print( WFUtility.encode(String.valueOf(strSelectedprocess)));
       out.write("&ActivityQueueId=");
-      out.print( strQueueId);
+      out.print( strQueueId == null ? strQueueId : WFUtility.encode(strQueueId));
       out.write("&ActivityDataFlag=Y&IsQueue=");
       out.print( strIsQueue);
       out.write("&ProcessName=");
@@ -184,7 +184,7 @@ response.setDateHeader("Expires", 0); //prevents caching at the proxy server
       out.write("&QueueName=");
       out.print( WFUtility.encode(strQueueName));
       out.write("&GUIqtype=");
-      out.print( request.getParameter("GUIqtype"));
+      out.print( WFUtility.encode(String.valueOf(request.getParameter("GUIqtype"))));
       out.write("&rno=");
       out.print( WFUtility.MakeUniqueNumber());
       out.write("\" >\r\n\t<frame name=\"view_bottom\" scrolling=\"no\" src=\"view_button.jsp\">\r\n   <noframes>\r\n  <body >\r\n  <p>");
