@@ -101,6 +101,7 @@ public class wi_0005fstate_0005ftop extends org.apache.jasper.runtime.HttpJspBas
 	if (gsbGen == null) {
 		Locale = request.getParameter("Locale");
 		Locale = (Locale != null) && !Locale.equalsIgnoreCase("") && !Locale.equalsIgnoreCase("null") ? Locale: request.getHeader("Accept-Language");
+		if (Locale == null) Locale = "";
 
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(Locale,",");
