@@ -126,6 +126,7 @@ public class Invalidlogin extends HttpJspBase {
 		strLocale = request.getParameter("Locale");
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 				
 		PropertyResourceBundle genRSB1 = null;

@@ -147,6 +147,7 @@ public class add_0005fqueue_0005fgen_0005fcenter extends HttpJspBase {
           {
             strLocale = request.getParameter("Locale");
             strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale; 
+            if (strLocale == null) strLocale = "";
             Locale userLocale = null;
             StringTokenizer st = new StringTokenizer(strLocale,",");
             if (st.hasMoreTokens())

@@ -112,6 +112,7 @@ public class add_0005fqueue_0005fgen_0005fframeset extends HttpJspBase {
 			strLocale = request.getParameter("Locale");
 			if(strLocale==null||strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 				strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 			Locale userLocale =null;		
 			StringTokenizer st = new StringTokenizer(strLocale,",");
 			if(st.hasMoreTokens())

@@ -127,6 +127,7 @@ public class add_0005fqueue_0005fgen_0005ftop extends org.apache.jasper.runtime.
 				strLocale = request.getParameter("Locale");
 			if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 				strLocale = request.getHeader("Accept-Language");	
+			if (strLocale == null) strLocale = "";
 
 				StringTokenizer tokenizer = new StringTokenizer(strLocale, ",");
 

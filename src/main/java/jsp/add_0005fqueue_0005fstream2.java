@@ -138,6 +138,7 @@ public final void _jspx_init()
 	{
 
 		strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 	}
 

@@ -128,6 +128,7 @@ public class add_0005fqueue_0005fstream_0005fframeset extends HttpJspBase {
 
 		strLocale = request.getParameter("Locale");
 		strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language") : strLocale;
+		if (strLocale == null) strLocale = "";
 
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");

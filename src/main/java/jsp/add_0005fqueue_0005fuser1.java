@@ -121,6 +121,7 @@ public class add_0005fqueue_0005fuser1 extends HttpJspBase {
 	    || strLocale.equalsIgnoreCase("null") )
 	{
 	    strLocale = request.getHeader("Accept-Language");
+	    if (strLocale == null) strLocale = "";
 	}
 	Locale userLocale = null;
 

@@ -99,6 +99,7 @@ public class add_0005fqueue_0005fuser4 extends org.apache.jasper.runtime.HttpJsp
 	            strLocale = request.getParameter("Locale");
 	            if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 		        	strLocale = request.getHeader("Accept-Language");
+		        	if (strLocale == null) strLocale = "";
 	            }
 		        Locale userLocale = null;
 		        StringTokenizer st = new StringTokenizer(strLocale, ",");

@@ -166,6 +166,7 @@ public class addaudit_0005fbottom extends HttpJspBase {
 				strLocale = request.getParameter("Locale");
 				if ( (strLocale == null) || (strLocale.equalsIgnoreCase("")) || (strLocale.equalsIgnoreCase("null")) )
 					strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 
 				// convert to Standard(ISO) Locale
 				Locale userLocale = null;

@@ -104,6 +104,7 @@ if ( genRSB == null )
 	if ( strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null") )
 	{
 	    strLocale = request.getHeader("Accept-Language");
+	    if (strLocale == null) strLocale = "";
 	}
 	
 			Locale userLocale = null ;

@@ -124,6 +124,7 @@ public class addaudit_0005ftop extends org.apache.jasper.runtime.HttpJspBase {
 		strLocale = request.getParameter("Locale");		
 		if((strLocale == null) || (strLocale.equalsIgnoreCase("")) || (strLocale.equalsIgnoreCase("null")))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		Locale userLocale = null;
 		
 		java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale,",");

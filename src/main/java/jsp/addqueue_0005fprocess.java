@@ -86,6 +86,7 @@ public class addqueue_0005fprocess extends org.apache.jasper.runtime.HttpJspBase
             if ( genRSB == null ) {
                 strLocale = request.getParameter("Locale");
                 strLocale = ((strLocale==null) || (strLocale.equalsIgnoreCase("")) ||  (strLocale.equalsIgnoreCase("null"))) ? request.getHeader("Accept-Language") : strLocale;
+                if (strLocale == null) strLocale = "";
                 Locale userLocale = null;
                 StringTokenizer localeTokenizer = new java.util.StringTokenizer(strLocale,",");
                 if (localeTokenizer.hasMoreTokens())

@@ -105,6 +105,7 @@ public class addusers_0005fto_0005fqueue_0005fprocess extends org.apache.jasper.
             if ( genRSB == null ) {
                 strLocale = request.getParameter("Locale");
                 strLocale = ((strLocale==null) || (strLocale.equalsIgnoreCase("")) ||  (strLocale.equalsIgnoreCase("null"))) ? request.getHeader("Accept-Language") : strLocale;
+                if (strLocale == null) strLocale = "";
                 Locale userLocale = null;
                 StringTokenizer localeTokenizer = new java.util.StringTokenizer(strLocale,",");
                 if (localeTokenizer.hasMoreTokens())

@@ -111,6 +111,7 @@ public class addworkstep extends HttpJspBase {
 							|| strLocale.equalsIgnoreCase("")
 							|| strLocale.equalsIgnoreCase("null"))
 						strLocale = request.getHeader("Accept-Language");
+					if (strLocale == null) strLocale = "";
 
 					java.util.StringTokenizer st = new java.util.StringTokenizer(
 							strLocale, ",");

@@ -111,6 +111,7 @@ public class addworkstep_0005fprocess extends HttpJspBase
 					// if locale parameter is passed then use it to fetch resource bundle
 					strLocale=(String)request.getParameter("Locale");
 					strLocale=(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+					if (strLocale == null) strLocale = "";
 
 					// if locale is passed as "en-us" then split it to create User locale
 					st=new java.util.StringTokenizer(strLocale,",");

@@ -107,6 +107,7 @@ public class adhocroting_0005fframeset extends HttpJspBase
 					// if locale parameter is passed then use it to fetch resource bundle
 					strLocale=(String)request.getParameter("Locale");
 					strLocale=(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+					if (strLocale == null) strLocale = "";
 
 					// if locale is passed as "en-us" then split it to create User locale
 					st=new java.util.StringTokenizer(strLocale,",");

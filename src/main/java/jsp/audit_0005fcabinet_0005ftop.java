@@ -104,6 +104,7 @@ public class audit_0005fcabinet_0005ftop extends org.apache.jasper.runtime.HttpJ
 			strLocale = strLocale;
 	else 
 			strLocale = request.getHeader("Accept-Language");
+	if (strLocale == null) strLocale = "";
 		Locale userLocale=null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens()) {

@@ -91,6 +91,7 @@ public class audit_0005fframeset extends org.apache.jasper.runtime.HttpJspBase {
 			strLocale = strLocale;
 	else 
 			strLocale = request.getHeader("Accept-Language");
+	if (strLocale == null) strLocale = "";
 		Locale userLocale=null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens()) {

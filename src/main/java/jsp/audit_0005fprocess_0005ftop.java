@@ -140,6 +140,7 @@ public class audit_0005fprocess_0005ftop extends HttpJspBase
 		else
 		{
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		
 		}
 		Locale userLocale = null;

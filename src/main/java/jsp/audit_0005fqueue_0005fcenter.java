@@ -99,6 +99,7 @@ if (genRSB == null) {
 	if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 	{
 		strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 	}
 	Locale objLocale = null;
 	StringTokenizer stLocale = new StringTokenizer(strLocale,",");

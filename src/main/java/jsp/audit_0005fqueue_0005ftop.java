@@ -128,6 +128,7 @@ public class audit_0005fqueue_0005ftop extends HttpJspBase
 					strLocale = request.getParameter("Locale");
 					if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){					
 						strLocale = request.getHeader("Accept-Language");
+						if (strLocale == null) strLocale = "";
 					}
 					// Normalize the locale
 					java.util.Locale userLocale = null;

@@ -106,6 +106,7 @@ WFSession wfsession ;
 			strLocale  = request.getParameter("Locale");
 			if(  (strLocale == null) || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null") ){
 				strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 			}
 			Locale userLocale = null;	
 			// Accept-Language header can hold a comma separated list of locales; the first one is used.

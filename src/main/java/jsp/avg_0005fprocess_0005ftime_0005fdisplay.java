@@ -117,6 +117,7 @@ public class avg_0005fprocess_0005ftime_0005fdisplay extends HttpJspBase
 					strLocale = strLocale;
 				else
 					strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 
 				Locale userLocale = null;
 				java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale, ",");

@@ -101,6 +101,7 @@ if(genRSB == null)
 	
 		strLocale = request.getParameter("Locale");
 		strLocale = (strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")) ? strLocale : request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens())

@@ -121,6 +121,7 @@ if (wfsession == null){
 			if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			{ 
 				strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 			}
 			
 			// Only the first language of a comma-separated list is used

@@ -547,6 +547,7 @@ synchronized (session) {
 		if(strLocale== null || strLocale.equalsIgnoreCase("")|| strLocale.equalsIgnoreCase("null") )
 		{
 			strLocale=request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 		//check the Locale and prepare the resourcebundles
 		Locale userLocale=null;			

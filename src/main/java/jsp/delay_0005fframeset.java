@@ -91,6 +91,7 @@ public class delay_0005fframeset extends org.apache.jasper.runtime.HttpJspBase {
 		strLocale = request.getParameter("Locale");
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 		Locale userLocale = null;
 		StringTokenizer locales = new StringTokenizer(strLocale, ",");

@@ -586,6 +586,7 @@ public static String addWeekToCalendar(String strDate, String dbType)
 		    strLocale = request.getParameter("Locale");
 					if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
                     strLocale=request.getHeader("Accept-Language");
+					if (strLocale == null) strLocale = "";
                     StringTokenizer st = new StringTokenizer(strLocale,",");
                     if(st.hasMoreTokens())
                                 strLocale = st.nextToken();

@@ -135,6 +135,7 @@ public class deletequeue_0005fcenter extends org.apache.jasper.runtime.HttpJspBa
 
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale=request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 
 		java.util.Locale userLocale=null;

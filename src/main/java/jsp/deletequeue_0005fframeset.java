@@ -101,6 +101,7 @@ public class deletequeue_0005fframeset extends HttpJspBase {
 		strLocale = request.getParameter("Locale");
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale, ",");
 		if (st.hasMoreTokens()) {

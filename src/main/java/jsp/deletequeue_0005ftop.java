@@ -103,6 +103,7 @@ public class deletequeue_0005ftop extends HttpJspBase {
 		strLocale = request.getParameter("Locale");
 		if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 		    strLocale=request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		
 		Locale locale = null;
 		

@@ -112,6 +112,7 @@ out.write("\r\n");
 						strLocale = request.getParameter("Locale");						
 
 						strLocale = (strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+						if (strLocale == null) strLocale = "";
 			
 			
 						

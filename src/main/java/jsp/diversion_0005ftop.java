@@ -113,6 +113,7 @@ out.write("\r\n");
 						strLocale = request.getParameter("Locale");						
 
 						strLocale = (strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+						if (strLocale == null) strLocale = "";
 			
 			
 						

@@ -168,6 +168,7 @@ public class errorpage extends HttpJspBase implements SingleThreadModel {
 			//If locale is passed as null or an empty string from the client side get the value from the header
 			if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) {
 					strLocale = request.getHeader("Accept-Language");
+					if (strLocale == null) strLocale = "";
 			}
 
 			Locale userLocale = null;

@@ -121,6 +121,7 @@ public class exception_0005fdetails_0005fcenter extends HttpJspBase {
   {
 	  strLocale = request.getParameter("Locale");
 	  strLocale = (strLocale != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))?strLocale:request.getHeader("Accept-Language"); 
+	  if (strLocale == null) strLocale = "";
 	  Locale userLocale = null;
 	  StringTokenizer st = new StringTokenizer(strLocale,",");
 	  if(st.hasMoreTokens())

@@ -794,6 +794,7 @@ public class exception_0005fdetails_0005fdisplay extends HttpJspBase
 			strLocale = request.getParameter("Locale");
 			if(strLocale==null||strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 				strLocale=request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 			Locale userLocale=null;
 			
 			StringTokenizer st = new StringTokenizer(strLocale,",");

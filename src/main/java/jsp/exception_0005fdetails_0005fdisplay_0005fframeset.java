@@ -100,6 +100,7 @@ String strLocale = "";
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 
 		}
 

@@ -111,6 +111,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 						strLocale.equalsIgnoreCase("null"))
 					{
 						strLocale = request.getHeader("Accept-Language");
+						if (strLocale == null) strLocale = "";
 					}
 
 					Locale userLocale = null;

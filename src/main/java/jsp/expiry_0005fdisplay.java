@@ -787,6 +787,7 @@ public class expiry_0005fdisplay extends HttpJspBase {
 
 		if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale=	request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 		Locale			userLocale		=	null;
 

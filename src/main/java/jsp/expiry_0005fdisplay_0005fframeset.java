@@ -98,6 +98,7 @@ public class expiry_0005fdisplay_0005fframeset extends HttpJspBase {
 		strLocale=request.getParameter("Locale");
 		if (strLocale == null || strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null")) 
 			strLocale=request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		StringTokenizer st=new StringTokenizer(strLocale,",");
 		
 		if(st.hasMoreTokens()){

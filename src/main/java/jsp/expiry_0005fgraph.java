@@ -579,6 +579,7 @@ com.garlevel.wfmonitor.session.WFSession wfsession = null;
 
 	if ((strLocale == null) || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) 
 		strLocale=request.getHeader("Accept-Language");
+	if (strLocale == null) strLocale = "";
 
 		Locale userLocale=null;
 	StringTokenizer st=new StringTokenizer(strLocale,",");

@@ -115,6 +115,7 @@ public class history_0005ftop extends HttpJspBase {
         strLocale = request.getParameter("Locale"); 
         if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
         strLocale = request.getHeader("Accept-Language");
+        if (strLocale == null) strLocale = "";
 
 
         Locale userLocale = null;

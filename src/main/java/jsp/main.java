@@ -133,6 +133,7 @@ public class main extends HttpJspBase {
         strLocale = request.getParameter("Locale");
         if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
             strLocale = request.getHeader("Accept-Language");
+        if (strLocale == null) strLocale = "";
         java.util.Locale userLocale=null;
         java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale,",");
         if (st.hasMoreTokens())

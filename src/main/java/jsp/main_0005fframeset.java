@@ -130,6 +130,7 @@ public class main_0005fframeset extends org.apache.jasper.runtime.HttpJspBase {
 			  
 			if(strLocale==null||strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null")) {
 		    		strLocale=request.getHeader("Accept-Language");
+		    		if (strLocale == null) strLocale = "";
 		    }
 		    
 		    Locale userLocale=null;

@@ -101,6 +101,7 @@ public class manage_0005fbottom extends HttpJspBase {
 	 
 	 if (strLocale== null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 	   strLocale= request.getHeader("Accept-Language");
+	 if (strLocale == null) strLocale = "";
   	 	 
 	 Locale userLocale = null;
 	 StringTokenizer st = new StringTokenizer(strLocale, ","); 

@@ -100,6 +100,7 @@ public class manage_0005fframeset extends HttpJspBase {
 	 
 	 if (strLocale== null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 	   strLocale= request.getHeader("Accept-Language");
+	 if (strLocale == null) strLocale = "";
   	 	 
 	 Locale userLocale = null;
 	 StringTokenizer st = new StringTokenizer(strLocale, ","); 

@@ -108,6 +108,7 @@ public class manageprocess_0005fbottom extends HttpJspBase {
                 if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
                     // The default value is of the browser.
                     strLocale = request.getHeader("Accept-Language");
+                if (strLocale == null) strLocale = "";
 
                 StringTokenizer st = new StringTokenizer(strLocale, ",");
                 if(st.hasMoreTokens())

@@ -133,6 +133,7 @@ public class manageprocess_0005fcenter extends HttpJspBase {
 			strLocale = request.getParameter("Locale");
 			
 		    strLocale =  (strLocale==null || strLocale.equalsIgnoreCase("")|| strLocale.equalsIgnoreCase("null"))? request.getHeader("Accept-Language") : strLocale;
+		    if (strLocale == null) strLocale = "";
 		
 			java.util.Locale userLocale = null;
 			

@@ -119,6 +119,7 @@ WFSession wfsession = null;
 			;
 		else
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		
 			
 		Locale userLocale = null;

@@ -154,6 +154,7 @@ public class partproc_0005fdisplay extends HttpJspBase {
 		strLocale = request.getParameter("Locale");
 		if (strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 		Locale userLocale = null;
 

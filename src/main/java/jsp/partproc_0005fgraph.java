@@ -724,6 +724,7 @@ ResourceBundle errRSB = wfsession.getErrRSB();
 			//The default Locale of browser is taken if the locale is null
 			if(strLocale.equalsIgnoreCase("null"))
 				strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 
 			Locale userLocale = null;
 			StringTokenizer st = new StringTokenizer(strLocale,",");

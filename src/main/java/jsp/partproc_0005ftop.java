@@ -106,6 +106,7 @@ java.util.ResourceBundle errRSB = wfsession.getErrRSB();
 	
 	if(strLocale==null  || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null") )
 		strLocale = request.getHeader("Accept-Language");
+	if (strLocale == null) strLocale = "";
 
 	Locale userLocale = null;
 	StringTokenizer st = new StringTokenizer(strLocale, ",");

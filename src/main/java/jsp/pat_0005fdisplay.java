@@ -113,6 +113,7 @@ public class pat_0005fdisplay extends HttpJspBase {
 			strLocale = request.getParameter("Locale");
 			if ( strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase( "null" ) )
 				strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 			
 			Locale userLocale = null;
 	

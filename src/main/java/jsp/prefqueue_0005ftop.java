@@ -112,6 +112,7 @@ if (genRSB == null)
 	{
 		// otherwise use the browser's preferred language
 		strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 	}
 	Locale userLocale = null;
 	StringTokenizer st = new StringTokenizer(strLocale,",");

@@ -121,6 +121,7 @@ public class process_0005fhistory_0005fselect extends HttpJspBase {
 		if (strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 	     	{
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 
 		Locale userLocale=null;

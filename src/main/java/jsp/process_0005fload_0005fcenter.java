@@ -140,6 +140,7 @@ if( genRSB == null )
 {
 	strLocale = request.getParameter("Locale");
 	strLocale = ((strLocale != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")) ? strLocale : request.getHeader("Accept-Language"));
+	if (strLocale == null) strLocale = "";
 	// Use the first language of the list, split into language and country
 	Locale userLocale = null;
 	StringTokenizer st 	= new StringTokenizer(strLocale, ",");

@@ -168,6 +168,7 @@ if (!strApplicationPath.endsWith(File.separator))
 		
 		if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale=request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 			
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");

@@ -129,6 +129,7 @@ public class process_0005fload_0005fgraph extends HttpJspBase {
 				if ((strLocale == null) || (strLocale.equalsIgnoreCase(""))
 						|| (strLocale.equalsIgnoreCase("null")))
 					strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 
 				Locale oLocale = null;
 				StringTokenizer st = new StringTokenizer(strLocale, ",");

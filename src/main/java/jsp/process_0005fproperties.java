@@ -125,6 +125,7 @@ request.getSession().setAttribute("UserName","UserName");
 	{
 		strLocale = request.getParameter("Locale");
 		strLocale = strLocale != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")?strLocale: request.getHeader("Accept-Language");		
+		if (strLocale == null) strLocale = "";
 		java.util.Locale userLocale = null;
 		java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale,",");
 		

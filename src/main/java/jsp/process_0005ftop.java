@@ -118,6 +118,7 @@ public class process_0005ftop extends HttpJspBase {
 	if (genRSB == null){
 	  strLocale = request.getParameter("Locale");
 	  strLocale = (strLocale==null||strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale;
+	  if (strLocale == null) strLocale = "";
 	  Locale userLocale = null;
 	  StringTokenizer st = new StringTokenizer(strLocale, ",");
 	  if (st.hasMoreTokens())

@@ -112,6 +112,7 @@ public class process_0005fturnaround_0005fframeset extends HttpJspBase {
 	{
 		strLocale = request.getParameter("Locale");
         strLocale = strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null") ? strLocale : (String)request.getHeader("Accept-Language");
+        if (strLocale == null) strLocale = "";
 
         Locale userLocale = null;
 

@@ -645,6 +645,7 @@ public class queue_0005fcenter_0005fgraph extends HttpJspBase {
                strLocale=request.getParameter("Locale");
                if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
                    strLocale=request.getHeader("Accept-Language");
+               if (strLocale == null) strLocale = "";
 
                Locale userLocale=null;
                StringTokenizer st = new StringTokenizer(strLocale,",");

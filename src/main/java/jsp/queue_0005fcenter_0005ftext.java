@@ -109,6 +109,7 @@ strApplicationPath = strApplicationPath+File.separator;
 strLocale=request.getParameter("Locale");
 if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 	strLocale = request.getHeader("Accept-Language");
+if (strLocale == null) strLocale = "";
 Locale userLocale = null;
 int i;
 StringTokenizer st = new StringTokenizer(strLocale,",");

@@ -124,6 +124,7 @@ public class queue_0005fload_0005fcenter extends HttpJspBase {
 			if (genRSB == null) {
 				strLocale = request.getParameter("Locale");
 				strLocale = ((strLocale == null)	|| (strLocale.equalsIgnoreCase(""))|| (strLocale.equalsIgnoreCase("null")))? request	.getHeader("Accept-Language")	: strLocale;
+				if (strLocale == null) strLocale = "";
 				java.util.Locale userLocale = null;
 				java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale,	",");
 				if (st.hasMoreTokens())

@@ -186,9 +186,11 @@ public class queue_0005fload_0005fdisplay extends HttpJspBase {
 			{
 				if((strLocale.equalsIgnoreCase("")) || (strLocale.equalsIgnoreCase("null")))
 					strLocale=request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 			}
 			else
 				strLocale=request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 
 			Locale userLocale = null;
 

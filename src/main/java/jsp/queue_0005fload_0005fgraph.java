@@ -541,6 +541,7 @@ request.getSession().setAttribute("UserName","UserName");
     if(genRSB==null){
         strLocale = request.getParameter("Locale");
         strLocale = (strLocale == null || strLocale.equalsIgnoreCase("")|| strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language") : strLocale;
+        if (strLocale == null) strLocale = "";
         Locale uLocale = null;
         StringTokenizer st = new StringTokenizer(strLocale,",");
         if (st.hasMoreTokens())

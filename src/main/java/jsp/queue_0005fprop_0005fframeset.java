@@ -131,6 +131,7 @@ public class queue_0005fprop_0005fframeset extends HttpJspBase
 				if ((strLocale == null) || strLocale.equalsIgnoreCase("")
 						|| strLocale.equalsIgnoreCase("null"))
 					strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 
 				Locale userLocale = null;
 				StringTokenizer st = new StringTokenizer(strLocale, ",");

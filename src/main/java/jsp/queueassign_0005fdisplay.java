@@ -119,6 +119,7 @@ out.write("\r\n");
 	{
 		strLocale = request.getParameter("Locale");
 		strLocale = (strLocale != null && !strLocale.equalsIgnoreCase("")	&& !strLocale.equalsIgnoreCase("null")) ?  strLocale : request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		java.util.Locale userLocale = null;
 		java.util.StringTokenizer st = new java.util.StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens())

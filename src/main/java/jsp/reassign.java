@@ -118,6 +118,7 @@ request.getSession().setAttribute("UserName","UserName");
 		if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 		{
 			strLocale=request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		} 
 			
 		Locale userLocale=null;

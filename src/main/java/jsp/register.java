@@ -103,6 +103,7 @@ synchronized(session) {
 			strLocale.equalsIgnoreCase("null"))
 			{
 				strLocale = request.getHeader("Accept-Language"); // gets the locale of the browser
+				if (strLocale == null) strLocale = "";
 			}
 			Locale userLocale = null;
 			StringTokenizer st = new StringTokenizer(strLocale,",");

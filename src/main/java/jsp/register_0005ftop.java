@@ -101,6 +101,7 @@ public class register_0005ftop
 
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale =	request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		Locale userLocale=null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens())

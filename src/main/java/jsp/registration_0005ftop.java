@@ -101,6 +101,7 @@ public class registration_0005ftop extends HttpJspBase {
           l_locale = (String)request.getParameter("Locale") ;
           if ( l_locale == null || l_locale.equalsIgnoreCase("") || l_locale.equalsIgnoreCase("null") )
 	  	l_locale = request.getHeader("Accept-Language");
+          if (l_locale == null) l_locale = "";
 	  Locale userlocale = null;
 	  
 	  StringTokenizer st=new StringTokenizer(l_locale, ",");

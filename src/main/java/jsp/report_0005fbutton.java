@@ -112,6 +112,7 @@ request.getSession().setAttribute("UserName", SMSnm);
 		strLocale = request.getParameter("Locale");
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))		
 			strLocale = request.getHeader("Accept-Language");		
+		if (strLocale == null) strLocale = "";
 		Locale userLocale=null;
 
 		StringTokenizer st = new StringTokenizer(strLocale,",");

@@ -112,6 +112,7 @@ public class report_0005fmain extends org.apache.jasper.runtime.HttpJspBase {
 		else
 		{
 			strLocale = (String) request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 		Locale userLocale =  null;
 		StringTokenizer st = new StringTokenizer(strLocale, ",");

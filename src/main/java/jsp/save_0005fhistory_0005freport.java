@@ -690,6 +690,7 @@ out.write("\r\n");
 
         if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 
         Locale userLocale = null;

@@ -118,6 +118,7 @@ public class saveavgproctimereport extends HttpJspBase {
 		
 		if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		Locale userLocale = null;
 		
 		StringTokenizer st = new StringTokenizer(strLocale,",");

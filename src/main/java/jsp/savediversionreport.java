@@ -110,8 +110,10 @@ public class savediversionreport extends HttpJspBase {
                 if (strLocale != null && !strLocale.equalsIgnoreCase("")) {
                     if (strLocale.equalsIgnoreCase("null"))
                         strLocale = request.getHeader("Accept-Language");
+                    if (strLocale == null) strLocale = "";
                 } else {
                     strLocale = request.getHeader("Accept-Language");
+                    if (strLocale == null) strLocale = "";
                 }
 
                 Locale userLocale = null;

@@ -727,6 +727,7 @@ synchronized (session) {
 		if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 		{		
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 			
 	Locale userLocale = null;

@@ -435,6 +435,7 @@ out.write("\r\n");
 		{
 			strLocale = (String)request.getParameter("Locale");
 			strLocale = strLocale != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")? strLocale : request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 			
 			Locale userLocale = null;
 			StringTokenizer st = new StringTokenizer(strLocale,",");

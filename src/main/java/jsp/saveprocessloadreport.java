@@ -122,6 +122,7 @@ public class saveprocessloadreport extends HttpJspBase {
 				strLocale = request.getParameter("Locale");
 				if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 					strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 				Locale userLocale = null;
 				StringTokenizer st = new StringTokenizer(strLocale, ",");
 				if (st.hasMoreTokens())

@@ -113,6 +113,7 @@ strLocale = request.getParameter("Locale");
 	if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 	{
 		strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 	}
   Locale userLocale = null;
 

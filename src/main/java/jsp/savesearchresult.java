@@ -100,6 +100,7 @@ if(genRSB == null)
     strLocale = request.getParameter("Locale");
     if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
         strLocale=request.getHeader("Accept-Language");
+    if (strLocale == null) strLocale = "";
 
     Locale userLocale = null;
     StringTokenizer st = new StringTokenizer(strLocale, ",");

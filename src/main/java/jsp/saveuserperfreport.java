@@ -126,6 +126,7 @@ private static boolean _jspx_inited = false;
             strLocale=request.getParameter("Locale");
             if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
                 strLocale = request.getHeader("Accept-Language");
+            if (strLocale == null) strLocale = "";
             Locale userLocale=null;
             StringTokenizer st=new StringTokenizer(strLocale,",");
             if(st.hasMoreTokens())

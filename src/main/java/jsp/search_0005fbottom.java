@@ -128,6 +128,7 @@ public class search_0005fbottom extends HttpJspBase {
 		strLocale = request.getParameter("Locale");
 
 		strLocale = (strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))?strLocale:request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 		Locale userLocale = null;
         // if getHeader returns string like "en-US,en;q=0.8", then considering only first locale

@@ -95,6 +95,7 @@ out.write("\r\n");
 		if ( value == null || value.equalsIgnoreCase("") ||value.equalsIgnoreCase("null")) 
 		{
 			value = request.getHeader("Accept-Language");
+			if (value == null) value = "";
 		}
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(value,",");

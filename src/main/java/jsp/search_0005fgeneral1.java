@@ -138,6 +138,7 @@ public class search_0005fgeneral1 extends HttpJspBase {
 	{
 		strLocale = request.getParameter("Locale");
 		strLocale = (strLocale != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))? strLocale : (request.getHeader("Accept-Language"));
+		if (strLocale == null) strLocale = "";
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens())

@@ -91,6 +91,7 @@ public class setadhocrouting extends HttpJspBase {
           strLocale = request.getParameter("Locale");
           if ((strLocale == null) || (strLocale.equalsIgnoreCase("")) || (strLocale.equalsIgnoreCase("null"))) {
             strLocale = request.getHeader("Accept-Language");
+            if (strLocale == null) strLocale = "";
           }
 
           java.util.Locale userLocale = null;

@@ -141,6 +141,7 @@ String strApplicationPath = pageContext.getServletContext().getRealPath("/");
 
 			strLocale= request.getParameter("Locale");
 			strLocale= (strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))? strLocale:request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 
 			Locale userLocale= null;
 			StringTokenizer st = new StringTokenizer(strLocale,",");

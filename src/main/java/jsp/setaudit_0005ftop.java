@@ -131,6 +131,7 @@ public class setaudit_0005ftop extends org.apache.jasper.runtime.HttpJspBase {
 					strLocale.equalsIgnoreCase("null") )
 		{		
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 		Locale userLocale=null;
 		StringTokenizer st = new StringTokenizer(strLocale, ",");

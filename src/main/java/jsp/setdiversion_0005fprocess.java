@@ -110,6 +110,7 @@ synchronized (session) {
 		strLocale = request.getParameter("Locale");
 		if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");
         if ( st.hasMoreTokens( ) )

@@ -141,6 +141,7 @@ public class setdiversion_0005ftop extends HttpJspBase {
 	{
 		strLocale = request.getParameter("Locale");
 		strLocale = (strLocale == null || strLocale.equalsIgnoreCase("")|| strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language") : strLocale;
+		if (strLocale == null) strLocale = "";
 		Locale userLocale = null;
 		String str;
 		StringTokenizer st = new StringTokenizer(strLocale, ",");

@@ -137,6 +137,7 @@ if(genRSB == null)
 {
 	strLocale = _request.getParameter("Locale");
 	strLocale = (strLocale  != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")) ? strLocale : _request.getHeader("Accept-Language");
+	if (strLocale == null) strLocale = "";
 	Locale userLocale = null;
 	StringTokenizer st = new StringTokenizer(strLocale, ",");
 	if(st.hasMoreTokens())

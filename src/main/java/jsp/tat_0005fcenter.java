@@ -136,6 +136,7 @@ public class tat_0005fcenter extends org.apache.jasper.runtime.HttpJspBase {
 			strLocale = request.getParameter("Locale");
 			if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 				strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 			}
 
 			Locale userLocale = null;

@@ -206,6 +206,7 @@ public class tat_0005fdisplay extends HttpJspBase
 			if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			{
 				strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 			}
 
 			Locale userLocale = null;

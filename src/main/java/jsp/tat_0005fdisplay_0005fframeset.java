@@ -91,6 +91,7 @@ public class tat_0005fdisplay_0005fframeset extends org.apache.jasper.runtime.Ht
 		strLocale = request.getParameter("Locale");
 		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 		Locale userLocale = null;
 		StringTokenizer locales = new StringTokenizer(strLocale, ",");

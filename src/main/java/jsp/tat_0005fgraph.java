@@ -140,6 +140,7 @@ public class tat_0005fgraph extends HttpJspBase {
 		// Locale is taken from the request parameter, else from the Accept-Language header
 		strLocale = request.getParameter("Locale"); 
 		strLocale = ((strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language") : strLocale);
+		if (strLocale == null) strLocale = "";
 		
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale,",");

@@ -96,6 +96,7 @@ if(genRSB == null){
 	strLocale = request.getParameter("Locale");
 	if (strLocale == null ||  strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 		strLocale = (String)request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 	}
 
 	java.util.Locale userLocale = null;

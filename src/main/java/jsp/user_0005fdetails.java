@@ -119,6 +119,7 @@ public class user_0005fdetails extends HttpJspBase {
 				strLocale = request.getParameter("Locale");
 				if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 					strLocale = request.getHeader("Accept-Language");
+				if (strLocale == null) strLocale = "";
 
 				Locale userLocale = null;
 

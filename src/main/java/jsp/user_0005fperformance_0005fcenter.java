@@ -131,6 +131,7 @@ public class user_0005fperformance_0005fcenter extends HttpJspBase {
 			strLocale = request.getParameter("Locale");
 			if(strLocale ==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 				strLocale=request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 
 
 				Locale userLocale =null;

@@ -134,6 +134,7 @@ String strApplicationPath="";
 		 strLocale = request.getParameter("Locale");
 	 	if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
   	}
 		Locale	currLocale = null;
     StringTokenizer st = new StringTokenizer( strLocale, "," );

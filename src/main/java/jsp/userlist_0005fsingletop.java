@@ -92,6 +92,7 @@ public class userlist_0005fsingletop extends org.apache.jasper.runtime.HttpJspBa
 
 		if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 		Locale userLocale = null;
 

@@ -166,6 +166,7 @@ public class userperf_0005fcompare_0005fdisplay extends HttpJspBase
 			//Creating Resource Bundles for General and Error Strings
 					strLocale=request.getParameter("Locale");
             	    strLocale= 	(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language") : strLocale;
+            	    if (strLocale == null) strLocale = "";
             	    Locale userLocale=null;
 			        StringTokenizer st = new StringTokenizer(strLocale,",");
 					if( st.hasMoreTokens())

@@ -97,6 +97,7 @@ public class userperf_0005fcompare_0005fdisplay_0005fframeset
    		if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
    		{
    			strLocale =  request.getHeader("Accept-Language");
+   			if (strLocale == null) strLocale = "";
    		}
 
    		Locale userLocale = null;

@@ -102,6 +102,7 @@ String strEncoding ;
 		strLocale = request.getParameter("Locale");
 		if( strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null") )
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		StringTokenizer st = new StringTokenizer(strLocale,",");
 		if(st.hasMoreTokens())
 			strLocale = st.nextToken();

@@ -650,6 +650,7 @@ public class userperf_0005fcompare_0005fgraph extends HttpJspBase  {
             //to get the user locale from the request
 			 strLocale = request.getParameter ("Locale");
              strLocale =  (strLocale == null || strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null"))? request.getHeader("Accept-Language") : strLocale;
+             if (strLocale == null) strLocale = "";
 			
 			Locale userLocale = null;
            

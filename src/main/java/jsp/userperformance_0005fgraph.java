@@ -179,6 +179,7 @@ public class userperformance_0005fgraph extends HttpJspBase {
                 strLocale = (strLocale == null || (strLocale != null &&
                         (strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")))) ?
                         request.getHeader("Accept-Language"): strLocale;
+                if (strLocale == null) strLocale = "";
                 Locale userLocale =  null;
                 StringTokenizer st = new StringTokenizer(strLocale,",");
                 if(st.hasMoreTokens())

@@ -852,6 +852,7 @@ public class users_0005fcenter_0005fgraph extends HttpJspBase {
 				strLocale = request.getParameter("Locale");
 				if (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) {
 					strLocale = request.getHeader("Accept-Language");
+					if (strLocale == null) strLocale = "";
 				}
 				java.util.Locale userLocale =
 					null;

@@ -123,6 +123,7 @@ public class users_0005fframeset extends HttpJspBase {
     {
 			strLocale = request.getParameter("Locale");			
 			strLocale=(strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))?strLocale:request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 			Locale userLocale=null;
 			StringTokenizer st = new StringTokenizer(strLocale,",");
 			

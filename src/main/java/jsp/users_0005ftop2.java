@@ -135,6 +135,7 @@ String strLocale = "" ;
 if (genRSB == null){
 	strLocale = request.getParameter("Locale");
 	strLocale = ((strLocale == null) || (strLocale.equalsIgnoreCase("")) || (strLocale.equalsIgnoreCase("null"))) ? request.getHeader("Accept-Language"):strLocale;
+	if (strLocale == null) strLocale = "";
 	
 	Locale userLocale = null;
 	int localeSeparatorIndex = 0;

@@ -116,6 +116,7 @@ public class users_0005ftop_0005ftext extends HttpJspBase
 		if ( ( strLocale == null )||( strLocale.equalsIgnoreCase("") )||( strLocale.equalsIgnoreCase("null") ))
 		{
 			strLocale = request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 
 		Locale userLocale = null;

@@ -139,6 +139,7 @@ if(genRSB == null)
 	strLocale = request.getParameter("Locale");
 	if( strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null") )
 		strLocale = request.getHeader("Accept-Language");
+	if (strLocale == null) strLocale = "";
 
 
 	Locale userLocale = null;

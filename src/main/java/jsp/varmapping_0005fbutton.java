@@ -99,6 +99,7 @@ public class varmapping_0005fbutton extends HttpJspBase {
 		strLocale=request.getParameter("Locale");
 		if(strLocale== null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		loc = null;
 		int idx=-1;
 

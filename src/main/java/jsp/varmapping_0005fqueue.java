@@ -118,6 +118,7 @@ public class varmapping_0005fqueue extends HttpJspBase {
 		
 		if (!(strLocale != null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null")))
 			strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 			
 		java.util.Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(strLocale, ",");

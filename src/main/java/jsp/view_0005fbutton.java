@@ -104,6 +104,7 @@ public class view_0005fbutton   extends HttpJspBase  {
 
 		if(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null") ) {
 			strLocale=request.getHeader("Accept-Language");
+			if (strLocale == null) strLocale = "";
 		}
 
 		Locale userLocale = null;

@@ -94,6 +94,7 @@ public class viewaudit extends org.apache.jasper.runtime.HttpJspBase {
         strLocale = request.getParameter("Locale");
         if(strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")){
             strLocale = request.getHeader("Accept-Language");
+            if (strLocale == null) strLocale = "";
         }
         Locale userLocale =null;
         StringTokenizer st = new StringTokenizer(strLocale, ",");

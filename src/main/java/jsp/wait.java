@@ -103,6 +103,7 @@ if ( genRSB == null )
 {
 	strLocale = request.getParameter("Locale");
 	strLocale=(strLocale==null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null"))?request.getHeader("Accept-Language"):strLocale ;
+	if (strLocale == null) strLocale = "";
 	Locale userLocale=null;
 	StringTokenizer st=new StringTokenizer(strLocale,",");
 	if(st.hasMoreTokens()){

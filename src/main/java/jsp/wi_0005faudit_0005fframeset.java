@@ -121,6 +121,7 @@ public class wi_0005faudit_0005fframeset extends HttpJspBase {
 		strLocale = request.getParameter("Locale");
 
 		strLocale = (strLocale!=null && !strLocale.equalsIgnoreCase("") && !strLocale.equalsIgnoreCase("null"))?strLocale:request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 
 		Locale userLocale = null;
         // if getHeader returns string like "en-US,en;q=0.8", then considering only first locale

@@ -114,6 +114,7 @@ nullArg = true;
 	
 		if(strLocale==null||strLocale.equalsIgnoreCase("")||strLocale.equalsIgnoreCase("null"))
 			strLocale=request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 		
 		Locale userLocale=null;
 		StringTokenizer st=new StringTokenizer(strLocale,",");

@@ -113,6 +113,7 @@ public class wi_0005fcenter
 					else
 					{
 						strLocale = request.getHeader("Accept-Language");
+						if (strLocale == null) strLocale = "";
 					}
 
 			    Locale userLocale = null;

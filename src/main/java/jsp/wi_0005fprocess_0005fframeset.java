@@ -118,6 +118,7 @@ public class wi_0005fprocess_0005fframeset extends HttpJspBase {
                 
 				strLocale = (String)request.getParameter("Locale");
 				strLocale = (strLocale == null || strLocale.equalsIgnoreCase("") || strLocale.equalsIgnoreCase("null")) ? request.getHeader("Accept-Language"):strLocale;
+				if (strLocale == null) strLocale = "";
 
 				Locale userLocale=null;
 				StringTokenizer st = new StringTokenizer(strLocale,",");

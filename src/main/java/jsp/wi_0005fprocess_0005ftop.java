@@ -139,6 +139,7 @@ if(genRSB==null)
 	strLocale = request.getParameter("Locale");
 	if(strLocale==null || strLocale.equalsIgnoreCase("null") ||  strLocale.equalsIgnoreCase(""))           
 		strLocale = request.getHeader("Accept-Language");
+	if (strLocale == null) strLocale = "";
 	
 	//If multiple locale's supported...they are seperated by the ','
 	Locale userLocale = null;

@@ -118,6 +118,7 @@ public class wi_0005fuser_0005fframeset extends org.apache.jasper.runtime.HttpJs
 	if (gsbGen == null) {
 		Locale = request.getParameter("Locale");
 		Locale = (Locale != null) && !Locale.equalsIgnoreCase("") && !Locale.equalsIgnoreCase("null") ? Locale: request.getHeader("Accept-Language");
+		if (Locale == null) Locale = "";
 
 		Locale userLocale = null;
 		StringTokenizer st = new StringTokenizer(Locale,",");

@@ -154,6 +154,7 @@ if(genRSB == null)
 	{
 		// Locale is set by Browser 
 		strLocale = request.getHeader("Accept-Language");
+		if (strLocale == null) strLocale = "";
 	}
 	Locale userLocale = null;
 	StringTokenizer st	= new StringTokenizer(strLocale, ",");

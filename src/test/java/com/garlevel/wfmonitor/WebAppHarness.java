@@ -126,6 +126,8 @@ public class WebAppHarness
 		private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ALL))
 			.followRedirects(HttpClient.Redirect.NORMAL).build();
 		public int status;
+		/** The Accept-Language header sent; null sends none. */
+		public String language = "en-US";
 
 		/** GETs a page of the application (path under /processmanager, or a full /omniflow path). */
 		public String get(String path) throws Exception
@@ -160,7 +162,9 @@ public class WebAppHarness
 
 		private String send(HttpRequest.Builder request) throws Exception
 		{
-			HttpResponse<String> response = client.send(request.header("Accept-Language", "en-US").build(),
+			if (language != null)
+				request.header("Accept-Language", language);
+			HttpResponse<String> response = client.send(request.build(),
 				HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 			status = response.statusCode();
 			return response.body();

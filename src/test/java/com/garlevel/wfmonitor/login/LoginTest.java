@@ -29,6 +29,16 @@ public class LoginTest
 	}
 
 	@Test
+	public void aClientThatNamesNoLanguageLogsInWithTheDefaultTexts() throws Exception
+	{
+		WebAppHarness.Browser browser = WebAppHarness.get().browser();
+		browser.language = null;
+		String main = browser.post("/login/main.jsp", "EngineName", browser.cabinetOption(), "UserName", "john", "Password", "john", "UserExist", "N");
+		assertTrue(main.contains("main_frameset.jsp"), main);
+		assertTrue(browser.get("/general/toolbar.jsp").contains("welcome to"));
+	}
+
+	@Test
 	public void wrongPasswordGivesTheInvalidLoginPage() throws Exception
 	{
 		WebAppHarness.Browser browser = WebAppHarness.get().browser();
