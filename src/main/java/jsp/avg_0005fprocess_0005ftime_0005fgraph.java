@@ -140,7 +140,7 @@ public class avg_0005fprocess_0005ftime_0005fgraph extends HttpJspBase {
 * @param strImagePath: Path of the Image File
 * @param strTitle: Chart Title
 * @param xAxisLabels: Labels of the X axis
-* @param data: Data Matrix, only its dimensions are used, the values are random
+* @param data: Data Matrix
 * @param nWidth: Breadth of Image, -1 to compute it
 * @param nHeight: Height of Image
 * @param genRSB: Resource bundle for fonts and legend labels
@@ -187,7 +187,6 @@ public class avg_0005fprocess_0005ftime_0005fgraph extends HttpJspBase {
 		AxisChart axisChart = null;
 		try{
 			
-			data = TestDataGenerator.getRandomNumbers(data.length, data[0].length, 200, 5000);
 			DataSeries dataSeries = new DataSeries(xAxisLabels, xAxisTitle, yAxisTitle, strTitle);
 			String legendLabels[] = { genRSB.getString("WORKITEMS") };
 			

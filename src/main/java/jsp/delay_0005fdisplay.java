@@ -147,7 +147,6 @@ public class delay_0005fdisplay extends org.apache.jasper.runtime.HttpJspBase
 		AxisChart axisChart = null;
 		try
 		{
-			data = (double[][]) TestDataGenerator.getRandomNumbers(data.length, data[0].length, 200.0, 5000.0);
 			DataSeries dataSeries = new DataSeries(xAxisLabels, xAxisTitle, yAxisTitle, strTitle);
 			String[] legendLabels = { genRSB.getString("WORKITEMS") };
 			if(nWidth == -1)

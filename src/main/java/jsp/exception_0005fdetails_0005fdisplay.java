@@ -141,7 +141,7 @@ public class exception_0005fdetails_0005fdisplay extends HttpJspBase
  * <params: xAxisTitle should have the title that has to be shown for the xAxis
  * <params: yAxisTitle should have the title that has to be shown for the yAxis
  * <params: xAxisLabels should have the sequential labels for the xAxis
- * <params: data gives the dimensions of the chart; its values are replaced by random numbers
+ * <params: data gives the values of the chart
  * <params:	lineChartProperties can be provided by the caller, if it wants to change
             otherwise we have a default behaviour
  * <params:	properties can be provided by the caller, if it wants to change otherwise
@@ -210,7 +210,6 @@ public class exception_0005fdetails_0005fdisplay extends HttpJspBase
 		// Create an instance of the AxisChart class.
 		try
 		{
-			data = TestDataGenerator.getRandomNumbers(data.length, data[0].length, 200, 5000);
 
 			DataSeries dataSeries = new DataSeries(xAxisLabels, xAxisTitle, yAxisTitle, strTitle);
 			String[] legendLabels = new String[1];

@@ -158,7 +158,6 @@ public class exception_0005fdetails_0005fgraph extends HttpJspBase {
 		
 		try
 		{
-			dData = TestDataGenerator.getRandomNumbers(dData.length, dData[0].length, 200, 5000);
 			DataSeries dataSeries = new DataSeries( strXAxisLabels, xAxisTitle, yAxisTitle, strTitle );
 			String[] strLegendLabels 	= {genRSB.getString( "WORKITEMS" )};
 

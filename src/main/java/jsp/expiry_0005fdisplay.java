@@ -200,7 +200,6 @@ public class expiry_0005fdisplay extends HttpJspBase {
 
 		try
 		{
-			data=TestDataGenerator.getRandomNumbers(data.length,data[0].length,200,5000);
 
 			DataSeries dataSeries = new DataSeries(xAxisLabels,xAxisTitle,yAxisTitle,strTitle);
 

@@ -169,8 +169,6 @@ public class expiry_0005fgraph extends HttpJspBase
 		AxisChart axisChart = null;
 		try
 		{
-			// Random data
-			data = TestDataGenerator.getRandomNumbers(data.length,data[0].length, 200.0, 5000.0);
 
 
 			DataSeries dataSeries  = new DataSeries(xAxisLabels,xAxisTitle,yAxisTitle,strTitle);

@@ -150,8 +150,6 @@ public class pat_0005fgraph extends HttpJspBase
 		
 		try
 		{								
-			/** the passed data is replaced by random test values */	
-			data = TestDataGenerator.getRandomNumbers(data.length, data[0].length, 200.0, 5000.0);
 			
 			DataSeries dataSeries = new DataSeries( xAxisLabels, xAxisTitle, yAxisTitle, strTitle );
 			String[] legendLabels = {genRSB.getString("WORKITEMS")};

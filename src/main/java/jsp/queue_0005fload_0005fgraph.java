@@ -159,7 +159,6 @@ public class queue_0005fload_0005fgraph extends HttpJspBase {
         AxisChart axisChart = null;
         
         try{
-            data = TestDataGenerator.getRandomNumbers(data.length,data[0].length,200D,5000D);
             DataSeries  dataSeries  = new DataSeries(xAxisLabels, xAxisTitle,  yAxisTitle,  strTitle);
     
             String[] legendLabels = { genRSB.getString("WORKITEMS")};

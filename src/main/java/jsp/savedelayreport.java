@@ -146,7 +146,6 @@ public class savedelayreport extends HttpJspBase
 
 		try {
                     // Create an instance of the DataSeries object
-                    data = TestDataGenerator.getRandomNumbers( data.length, data[ 0 ].length, 200.0, 5000.0 );
                     DataSeries dataSeries = new DataSeries( xAxisLabels, xAxisTitle, yAxisTitle, strTitle );
                     String[] legendLabels = new String[]{ genRSB.getString( "WORKITEMS" ) };
 

@@ -173,7 +173,6 @@ public class userperf_0005fcompare_0005fgraph extends HttpJspBase  {
       try
       {
 
-        data = TestDataGenerator.getRandomNumbers( data.length, data[0].length, 200, 5000 );
 
         DataSeries dataSeries  = new DataSeries( xAxisLabels,
                                xAxisTitle,
