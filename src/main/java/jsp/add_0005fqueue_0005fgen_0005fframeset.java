@@ -181,7 +181,7 @@ String Parent 		    =  WFUtility.encode(request.getParameter("Parent"));
 
 	}else
 	{
-	    out.write("         <!-- PRM_5.0.1_beta_116 -->\r\n\t  <frame name=\"addqueue_gen_topfrm\" scrolling='yes' src=\"/processmanager/queue/add/queueuserlist.jsp?rno=");
+	    out.write("         \r\n\t  <frame name=\"addqueue_gen_topfrm\" scrolling='yes' src=\"/processmanager/queue/add/queueuserlist.jsp?rno=");
 	    out.print(rid);
 	    out.write("\">\r\n");
 

@@ -296,7 +296,7 @@ if(nCount!=0)
 			out.print(genRSB.getString("LEFT"));
 						out.write("'><table border=\"0\" cellspacing=\"1\" width=\"100%\">\r\n              <tr>\r\n                <td width=\"40%\" class=\"EWCombo\"><strong>&nbsp; </strong></td>\r\n                <td width=\"60%\"></td>\r\n              </tr>\r\n              <tr>\r\n                <td width=\"40%\" class=\"EWCombo\"><strong>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; ");
 			out.print(genRSB.getString("USER_NAME_COLON"));
-						out.write("</strong></td>  <!-- PRM_5.0.1_beta_86 -->\r\n                <td width=\"60%\"><input type=\"text\" name=\"UserName\" size=\"20\" class=\"EWCombo\"></td>\r\n              </tr>\r\n              <tr>\r\n                <td width=\"40%\" class=\"EWCombo\"><strong>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; ");
+						out.write("</strong></td>\r\n                <td width=\"60%\"><input type=\"text\" name=\"UserName\" size=\"20\" class=\"EWCombo\"></td>\r\n              </tr>\r\n              <tr>\r\n                <td width=\"40%\" class=\"EWCombo\"><strong>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; ");
 			out.print(genRSB.getString("PASSWORD"));
 						out.write("</strong></td>\r\n                <td width=\"60%\"><input type=\"password\"  name=\"Password\" size=\"20\" class=\"EWCombo\"></td>\r\n              </tr>\r\n              <tr>\r\n                <td width=\"40%\" class=\"EWCombo\"><strong>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; ");
 			out.print(genRSB.getString("DATABASE"));

@@ -50,7 +50,7 @@ public class odadmin extends HttpJspBase {
 			config = pageContext.getServletConfig();
 			session = pageContext.getSession();
 			out = pageContext.getOut();
-			 out.write("<!--\r\n\t\tProduct         :       OmniFlow Process Manager\r\n\t\tApplication     :       Process Manager\r\n\t\tModule          :       Lauch Od admin\r\n\t\tFile            :       odadmin.jsp\r\n\t\tAuthor\t\t\t:\t\t\r\n\t\tPurpose         :       \r\n\t\tChange History  :\r\n\t\tBug Id\t\t\t\tChange Date\t\t\t\t\tDescription\r\n\t\t---------\t\t---------------------------\t\t--------------------\r\n\t\tPRM_6.1.2_016\t\t07/08/2006\t\t\tOdadmin,odweb to be launched from cabinet Management and Document Management resp.\r\n\r\n\t\r\n-->\r\n");
+			 out.write("<!--\r\n\t\tProduct         :       OmniFlow Process Manager\r\n\t\tApplication     :       Process Manager\r\n\t\tModule          :       Lauch Od admin\r\n\t\tFile            :       odadmin.jsp\r\n\t\tAuthor\t\t\t:\t\t\r\n\t\tPurpose         :       \r\n\r\n\t\r\n-->\r\n");
 			 out.write("\r\n");
 			 out.write("\r\n"); WFSession wfsession = null;
 			{

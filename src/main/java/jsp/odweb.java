@@ -65,7 +65,7 @@ public class odweb extends HttpJspBase {
 	    out = pageContext.getOut();
 
 
-	    out.write("<!--\r\n\t\tProduct         :       OmniFlow Process Manager\r\n\t\tApplication     :       Process Manager\r\n\t\tModule          :       Lauch Od web\r\n\t\tFile            :       odweb.jsp\r\n\t\tAuthor\t\t\t:\t\t\r\n\t\tPurpose         :       \r\n\t\tChange History  :\r\n\t\tBug Id\t\t\t\tChange Date\t\t\t\t\tDescription\r\n\t\t---------\t\t---------------------------\t\t--------------------\r\n\t\tPRM_6.1.2_016\t\t07/08/2006\t\t\tOdadmin,odweb to be launched from cabinet Management and Document Management resp.\r\n-->\r\n");
+	    out.write("<!--\r\n\t\tProduct         :       OmniFlow Process Manager\r\n\t\tApplication     :       Process Manager\r\n\t\tModule          :       Lauch Od web\r\n\t\tFile            :       odweb.jsp\r\n\t\tAuthor\t\t\t:\t\t\r\n\t\tPurpose         :       \r\n-->\r\n");
   out.write("\r\n");
   out.write("\r\n");
 

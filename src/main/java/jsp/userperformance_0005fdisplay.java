@@ -529,7 +529,7 @@ else
       out.print(escapeJs(request.getParameter("EndTime")));
       out.write("';\r\n\tdocument.forms['ProcessForm'].GraphSize.value = '");
       out.print(escapeJs(request.getParameter("GraphSize")));
-      out.write("';\r\n\tdocument.forms['ProcessForm'].DateTime.value = getDateTime();\r\n}\r\n\r\nfunction HelpOnClick()\r\n{\r\n\tw=HelpClick(\"/omniflow/\" + PATH+ \"help/webhelp/user_performance_report.htm\"); //PRM_5.0.1_beta_114\r\n}\r\n</script>\r\n\r\n\r\n<body topmargin=\"0\" leftmargin=\"10\" onunload='closeWindows();return false;'>\r\n\r\n<table border=\"0\" cellspacing=\"1\" width=\"100%\">\r\n  <tr>\r\n    <td colspan=\"2\" height=\"52\" width=\"50%\"><img src=\"/omniflow/");
+      out.write("';\r\n\tdocument.forms['ProcessForm'].DateTime.value = getDateTime();\r\n}\r\n\r\nfunction HelpOnClick()\r\n{\r\n\tw=HelpClick(\"/omniflow/\" + PATH+ \"help/webhelp/user_performance_report.htm\");\r\n}\r\n</script>\r\n\r\n\r\n<body topmargin=\"0\" leftmargin=\"10\" onunload='closeWindows();return false;'>\r\n\r\n<table border=\"0\" cellspacing=\"1\" width=\"100%\">\r\n  <tr>\r\n    <td colspan=\"2\" height=\"52\" width=\"50%\"><img src=\"/omniflow/");
       out.print(genRSB.getString("Path"));
       out.write("images/logo.gif\" width=\"125\" height=\"50\" alt=\"");
       out.print(genRSB.getString("LOGO_GIF"));
