@@ -104,10 +104,14 @@ public class WFXmlResponse{
 	}	
 
 	/**
-	The xml in upper case, character by character, so that its indices are those of the xml.
+	The xml in upper case with the indices of the xml: where a character grows in upper case
+	(such as "ß"), the copy is made character by character.
 	**/
 	private static String upperCase(String xml)
 	{
+		String upperXml = xml.toUpperCase();
+		if (upperXml.length() == xml.length())
+			return upperXml;
 		char[] chars = xml.toCharArray();
 		for (int i = 0; i < chars.length; i++)
 		{
