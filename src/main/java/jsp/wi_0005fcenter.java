@@ -564,19 +564,19 @@ if(option!=null && !option.equalsIgnoreCase("null") && !option.trim().equalsIgno
       out.write("\r\n<script>\r\nvar allWindows = new Array();\r\nvar dataFrm ;\r\nvar StartWorkitemValue = \"\";\r\nvar StartProcessInstId = \"\";\r\nvar StartWorkitemId = \"\";\r\nvar StartMappedVar = \"\";\r\nvar LastWorkitemValue = \"\";\r\nvar LastProcessInstId = \"\";\r\nvar LastWorkitemId = \"\";\r\nvar LastMappedVar = \"\";\r\nvar checkBoxCount = '");
       out.print(strWorkitemRetrievedCount);
       out.write("';\r\nvar strFlag ='");
-      out.print(strflag);
+      out.print(escapeJs(strflag));
       out.write("';\r\nvar dataArray = new Array();\r\nvar priorityArray = new Array();\r\nvar reassignStatus=0;\r\nvar priorityStatus=0;\r\nvar adhocStatus=0;\r\nvar lockStatus=0;\r\nvar queueflag=true;\r\nvar lastQueueVal=' ';\r\nvar PIDflag=true;\r\nvar lastPIDVal='';\r\nvar nWorkitemMainCode = '");
       out.print(nWorkitemMainCode);
       out.write("';\r\nvar WorkitemSortOrder = '");
-      out.print(request.getParameter("WorkitemSortOrder"));
+      out.print(escapeJs(request.getParameter("WorkitemSortOrder")));
       out.write("';\r\nvar WorkitemOrderBy = '");
-      out.print(request.getParameter("WorkitemOrderBy"));
+      out.print(escapeJs(request.getParameter("WorkitemOrderBy")));
       out.write("';\r\nvar WorkitemBatchOption = '");
-      out.print(request.getParameter("WorkitemBatchOption"));
+      out.print(escapeJs(request.getParameter("WorkitemBatchOption")));
       out.write("';\r\nvar BatchNo = '");
-      out.print(request.getParameter("BatchNo"));
+      out.print(escapeJs(request.getParameter("BatchNo")));
       out.write("';\r\nvar TotalCount = '");
-      out.print(request.getParameter("TotalCount"));
+      out.print(escapeJs(request.getParameter("TotalCount")));
       out.write("';\r\n\r\nfunction refreshSelf()\r\n{\r\n\twindow.top.frames[0].executeQuery();\r\n}\r\n\r\n\r\nfunction Save()\r\n{\r\n\tsaveRep();\r\n\r\n}\r\n\r\nfunction refreshForm()\r\n{\r\n\twindow.document.forms['refreshForm'].submit();\r\n}\r\n\r\n</script>\r\n</head>\r\n\r\n<body topmargin=\"0\" leftmargin=\"5\" onload=\"init();\" onunload='closeWindows();final2();return false;'>\r\n<form name='textForm'>\r\n");
 
 if(nWorkitemMainCode != 18){
@@ -1166,17 +1166,17 @@ if (option!=null && !option.equalsIgnoreCase("null") && !option.trim().equalsIgn
       out.write("');\r\n\tStartProcessInstId=decode_utf8('");
       out.print(WFUtility.encode(strStartProcessInstId));
       out.write("');\r\n\tStartWorkitemId=\"");
-      out.print(strStartWorkitemId);
+      out.print(escapeJs(strStartWorkitemId));
       out.write("\";\r\n\tLastWorkitemValue=\"");
-      out.print(strLastWorkitemValue);
+      out.print(escapeJs(strLastWorkitemValue));
       out.write("\";\r\n\tLastWorkitemId=\"");
-      out.print(strLastWorkitemId);
+      out.print(escapeJs(strLastWorkitemId));
       out.write("\";\r\n\tLastProcessInstId=decode_utf8('");
       out.print(WFUtility.encode(strLastProcessInstId));
       out.write("');\r\n\tStartMappedVar = \"");
-      out.print(strStartMappedVar);
+      out.print(escapeJs(strStartMappedVar));
       out.write("\";\r\n\tLastMappedVar = \"");
-      out.print(strLastMappedVar);
+      out.print(escapeJs(strLastMappedVar));
       out.write("\";\r\n\tif(Trim(StartMappedVar) != '')\r\n\t\tStartWorkitemValue = StartMappedVar;\r\n\tif(Trim(LastMappedVar) != '')\r\n\t\tLastWorkitemValue = LastMappedVar;\r\n</script>\r\n\r\n");
 
 }
@@ -1193,159 +1193,159 @@ else
 
       out.write("\r\n</body>\r\n</form>\r\n");
       out.write("\r\n<form name=\"dataForm\" target=\"result_top\" action=\"wi_center.jsp\" method=post>\r\n<input type=\"hidden\" name=\"WorkitemProcessDefId\" value=\"");
-      out.print(strWorkitemProcessDefId);
+      out.print(escapeHtml(strWorkitemProcessDefId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessDefName\" value=\"");
-      out.print(strWorkitemProcessDefName);
+      out.print(escapeHtml(strWorkitemProcessDefName));
       out.write("\">\r\n<input type=\"hidden\" name=\"SearchPreviousVersion\" value=\"");
-      out.print(strPrevVersion);
+      out.print(escapeHtml(strPrevVersion));
       out.write("\">\r\n<input type=\"hidden\" name=\"SortOnVersion\" value=\"");
-      out.print(strSortOnVersion);
+      out.print(escapeHtml(strSortOnVersion));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemActivityId\" value=\"");
-      out.print(strWorkitemActivityId);
+      out.print(escapeHtml(strWorkitemActivityId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateId\" value=\"");
-      out.print(strWorkitemStateId);
+      out.print(escapeHtml(strWorkitemStateId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemPriorityId\" value=\"");
-      out.print(strWorkitemPriorityId);
+      out.print(escapeHtml(strWorkitemPriorityId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueueName\" value=\"");
-      out.print(WFUtility.Replace(strWorkitemQueueName, ">", "&gt;"));
+      out.print(WFUtility.Replace(escapeHtml(strWorkitemQueueName), ">", "&gt;"));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLockedByUser\" value=\"");
-      out.print(strWorkitemLockedByUser);
+      out.print(escapeHtml(strWorkitemLockedByUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemAssignedToUser\" value=\"");
-      out.print(strWorkitemAssignedToUser);
+      out.print(escapeHtml(strWorkitemAssignedToUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedByUser\" value=\"");
-      out.print(strWorkitemIntroducedByUser);
+      out.print(escapeHtml(strWorkitemIntroducedByUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemCreatedDateRange\" value=\"");
-      out.print(strWorkitemCreatedDateRange);
+      out.print(escapeHtml(strWorkitemCreatedDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedDateRange\" value=\"");
-      out.print(strWorkitemIntroducedDateRange);
+      out.print(escapeHtml(strWorkitemIntroducedDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemValidTillDateRange\" value=\"");
-      out.print(strWorkitemValidTillDateRange);
+      out.print(escapeHtml(strWorkitemValidTillDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSortOrder\" value=\"");
-      out.print(strWorkitemSortOrder);
+      out.print(escapeHtml(strWorkitemSortOrder));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemOrderBy\" value=\"");
-      out.print(strWorkitemOrderBy);
+      out.print(escapeHtml(strWorkitemOrderBy));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemBatchOption\" value=\"");
-      out.print(strWorkitemBatchOption);
+      out.print(escapeHtml(strWorkitemBatchOption));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLastValue\" value=\"");
-      out.print(strWorkitemLastValue);
+      out.print(escapeHtml(strWorkitemLastValue));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessInstId\" value=\"");
-      out.print(strWorkitemProcessInstId);
+      out.print(escapeHtml(strWorkitemProcessInstId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemWorkitemId\" value=\"");
-      out.print(strWorkitemWorkitemId);
+      out.print(escapeHtml(strWorkitemWorkitemId));
       out.write("\">\r\n<input type=\"hidden\" name=\"BatchNo\" value=\"");
-      out.print(strBatchNo);
+      out.print(escapeHtml(strBatchNo));
       out.write("\">\r\n<input type=\"hidden\" name=\"TotalCount\" value=\"");
-      out.print(strTotalCount);
+      out.print(escapeHtml(strTotalCount));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemDelayFlag\" value=\"");
-      out.print(strWorkitemDelayFlag);
+      out.print(escapeHtml(strWorkitemDelayFlag));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateId\" value=\"");
-      out.print(strProcessStateId);
+      out.print(escapeHtml(strProcessStateId));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateDate\" value=\"");
-      out.print(strProcessStateDate);
+      out.print(escapeHtml(strProcessStateDate));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemFixedAssignedToUser\" value=\"");
-      out.print(strWorkitemFixedAssignedToUser);
+      out.print(escapeHtml(strWorkitemFixedAssignedToUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateDate\" value=\"");
-      out.print(strWorkitemStateDate);
+      out.print(escapeHtml(strWorkitemStateDate));
       out.write("\">\r\n<input type=\"hidden\" name=\"RegistrationNumber\" value=\"");
-      out.print(request.getParameter("RegistrationNumber"));
+      out.print(escapeHtml(request.getParameter("RegistrationNumber")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessWorkitemDate\" value=\"");
-      out.print(strWorkitemStateDate);
+      out.print(escapeHtml(strWorkitemStateDate));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSystemAssignedToUser\" value=\"");
-      out.print(strWorkitemSystemAssignedToUser);
+      out.print(escapeHtml(strWorkitemSystemAssignedToUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessedByUser\" value=\"");
-      out.print(strWorkitemProcessedByUser);
+      out.print(escapeHtml(strWorkitemProcessedByUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemExpiryDateRange\" value=\"");
-      out.print(strWorkitemExpiryDateRange);
+      out.print(escapeHtml(strWorkitemExpiryDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessFlag\" value=\"");
-      out.print(strWorkitemProcessFlag);
+      out.print(escapeHtml(strWorkitemProcessFlag));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueId\" value=\"");
-      out.print(request.getParameter("QueueId"));
+      out.print(escapeHtml(request.getParameter("QueueId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueVariable\" value=\"");
-      out.print(request.getParameter("QueueVariable"));
+      out.print(escapeHtml(request.getParameter("QueueVariable")));
       out.write("\">\r\n<input type=\"hidden\" name=\"DataFlag\" value=\"");
-      out.print(request.getParameter("DataFlag"));
+      out.print(escapeHtml(request.getParameter("DataFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueryList\" value=\"");
-      out.print(request.getParameter("WorkitemQueryList"));
+      out.print(escapeHtml(request.getParameter("WorkitemQueryList")));
       out.write("\">\r\n<input type=\"hidden\" name=\"Option\" value=\"");
-      out.print(request.getParameter("Option"));
+      out.print(escapeHtml(request.getParameter("Option")));
       out.write("\">\r\n</form>\r\n<form name=\"refreshForm\" target=\"result_top\" action=\"wi_center.jsp\" method=post>\r\n<input type=\"hidden\" name=\"WorkitemProcessDefId\" value=\"");
-      out.print(request.getParameter("WorkitemProcessDefId"));
+      out.print(escapeHtml(request.getParameter("WorkitemProcessDefId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessDefName\" value=\"");
-      out.print(request.getParameter("WorkitemProcessDefName"));
+      out.print(escapeHtml(request.getParameter("WorkitemProcessDefName")));
       out.write("\">\r\n<input type=\"hidden\" name=\"SearchPreviousVersion\" value=\"");
-      out.print(request.getParameter("SearchPreviousVersion"));
+      out.print(escapeHtml(request.getParameter("SearchPreviousVersion")));
       out.write("\">\r\n<input type=\"hidden\" name=\"SortOnVersion\" value=\"");
-      out.print(request.getParameter("SortOnVersion"));
+      out.print(escapeHtml(request.getParameter("SortOnVersion")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemActivityId\" value=\"");
-      out.print(request.getParameter("WorkitemActivityId"));
+      out.print(escapeHtml(request.getParameter("WorkitemActivityId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateId\" value=\"");
-      out.print(request.getParameter("WorkitemStateId"));
+      out.print(escapeHtml(request.getParameter("WorkitemStateId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemPriorityId\" value=\"");
-      out.print(request.getParameter("WorkitemPriorityId"));
+      out.print(escapeHtml(request.getParameter("WorkitemPriorityId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueueName\" value=\"");
-      out.print(request.getParameter("WorkitemQueueName"));
+      out.print(escapeHtml(request.getParameter("WorkitemQueueName")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLockedByUser\" value=\"");
-      out.print(request.getParameter("WorkitemLockedByUser"));
+      out.print(escapeHtml(request.getParameter("WorkitemLockedByUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemAssignedToUser\" value=\"");
-      out.print(request.getParameter("WorkitemAssignedToUser"));
+      out.print(escapeHtml(request.getParameter("WorkitemAssignedToUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedByUser\" value=\"");
-      out.print(request.getParameter("WorkitemIntroducedByUser"));
+      out.print(escapeHtml(request.getParameter("WorkitemIntroducedByUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemCreatedDateRange\" value=\"");
-      out.print(request.getParameter("WorkitemCreatedDateRange"));
+      out.print(escapeHtml(request.getParameter("WorkitemCreatedDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedDateRange\" value=\"");
-      out.print(request.getParameter("WorkitemIntroducedDateRange"));
+      out.print(escapeHtml(request.getParameter("WorkitemIntroducedDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemValidTillDateRange\" value=\"");
-      out.print(request.getParameter("WorkitemValidTillDateRange"));
+      out.print(escapeHtml(request.getParameter("WorkitemValidTillDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemInterfaceXmlList\" value=\"");
-      out.print(request.getParameter("WorkitemInterfaceXmlList"));
+      out.print(escapeHtml(request.getParameter("WorkitemInterfaceXmlList")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSortOrder\" value=\"");
-      out.print(request.getParameter("WorkitemSortOrder"));
+      out.print(escapeHtml(request.getParameter("WorkitemSortOrder")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemOrderBy\" value=\"");
-      out.print(request.getParameter("WorkitemOrderBy"));
+      out.print(escapeHtml(request.getParameter("WorkitemOrderBy")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemBatchOption\" value=\"");
-      out.print(request.getParameter("WorkitemBatchOption"));
+      out.print(escapeHtml(request.getParameter("WorkitemBatchOption")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLastValue\" value=\"");
-      out.print(request.getParameter("WorkitemLastValue"));
+      out.print(escapeHtml(request.getParameter("WorkitemLastValue")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessInstId\" value=\"");
-      out.print(request.getParameter("WorkitemProcessInstId"));
+      out.print(escapeHtml(request.getParameter("WorkitemProcessInstId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemWorkitemId\" value=\"");
-      out.print(request.getParameter("WorkitemWorkitemId"));
+      out.print(escapeHtml(request.getParameter("WorkitemWorkitemId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"BatchNo\" value=\"");
-      out.print(request.getParameter("BatchNo"));
+      out.print(escapeHtml(request.getParameter("BatchNo")));
       out.write("\">\r\n<input type=\"hidden\" name=\"TotalCount\" value=\"");
-      out.print(request.getParameter("TotalCount"));
+      out.print(escapeHtml(request.getParameter("TotalCount")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemDelayFlag\" value=\"");
-      out.print(request.getParameter("WorkitemDelayFlag"));
+      out.print(escapeHtml(request.getParameter("WorkitemDelayFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateId\" value=\"");
-      out.print(request.getParameter("ProcessStateId"));
+      out.print(escapeHtml(request.getParameter("ProcessStateId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateDate\" value=\"");
-      out.print(request.getParameter("ProcessStateDate"));
+      out.print(escapeHtml(request.getParameter("ProcessStateDate")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemFixedAssignedToUser\" value=\"");
-      out.print(request.getParameter("WorkitemFixedAssignedToUser"));
+      out.print(escapeHtml(request.getParameter("WorkitemFixedAssignedToUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateDate\" value=\"");
-      out.print(request.getParameter("WorkitemStateDate"));
+      out.print(escapeHtml(request.getParameter("WorkitemStateDate")));
       out.write("\">\r\n<input type=\"hidden\" name=\"RegistrationNumber\" value=\"");
-      out.print(request.getParameter("RegistrationNumber"));
+      out.print(escapeHtml(request.getParameter("RegistrationNumber")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessWorkitemDate\" value=\"");
-      out.print(request.getParameter("ProcessWorkitemDate"));
+      out.print(escapeHtml(request.getParameter("ProcessWorkitemDate")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSystemAssignedToUser\" value=\"");
-      out.print(request.getParameter("WorkitemSystemAssignedToUser"));
+      out.print(escapeHtml(request.getParameter("WorkitemSystemAssignedToUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessedByUser\" value=\"");
-      out.print(request.getParameter("WorkitemProcessedByUser"));
+      out.print(escapeHtml(request.getParameter("WorkitemProcessedByUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemExpiryDateRange\" value=\"");
-      out.print(request.getParameter("WorkitemExpiryDateRange"));
+      out.print(escapeHtml(request.getParameter("WorkitemExpiryDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessFlag\" value=\"");
-      out.print(request.getParameter("WorkitemProcessFlag"));
+      out.print(escapeHtml(request.getParameter("WorkitemProcessFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueId\" value=\"");
-      out.print(request.getParameter("QueueId"));
+      out.print(escapeHtml(request.getParameter("QueueId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueVariable\" value=\"");
-      out.print(request.getParameter("QueueVariable"));
+      out.print(escapeHtml(request.getParameter("QueueVariable")));
       out.write("\">\r\n<input type=\"hidden\" name=\"DataFlag\" value=\"");
-      out.print(request.getParameter("DataFlag"));
+      out.print(escapeHtml(request.getParameter("DataFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueryList\" value=\"");
-      out.print(request.getParameter("WorkitemQueryList"));
+      out.print(escapeHtml(request.getParameter("WorkitemQueryList")));
       out.write("\">\r\n<input type=\"hidden\" name=\"Option\" value=\"");
-      out.print(request.getParameter("Option"));
+      out.print(escapeHtml(request.getParameter("Option")));
       out.write("\">\r\n</form>\r\n</html>\r\n");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)
@@ -1358,4 +1358,37 @@ else
 
       
     
+  /** Text written into a JavaScript string literal. */
+  private static String escapeJs(String s) {
+    if (s == null)
+      return null;
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
+        sb.append(String.format("\\u%04x", (int) c));
+      else
+        sb.append(c);
+    }
+    return sb.toString();
+  }
+
+  /** Text written into an attribute value. */
+  private static String escapeHtml(String s) {
+    if (s == null)
+      return null;
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
 }

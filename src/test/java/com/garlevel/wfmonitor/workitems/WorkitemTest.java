@@ -66,6 +66,9 @@ public class WorkitemTest
 		assertTrue(page.contains(row("Claims-000002")), page);
 		assertFalse(page.contains(row("Claims-000001")) || page.contains(row("Claims-000003")), "outside the dates or introduced by another user");
 
+		page = search(browser, "WorkitemAssignedToUser", "Ann \"A\" O'Brien");
+		assertTrue(page.contains("name=\"WorkitemAssignedToUser\" value=\"Ann &quot;A&quot; O&#39;Brien\""), "the next batch asks for the same name: " + page);
+
 		page = search(browser, "WorkitemOrderBy", "1", "WorkitemSortOrder", "D");
 		assertTrue(page.indexOf(row("Claims-000003")) < page.indexOf(row("Claims-000002")) && page.indexOf(row("Claims-000002")) < page.indexOf(row("Claims-000004")),
 			"highest priority first");
