@@ -118,6 +118,9 @@ public class ParticipantReportsTest
 		assertTrue(saved.contains("From 22/11/2026 to 28/11/2026\t1"), saved);
 		assertTrue(browser.get("/report/user_performance/user_performance_frameset.jsp").contains("user_performance_top.jsp"));
 		assertTrue(browser.get("/report/user_performance/user_performance_top.jsp").contains("name=\"USERIndex\""));
+		String center = browser.post("/report/user_performance/user_performance_center.jsp", "SelectedProcess", "1" + SEP1 + "Claims+1",
+			"ActivityProcessDefId", "1", "SelectedActivity", "3" + SEP1 + "Manager's check");
+		assertTrue(center.contains("<option value=\"3" + SEP1 + "Review\">") && center.contains("value == '3" + SEP1 + "Manager\\u0027s check'"), center);
 	}
 
 	@Test
