@@ -27,6 +27,8 @@ public class UserListTest
 		WebAppHarness.Browser browser = login("admin");
 		String top = browser.get("/general/userlist_singletop.jsp?Option=User");
 		assertTrue(top.contains("Everyone") && top.contains("Supervisors"), top);
+		top = browser.get("/general/userlist_singletop.jsp?Option=User&UserPref=O%27Brien");
+		assertTrue(top.contains("name=userId size=\"15\" value='O&#39;Brien'"), "the typed name is kept in its field: " + top);
 
 		String first = browser.post("/general/userlist_singlemid.jsp", "UserBatchSize", "2", "UserOrderBy", "2");
 		assertTrue(first.contains("'admin'") && first.contains("'john'"), first);
