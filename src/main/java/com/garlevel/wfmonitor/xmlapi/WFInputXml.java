@@ -55,19 +55,23 @@ public class WFInputXml {
 
         while (dataInfo.hasMoreTokens()) {
             String dataValue = dataInfo.nextToken();
+            // separators come back as tokens, so an empty field keeps the place of its tag
             StringTokenizer eachData = new StringTokenizer(dataValue,
-                    resourceInfo.getString("SEPERATOR2"));
+                    resourceInfo.getString("SEPERATOR2"), true);
             subTagCtr = 0;
             String subTagValue = "";
             outputXml = outputXml + "<"
                     + rootTagName + ">";
 
-            while (eachData.hasMoreTokens()) {
+            while (eachData.hasMoreTokens() && subTagCtr < subTagNames.length) {
                 subTagValue = eachData.nextToken();
+                if (subTagValue.equals(resourceInfo.getString("SEPERATOR2"))) {
+                    subTagCtr = subTagCtr + 1;
+                    continue;
+                }
                 outputXml = outputXml + "<"
                         + subTagNames[subTagCtr] + ">" + subTagValue + "</"
                         + subTagNames[subTagCtr] + ">";
-                subTagCtr = subTagCtr + 1;
             }
 
             outputXml = outputXml + "</"
