@@ -630,7 +630,7 @@ if (option!=null && !option.equalsIgnoreCase("null") && !option.trim().equalsIgn
       out.write(" &nbsp;  ");
       out.print(genRSB.getString("OF"));
       out.write(" &nbsp; ");
-      out.print(strTotalCount);
+      out.print(escapeHtml(strTotalCount));
       out.write("\r\n\t");
 
 }
