@@ -546,9 +546,9 @@ public class user_0005fperformance_0005fcenter extends HttpJspBase {
       out.write("</title>\r\n<script language=\"javascript\" src=\"/omniflow/");
       out.print( genRSB.getString("Path") );
       out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/report_userperformance.js\"></script>\r\n</head>\r\n\r\n<script>\r\nvar name = MakeUniqueNumber()+'userreport';\r\nvar StartActivityValue = \"\";  \r\nvar StartActivityId = \"\";\r\nvar LastActivityValue = \"\";\r\nvar LastActivityId = \"\";\r\n\r\nvar StartProcessValue = \"\";\r\nvar StartProcessId = \"\";\r\nvar LastProcessValue = \"\";\r\nvar LastProcessId = \"\";\r\n\r\nvar dataFrm ;\r\nvar FromDate = new Date();\r\n\r\nfunction SetVal()\r\n{\r\n\tdataFrm = document.forms[\"dataForm\"];\r\n\tvar thisFrm = window.document.forms[\"textForm\"];\r\n\tvar len = thisFrm.ProcessList.length;\r\n\r\n\tfor(var i = 0;i<len;++i)\r\n\t{\r\n\t\tif(thisFrm.ProcessList.options[i].value == '");
-      out.print( escapeJs(request.getParameter("SelectedProcess")) );
+      out.print( WFUtility.escapeJs(request.getParameter("SelectedProcess")) );
       out.write("')\r\n\t\t{\r\n\t\t\tthisFrm.ProcessList.options[i].selected = true;\r\n\t\t\tbreak;\r\n\t\t}\r\n\t}\r\n\r\n\t\r\n\tif(dataFrm.SelectedProcess.value=='-1'){\r\n\t\tlen = thisFrm.ActivityList.length;\r\n\t\t\tfor(var i=1; i< len; i++)\r\n\t\t\t{\r\n\t\t\t\tthisFrm.ActivityList.options[1]=null;\r\n\t\t\t}\r\n\t}\r\n\telse{\r\n\t\tlen = thisFrm.ActivityList.length;\r\n\t\tfor(i = 0;i<len;++i)\r\n\t\t{\r\n\t\t\tif(thisFrm.ActivityList.options[i].value == '");
-      out.print( escapeJs(request.getParameter("SelectedActivity")) );
+      out.print( WFUtility.escapeJs(request.getParameter("SelectedActivity")) );
       out.write("')\r\n\t\t\t{\r\n\t\t\t\tthisFrm.ActivityList.options[i].selected = true;\r\n\t\t\t\tbreak;\r\n\t\t\t}\r\n\t\t}\r\n\t}\r\n\r\n\twindow.parent.frames['user_performance_buttonfrm'].location = \"../report_button.jsp\";\r\n\twindow.parent.frameLoaded = 1;\t\r\n}\r\n\r\n</script>\r\n<body topmargin=\"0\" leftmargin=\"5\" onload=\"SetVal();\" onunload='window.parent.frameLoaded = 0;return false;'>\r\n<form name='textForm'>\r\n<table width=\"90%\" align =\"");
       out.print( genRSB.getString("CENTER") );
       out.write("\">\r\n<tr width=\"100%\">\r\n<td width=\"100%\">\r\n\r\n<table border=\"0\" width=\"100%\" cellspacing=\"0\">\r\n\t<tr><td valign=\"");
@@ -654,7 +654,7 @@ public class user_0005fperformance_0005fcenter extends HttpJspBase {
       out.write("\r\n\t\t\t\t<option value=\"");
       out.print( activityList.getVal("ID") );
       out.print( genRSB.getString("SEPERATOR1"));
-      out.print( escapeHtml(activityList.getVal("Name")) );
+      out.print( WFUtility.escapeHtml(activityList.getVal("Name")) );
       out.write("\"><script>document.write(getShortComboName(decode_utf8('");
       out.print( WFUtility.encode(activityList.getVal("Name")) );
       out.write("'),15));</script></option>\r\n\t\t\t");
@@ -693,25 +693,25 @@ public class user_0005fperformance_0005fcenter extends HttpJspBase {
       out.write("\");\r\n\tLastProcessId=\"");
       out.print( strLastProcessId );
       out.write("\";\r\n</script>\r\n</form>\r\n\r\n<form name=\"dataForm\" action=\"user_performance_center.jsp\" target=\"_self\" method=\"post\" >\r\n<input type=\"hidden\" name=\"ProcessQueueName\" value=\"");
-      out.print( escapeHtml(strQueueName) );
+      out.print( WFUtility.escapeHtml(strQueueName) );
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessLastValue\" value=\"");
-      out.print( escapeHtml(request.getParameter("ProcessLastValue")));
+      out.print( WFUtility.escapeHtml(request.getParameter("ProcessLastValue")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessLastId\" value=\"");
-      out.print( escapeHtml(request.getParameter("ProcessLastId")));
+      out.print( WFUtility.escapeHtml(request.getParameter("ProcessLastId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessBatchOption\" value=\"");
-      out.print( escapeHtml(strProcessBatchOption) );
+      out.print( WFUtility.escapeHtml(strProcessBatchOption) );
       out.write("\">\r\n<input type=\"hidden\" name=\"ActivityProcessDefId\" value=\"");
-      out.print( escapeHtml(strActivityProcessDefId) );
+      out.print( WFUtility.escapeHtml(strActivityProcessDefId) );
       out.write("\">\r\n<input type=\"hidden\" name=\"ActivityBatchOption\" value=\"");
-      out.print( escapeHtml(strActivityBatchOption) );
+      out.print( WFUtility.escapeHtml(strActivityBatchOption) );
       out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastValue\" value=\"");
-      out.print( escapeHtml(request.getParameter("ActivityLastValue")));
+      out.print( WFUtility.escapeHtml(request.getParameter("ActivityLastValue")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ActivityLastId\" value=\"");
-      out.print( escapeHtml(request.getParameter("ActivityLastId")));
+      out.print( WFUtility.escapeHtml(request.getParameter("ActivityLastId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ActivityListCallFlag\" value=\"");
-      out.print( escapeHtml(strActivityListCallFlag) );
+      out.print( WFUtility.escapeHtml(strActivityListCallFlag) );
       out.write("\">\r\n<input type=\"hidden\" name=\"ActivityType\" value=\"C\">\r\n<input type=\"hidden\" name=\"SelectedProcess\" value=\"");
-      out.print( escapeHtml(request.getParameter("SelectedProcess")) );
+      out.print( WFUtility.escapeHtml(request.getParameter("SelectedProcess")) );
       out.write("\">\r\n<input type=\"hidden\" name=\"SelectedActivity\" value=\"\">\r\n</form> \r\n\r\n<form name=\"processForm\" action=\"userperformance_display_frameset.jsp\" target=\"\" method=\"post\">\r\n<input type=\"hidden\" name=\"UserName\" value=\"\">\r\n<input type=\"hidden\" name=\"ActivityName\" value=\"\">\r\n<input type=\"hidden\" name=\"ProcessName\" value=\"\">\r\n<input type=\"hidden\" name=\"ProcessDefId\" value=\"\">\r\n<input type=\"hidden\" name=\"ActivityId\" value=\"\">\r\n<input type=\"hidden\" name=\"UserList\" value=\"\">\r\n<input type=\"hidden\" name=\"ReportType\" value=\"\">\r\n<input type=\"hidden\" name=\"ReportDuration\" value=\"\">\r\n<input type=\"hidden\" name=\"StartDate\" value=\"\">\r\n<input type=\"hidden\" name=\"EndDate\" value=\"\">\r\n<input type=\"hidden\" name=\"GraphSize\" value=\"\">\r\n<input type=\"hidden\" name=\"StartTime\" value=\"\">\r\n<input type=\"hidden\" name=\"EndTime\" value=\"\">\r\n</form> \r\n</body>\r\n</html>");
 
     } catch (Throwable t) {
@@ -721,39 +721,5 @@ public class user_0005fperformance_0005fcenter extends HttpJspBase {
     } finally {
       if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
     }
-  }
-
-  /** Text written into a JavaScript string literal. */
-  private static String escapeJs(String s) {
-    if (s == null)
-      return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
-        sb.append(String.format("\\u%04x", (int) c));
-      else
-        sb.append(c);
-    }
-    return sb.toString();
-  }
-
-  /** Text written into an attribute value. */
-  private static String escapeHtml(String s) {
-    if (s == null)
-      return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 }

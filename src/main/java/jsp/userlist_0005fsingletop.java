@@ -274,21 +274,21 @@ public class userlist_0005fsingletop extends org.apache.jasper.runtime.HttpJspBa
       out.write("css/docstyle.css\" rel=\"stylesheet\" type=\"text/css\">\r\n<script language=\"JavaScript\" src=\"/omniflow/");
       out.print( genRSB.getString("Path") );
       out.write("scripts/pmconstants.js\"></script>\r\n<script language=\"JavaScript\" src=\"/omniflow/scripts/wfgeneral.js\"></script>\r\n<script language=javascript src=\"/omniflow/scripts/userlist.js\"></script>\r\n</head>\r\n\r\n<script>\r\nvar thisForm = \"\";\r\nvar yes =false;\r\nvar dataFrm ;\r\n\r\nfunction init()\r\n{\r\n\tthisForm = window.document.forms['textForm'];\r\n\tdataFrm = document.forms[\"dataForm\"];\r\n\tdisableText(\"Id\");\r\n\r\n\tif(thisForm.groupList.options.length>0)\r\n    {\r\n\t\tvar GroupIndex\t= thisForm.groupList.options[0].value;\r\n\t\twindow.parent.frames[1].location = 'userlist_singlemid.jsp?userRightsFlag=");
-      out.print( escapeJs(request.getParameter("userRightsFlag")));
+      out.print( WFUtility.escapeJs(request.getParameter("userRightsFlag")));
       out.write("&UserQueueId=");
-      out.print( escapeJs(request.getParameter("UserQueueId")) );
+      out.print( WFUtility.escapeJs(request.getParameter("UserQueueId")) );
       out.write("&Option=");
-      out.print( escapeJs(request.getParameter("Option")) );
+      out.print( WFUtility.escapeJs(request.getParameter("Option")) );
       out.write("&UserPref=");
       out.print( WFUtility.encode(request.getParameter("UserPref")) );
       out.write("&UserGroupIndex='+GroupIndex+'&SelectedGroup=Selected&UserOption=1';\r\n\t}\r\n}\r\n\r\nfunction disableText(value)\r\n{\r\n\tif(value==\"Name\")\r\n\t{\r\n\t\tthisForm.userId.disabled = true;\r\n\t\tthisForm.userId.value = \"\";\r\n\t\tthisForm.userName.disabled = false;\r\n\t}\r\n\telse\r\n\t{\r\n\t\tthisForm.userId.disabled = false;\r\n\t\tthisForm.userName.disabled = true;\r\n\t\tthisForm.userName.value = \"\";\r\n\t}\r\n}\r\n\r\nfunction GetUserList()\r\n{\r\n\tthisForm = window.document.forms['textForm'];\r\n    Index = thisForm.groupList.options[thisForm.groupList.selectedIndex].value;\r\n    Name = thisForm.userId.value;\r\n\r\n\tif(Index == \"P\")\r\n\t{\r\n\t\tdataFrm.UserPref.value = Name;\r\n\t\tGroupBatch('P');\r\n\t}\r\n\telse if (Index == \"N\")\r\n\t{\r\n\t\tdataFrm.UserPref.value = Name;\r\n\t\tGroupBatch('N');\r\n\t}\r\n\telse\r\n\t{\r\n\t\tif(Index != 0)\r\n\t\t\tSelectedGroup = \"Selected\";\r\n\t\telse\r\n\t\t\tSelectedGroup = \"All\";\r\n\r\n\t\twindow.parent.frames[1].location = 'userlist_singlemid.jsp?UserQueueId=");
-      out.print( escapeJs(request.getParameter("UserQueueId")) );
+      out.print( WFUtility.escapeJs(request.getParameter("UserQueueId")) );
       out.write("&Option=");
-      out.print( escapeJs(request.getParameter("Option")) );
+      out.print( WFUtility.escapeJs(request.getParameter("Option")) );
       out.write("&UserPref='+encode_utf8(Name)+'&UserGroupIndex='+Index+'&SelectedGroup='+encode_utf8(SelectedGroup)+'&UserOption=1';\r\n\t}\r\n}\r\n\r\n\r\nfunction GetUserListByName()\r\n{\r\n\tthisForm = window.document.forms['textForm'];\r\n    Index = thisForm.groupList.options[thisForm.groupList.selectedIndex].value;\r\n    Name = thisForm.userName.value;\r\n\tif(Index == \"P\")\r\n\t{\r\n\t\tdataFrm.UserPref.value = Name;\r\n\t\tGroupBatch('P');\r\n\t}\r\n\telse if (Index == \"N\")\r\n\t{\r\n\t\tdataFrm.UserPref.value = Name;\r\n\t\tGroupBatch('N');\r\n\t}\r\n\telse\r\n\t{\r\n\t\tif(Index != 0)\r\n\t\t\tSelectedGroup = \"Selected\";\r\n\t\telse\r\n\t\t\tSelectedGroup = \"All\";\r\n\t\twindow.parent.frames[1].location = 'userlist_singlemid.jsp?UserQueueId=");
-      out.print( escapeJs(request.getParameter("UserQueueId")) );
+      out.print( WFUtility.escapeJs(request.getParameter("UserQueueId")) );
       out.write("&Option=");
-      out.print( escapeJs(request.getParameter("Option")) );
+      out.print( WFUtility.escapeJs(request.getParameter("Option")) );
       out.write("&UserPref='+encode_utf8(Name)+'&UserGroupIndex='+Index+'&SelectedGroup='+encode_utf8(SelectedGroup)+'&UserOption=2';\r\n\t}\r\n}\r\n</script>\r\n\r\n<body bgcolor=\"#FFFFFF\" leftMargin=\"2\" onload=\"init();\" topMargin=\"0\" marginwidth=\"0\" marginheight=\"0\">\r\n\r\n<form method=\"post\" target=\"Top\" name='textForm'>\r\n<input type=\"hidden\" name=\"Option\">\r\n<table>\r\n<tr>\r\n\t<td width=\"30%\" align='");
       out.print( genRSB.getString("LEFT") );
       out.write("' class=\"EWLabel\">&nbsp;&nbsp;&nbsp;&nbsp;");
@@ -374,23 +374,23 @@ public class userlist_0005fsingletop extends org.apache.jasper.runtime.HttpJspBa
       out.write("\"><input type=\"radio\" name=\"radioSel\" value=\"Id\" checked onclick=\"disableText(this.value)\">");
       out.print( genRSB.getString("USER_ID") );
       out.write("</td>\r\n\t<td>&nbsp;<input type=\"text\" name=userId size=\"15\" value='");
-      out.print( escapeHtml(request.getParameter("UserPref")));
+      out.print( WFUtility.escapeHtml(request.getParameter("UserPref")));
       out.write("'>&nbsp;<a href=\"#\" onclick=\"if(thisForm.userId.disabled==true) return false; GetUserList();return false;\"><img src=\"/omniflow/");
       out.print( genRSB.getString("Path") );
       out.write("images/go.gif\" border=\"0\"></a></td>\r\n</tr>\r\n</table>\r\n\r\n\t<layer id=\"nextPrevLayer\" bgcolor=\"#FFFFF2\" left=\"215\" position=\"absolute\" top=\"65\" width=\"20\" height=\"25\" visibility=\"show\">\r\n\t\t   <div id=\"nextPrevDiv\" bgcolor='blue' style=\"position:absolute;top:80;left:230; width=20; height=20\">\r\n\t\t</div></layer>\r\n</form>\r\n<form name=\"dataForm\" action=\"userlist_singletop.jsp\" target=\"_self\" method=\"post\">\r\n<input type=\"hidden\" name=\"GroupBatchOption\" value=\"");
-      out.print( escapeHtml(strGroupBatchOption) );
+      out.print( WFUtility.escapeHtml(strGroupBatchOption) );
       out.write("\">\r\n<input type=\"hidden\" name=\"GroupLastValue\" value=\"");
-      out.print( escapeHtml(request.getParameter("GroupLastValue")) );
+      out.print( WFUtility.escapeHtml(request.getParameter("GroupLastValue")) );
       out.write("\">\r\n<input type=\"hidden\" name=\"GroupLastId\" value=\"");
-      out.print( escapeHtml(request.getParameter("GroupLastId")) );
+      out.print( WFUtility.escapeHtml(request.getParameter("GroupLastId")) );
       out.write("\">\r\n<input type=\"hidden\" name=\"GroupListCallFlag\" value=\"");
-      out.print( escapeHtml(request.getParameter("GroupListCallFlag")) );
+      out.print( WFUtility.escapeHtml(request.getParameter("GroupListCallFlag")) );
       out.write("\">\r\n<input type=\"hidden\" name=\"UserPref\" value=\"");
-      out.print( escapeHtml(request.getParameter("UserPref")) );
+      out.print( WFUtility.escapeHtml(request.getParameter("UserPref")) );
       out.write("\">\r\n<input type=\"hidden\" name=\"Option\" value='");
-      out.print( escapeHtml(request.getParameter("Option")) );
+      out.print( WFUtility.escapeHtml(request.getParameter("Option")) );
       out.write("'>\r\n<input type=\"hidden\" name=\"UserQueueId\" value='");
-      out.print( escapeHtml(request.getParameter("UserQueueId")) );
+      out.print( WFUtility.escapeHtml(request.getParameter("UserQueueId")) );
       out.write("'>\r\n</form>\r\n</body>\r\n\r\n<script FOR=\"window\">\r\nvar isIE  = (navigator.appName.indexOf(\"Microsoft\") != -1);\r\nvar isNav = (navigator.appName.indexOf(\"Netscape\") != -1);\r\n\r\nfunction handler(e)\r\n{\r\n\tvar keyEvent;\r\n\r\n\tif(isNav)\r\n\t\tkeyEvent = e.which;\r\n\telse if(isIE)\r\n\t{\r\n\t\te=window.event;\r\n\t\tkeyEvent = e.keyCode;\r\n\t}\r\n\r\n\tif(keyEvent == 13)\r\n\t{\r\n\t\tif(thisForm.userName.disabled)\r\n\t\t\tGetUserList();\r\n\t\telse\r\n\t\t\tGetUserListByName();\r\n\t\treturn false;\r\n\t}\r\n\r\n\treturn true;\r\n}\r\n\r\nif(isIE)\r\n\twindow.document.onkeydown=handler;\r\n</script>\r\n</html>");
     } catch( Throwable t ) {
       if (out != null && out.getBufferSize() != 0)
@@ -399,39 +399,5 @@ public class userlist_0005fsingletop extends org.apache.jasper.runtime.HttpJspBa
     } finally {
       if (_jspxFactory != null) _jspxFactory.releasePageContext(pageContext);
     }
-  }
-
-  /** Text written into a JavaScript string literal. */
-  private static String escapeJs(String s) {
-    if (s == null)
-      return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
-        sb.append(String.format("\\u%04x", (int) c));
-      else
-        sb.append(c);
-    }
-    return sb.toString();
-  }
-
-  /** Text written into an attribute value. */
-  private static String escapeHtml(String s) {
-    if (s == null)
-      return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 }

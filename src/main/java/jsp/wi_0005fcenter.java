@@ -564,19 +564,19 @@ if(option!=null && !option.equalsIgnoreCase("null") && !option.trim().equalsIgno
       out.write("\r\n<script>\r\nvar allWindows = new Array();\r\nvar dataFrm ;\r\nvar StartWorkitemValue = \"\";\r\nvar StartProcessInstId = \"\";\r\nvar StartWorkitemId = \"\";\r\nvar StartMappedVar = \"\";\r\nvar LastWorkitemValue = \"\";\r\nvar LastProcessInstId = \"\";\r\nvar LastWorkitemId = \"\";\r\nvar LastMappedVar = \"\";\r\nvar checkBoxCount = '");
       out.print(strWorkitemRetrievedCount);
       out.write("';\r\nvar strFlag ='");
-      out.print(escapeJs(strflag));
+      out.print(WFUtility.escapeJs(strflag));
       out.write("';\r\nvar dataArray = new Array();\r\nvar priorityArray = new Array();\r\nvar reassignStatus=0;\r\nvar priorityStatus=0;\r\nvar adhocStatus=0;\r\nvar lockStatus=0;\r\nvar queueflag=true;\r\nvar lastQueueVal=' ';\r\nvar PIDflag=true;\r\nvar lastPIDVal='';\r\nvar nWorkitemMainCode = '");
       out.print(nWorkitemMainCode);
       out.write("';\r\nvar WorkitemSortOrder = '");
-      out.print(escapeJs(request.getParameter("WorkitemSortOrder")));
+      out.print(WFUtility.escapeJs(request.getParameter("WorkitemSortOrder")));
       out.write("';\r\nvar WorkitemOrderBy = '");
-      out.print(escapeJs(request.getParameter("WorkitemOrderBy")));
+      out.print(WFUtility.escapeJs(request.getParameter("WorkitemOrderBy")));
       out.write("';\r\nvar WorkitemBatchOption = '");
-      out.print(escapeJs(request.getParameter("WorkitemBatchOption")));
+      out.print(WFUtility.escapeJs(request.getParameter("WorkitemBatchOption")));
       out.write("';\r\nvar BatchNo = '");
-      out.print(escapeJs(request.getParameter("BatchNo")));
+      out.print(WFUtility.escapeJs(request.getParameter("BatchNo")));
       out.write("';\r\nvar TotalCount = '");
-      out.print(escapeJs(request.getParameter("TotalCount")));
+      out.print(WFUtility.escapeJs(request.getParameter("TotalCount")));
       out.write("';\r\n\r\nfunction refreshSelf()\r\n{\r\n\twindow.top.frames[0].executeQuery();\r\n}\r\n\r\n\r\nfunction Save()\r\n{\r\n\tsaveRep();\r\n\r\n}\r\n\r\nfunction refreshForm()\r\n{\r\n\twindow.document.forms['refreshForm'].submit();\r\n}\r\n\r\n</script>\r\n</head>\r\n\r\n<body topmargin=\"0\" leftmargin=\"5\" onload=\"init();\" onunload='closeWindows();final2();return false;'>\r\n<form name='textForm'>\r\n");
 
 if(nWorkitemMainCode != 18){
@@ -630,7 +630,7 @@ if (option!=null && !option.equalsIgnoreCase("null") && !option.trim().equalsIgn
       out.write(" &nbsp;  ");
       out.print(genRSB.getString("OF"));
       out.write(" &nbsp; ");
-      out.print(escapeHtml(strTotalCount));
+      out.print(WFUtility.escapeHtml(strTotalCount));
       out.write("\r\n\t");
 
 }
@@ -1166,17 +1166,17 @@ if (option!=null && !option.equalsIgnoreCase("null") && !option.trim().equalsIgn
       out.write("');\r\n\tStartProcessInstId=decode_utf8('");
       out.print(WFUtility.encode(strStartProcessInstId));
       out.write("');\r\n\tStartWorkitemId=\"");
-      out.print(escapeJs(strStartWorkitemId));
+      out.print(WFUtility.escapeJs(strStartWorkitemId));
       out.write("\";\r\n\tLastWorkitemValue=\"");
-      out.print(escapeJs(strLastWorkitemValue));
+      out.print(WFUtility.escapeJs(strLastWorkitemValue));
       out.write("\";\r\n\tLastWorkitemId=\"");
-      out.print(escapeJs(strLastWorkitemId));
+      out.print(WFUtility.escapeJs(strLastWorkitemId));
       out.write("\";\r\n\tLastProcessInstId=decode_utf8('");
       out.print(WFUtility.encode(strLastProcessInstId));
       out.write("');\r\n\tStartMappedVar = \"");
-      out.print(escapeJs(strStartMappedVar));
+      out.print(WFUtility.escapeJs(strStartMappedVar));
       out.write("\";\r\n\tLastMappedVar = \"");
-      out.print(escapeJs(strLastMappedVar));
+      out.print(WFUtility.escapeJs(strLastMappedVar));
       out.write("\";\r\n\tif(Trim(StartMappedVar) != '')\r\n\t\tStartWorkitemValue = StartMappedVar;\r\n\tif(Trim(LastMappedVar) != '')\r\n\t\tLastWorkitemValue = LastMappedVar;\r\n</script>\r\n\r\n");
 
 }
@@ -1193,159 +1193,159 @@ else
 
       out.write("\r\n</body>\r\n</form>\r\n");
       out.write("\r\n<form name=\"dataForm\" target=\"result_top\" action=\"wi_center.jsp\" method=post>\r\n<input type=\"hidden\" name=\"WorkitemProcessDefId\" value=\"");
-      out.print(escapeHtml(strWorkitemProcessDefId));
+      out.print(WFUtility.escapeHtml(strWorkitemProcessDefId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessDefName\" value=\"");
-      out.print(escapeHtml(strWorkitemProcessDefName));
+      out.print(WFUtility.escapeHtml(strWorkitemProcessDefName));
       out.write("\">\r\n<input type=\"hidden\" name=\"SearchPreviousVersion\" value=\"");
-      out.print(escapeHtml(strPrevVersion));
+      out.print(WFUtility.escapeHtml(strPrevVersion));
       out.write("\">\r\n<input type=\"hidden\" name=\"SortOnVersion\" value=\"");
-      out.print(escapeHtml(strSortOnVersion));
+      out.print(WFUtility.escapeHtml(strSortOnVersion));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemActivityId\" value=\"");
-      out.print(escapeHtml(strWorkitemActivityId));
+      out.print(WFUtility.escapeHtml(strWorkitemActivityId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateId\" value=\"");
-      out.print(escapeHtml(strWorkitemStateId));
+      out.print(WFUtility.escapeHtml(strWorkitemStateId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemPriorityId\" value=\"");
-      out.print(escapeHtml(strWorkitemPriorityId));
+      out.print(WFUtility.escapeHtml(strWorkitemPriorityId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueueName\" value=\"");
-      out.print(WFUtility.Replace(escapeHtml(strWorkitemQueueName), ">", "&gt;"));
+      out.print(WFUtility.Replace(WFUtility.escapeHtml(strWorkitemQueueName), ">", "&gt;"));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLockedByUser\" value=\"");
-      out.print(escapeHtml(strWorkitemLockedByUser));
+      out.print(WFUtility.escapeHtml(strWorkitemLockedByUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemAssignedToUser\" value=\"");
-      out.print(escapeHtml(strWorkitemAssignedToUser));
+      out.print(WFUtility.escapeHtml(strWorkitemAssignedToUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedByUser\" value=\"");
-      out.print(escapeHtml(strWorkitemIntroducedByUser));
+      out.print(WFUtility.escapeHtml(strWorkitemIntroducedByUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemCreatedDateRange\" value=\"");
-      out.print(escapeHtml(strWorkitemCreatedDateRange));
+      out.print(WFUtility.escapeHtml(strWorkitemCreatedDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedDateRange\" value=\"");
-      out.print(escapeHtml(strWorkitemIntroducedDateRange));
+      out.print(WFUtility.escapeHtml(strWorkitemIntroducedDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemValidTillDateRange\" value=\"");
-      out.print(escapeHtml(strWorkitemValidTillDateRange));
+      out.print(WFUtility.escapeHtml(strWorkitemValidTillDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSortOrder\" value=\"");
-      out.print(escapeHtml(strWorkitemSortOrder));
+      out.print(WFUtility.escapeHtml(strWorkitemSortOrder));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemOrderBy\" value=\"");
-      out.print(escapeHtml(strWorkitemOrderBy));
+      out.print(WFUtility.escapeHtml(strWorkitemOrderBy));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemBatchOption\" value=\"");
-      out.print(escapeHtml(strWorkitemBatchOption));
+      out.print(WFUtility.escapeHtml(strWorkitemBatchOption));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLastValue\" value=\"");
-      out.print(escapeHtml(strWorkitemLastValue));
+      out.print(WFUtility.escapeHtml(strWorkitemLastValue));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessInstId\" value=\"");
-      out.print(escapeHtml(strWorkitemProcessInstId));
+      out.print(WFUtility.escapeHtml(strWorkitemProcessInstId));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemWorkitemId\" value=\"");
-      out.print(escapeHtml(strWorkitemWorkitemId));
+      out.print(WFUtility.escapeHtml(strWorkitemWorkitemId));
       out.write("\">\r\n<input type=\"hidden\" name=\"BatchNo\" value=\"");
-      out.print(escapeHtml(strBatchNo));
+      out.print(WFUtility.escapeHtml(strBatchNo));
       out.write("\">\r\n<input type=\"hidden\" name=\"TotalCount\" value=\"");
-      out.print(escapeHtml(strTotalCount));
+      out.print(WFUtility.escapeHtml(strTotalCount));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemDelayFlag\" value=\"");
-      out.print(escapeHtml(strWorkitemDelayFlag));
+      out.print(WFUtility.escapeHtml(strWorkitemDelayFlag));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateId\" value=\"");
-      out.print(escapeHtml(strProcessStateId));
+      out.print(WFUtility.escapeHtml(strProcessStateId));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateDate\" value=\"");
-      out.print(escapeHtml(strProcessStateDate));
+      out.print(WFUtility.escapeHtml(strProcessStateDate));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemFixedAssignedToUser\" value=\"");
-      out.print(escapeHtml(strWorkitemFixedAssignedToUser));
+      out.print(WFUtility.escapeHtml(strWorkitemFixedAssignedToUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateDate\" value=\"");
-      out.print(escapeHtml(strWorkitemStateDate));
+      out.print(WFUtility.escapeHtml(strWorkitemStateDate));
       out.write("\">\r\n<input type=\"hidden\" name=\"RegistrationNumber\" value=\"");
-      out.print(escapeHtml(request.getParameter("RegistrationNumber")));
+      out.print(WFUtility.escapeHtml(request.getParameter("RegistrationNumber")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessWorkitemDate\" value=\"");
-      out.print(escapeHtml(strWorkitemStateDate));
+      out.print(WFUtility.escapeHtml(strWorkitemStateDate));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSystemAssignedToUser\" value=\"");
-      out.print(escapeHtml(strWorkitemSystemAssignedToUser));
+      out.print(WFUtility.escapeHtml(strWorkitemSystemAssignedToUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessedByUser\" value=\"");
-      out.print(escapeHtml(strWorkitemProcessedByUser));
+      out.print(WFUtility.escapeHtml(strWorkitemProcessedByUser));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemExpiryDateRange\" value=\"");
-      out.print(escapeHtml(strWorkitemExpiryDateRange));
+      out.print(WFUtility.escapeHtml(strWorkitemExpiryDateRange));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessFlag\" value=\"");
-      out.print(escapeHtml(strWorkitemProcessFlag));
+      out.print(WFUtility.escapeHtml(strWorkitemProcessFlag));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueId\" value=\"");
-      out.print(escapeHtml(request.getParameter("QueueId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("QueueId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueVariable\" value=\"");
-      out.print(escapeHtml(request.getParameter("QueueVariable")));
+      out.print(WFUtility.escapeHtml(request.getParameter("QueueVariable")));
       out.write("\">\r\n<input type=\"hidden\" name=\"DataFlag\" value=\"");
-      out.print(escapeHtml(request.getParameter("DataFlag")));
+      out.print(WFUtility.escapeHtml(request.getParameter("DataFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueryList\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemQueryList")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemQueryList")));
       out.write("\">\r\n<input type=\"hidden\" name=\"Option\" value=\"");
-      out.print(escapeHtml(request.getParameter("Option")));
+      out.print(WFUtility.escapeHtml(request.getParameter("Option")));
       out.write("\">\r\n</form>\r\n<form name=\"refreshForm\" target=\"result_top\" action=\"wi_center.jsp\" method=post>\r\n<input type=\"hidden\" name=\"WorkitemProcessDefId\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemProcessDefId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemProcessDefId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessDefName\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemProcessDefName")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemProcessDefName")));
       out.write("\">\r\n<input type=\"hidden\" name=\"SearchPreviousVersion\" value=\"");
-      out.print(escapeHtml(request.getParameter("SearchPreviousVersion")));
+      out.print(WFUtility.escapeHtml(request.getParameter("SearchPreviousVersion")));
       out.write("\">\r\n<input type=\"hidden\" name=\"SortOnVersion\" value=\"");
-      out.print(escapeHtml(request.getParameter("SortOnVersion")));
+      out.print(WFUtility.escapeHtml(request.getParameter("SortOnVersion")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemActivityId\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemActivityId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemActivityId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateId\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemStateId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemStateId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemPriorityId\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemPriorityId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemPriorityId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueueName\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemQueueName")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemQueueName")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLockedByUser\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemLockedByUser")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemLockedByUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemAssignedToUser\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemAssignedToUser")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemAssignedToUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedByUser\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemIntroducedByUser")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemIntroducedByUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemCreatedDateRange\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemCreatedDateRange")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemCreatedDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemIntroducedDateRange\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemIntroducedDateRange")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemIntroducedDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemValidTillDateRange\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemValidTillDateRange")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemValidTillDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemInterfaceXmlList\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemInterfaceXmlList")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemInterfaceXmlList")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSortOrder\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemSortOrder")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemSortOrder")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemOrderBy\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemOrderBy")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemOrderBy")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemBatchOption\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemBatchOption")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemBatchOption")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemLastValue\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemLastValue")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemLastValue")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessInstId\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemProcessInstId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemProcessInstId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemWorkitemId\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemWorkitemId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemWorkitemId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"BatchNo\" value=\"");
-      out.print(escapeHtml(request.getParameter("BatchNo")));
+      out.print(WFUtility.escapeHtml(request.getParameter("BatchNo")));
       out.write("\">\r\n<input type=\"hidden\" name=\"TotalCount\" value=\"");
-      out.print(escapeHtml(request.getParameter("TotalCount")));
+      out.print(WFUtility.escapeHtml(request.getParameter("TotalCount")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemDelayFlag\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemDelayFlag")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemDelayFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateId\" value=\"");
-      out.print(escapeHtml(request.getParameter("ProcessStateId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("ProcessStateId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessStateDate\" value=\"");
-      out.print(escapeHtml(request.getParameter("ProcessStateDate")));
+      out.print(WFUtility.escapeHtml(request.getParameter("ProcessStateDate")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemFixedAssignedToUser\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemFixedAssignedToUser")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemFixedAssignedToUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemStateDate\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemStateDate")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemStateDate")));
       out.write("\">\r\n<input type=\"hidden\" name=\"RegistrationNumber\" value=\"");
-      out.print(escapeHtml(request.getParameter("RegistrationNumber")));
+      out.print(WFUtility.escapeHtml(request.getParameter("RegistrationNumber")));
       out.write("\">\r\n<input type=\"hidden\" name=\"ProcessWorkitemDate\" value=\"");
-      out.print(escapeHtml(request.getParameter("ProcessWorkitemDate")));
+      out.print(WFUtility.escapeHtml(request.getParameter("ProcessWorkitemDate")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemSystemAssignedToUser\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemSystemAssignedToUser")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemSystemAssignedToUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessedByUser\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemProcessedByUser")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemProcessedByUser")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemExpiryDateRange\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemExpiryDateRange")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemExpiryDateRange")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemProcessFlag\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemProcessFlag")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemProcessFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueId\" value=\"");
-      out.print(escapeHtml(request.getParameter("QueueId")));
+      out.print(WFUtility.escapeHtml(request.getParameter("QueueId")));
       out.write("\">\r\n<input type=\"hidden\" name=\"QueueVariable\" value=\"");
-      out.print(escapeHtml(request.getParameter("QueueVariable")));
+      out.print(WFUtility.escapeHtml(request.getParameter("QueueVariable")));
       out.write("\">\r\n<input type=\"hidden\" name=\"DataFlag\" value=\"");
-      out.print(escapeHtml(request.getParameter("DataFlag")));
+      out.print(WFUtility.escapeHtml(request.getParameter("DataFlag")));
       out.write("\">\r\n<input type=\"hidden\" name=\"WorkitemQueryList\" value=\"");
-      out.print(escapeHtml(request.getParameter("WorkitemQueryList")));
+      out.print(WFUtility.escapeHtml(request.getParameter("WorkitemQueryList")));
       out.write("\">\r\n<input type=\"hidden\" name=\"Option\" value=\"");
-      out.print(escapeHtml(request.getParameter("Option")));
+      out.print(WFUtility.escapeHtml(request.getParameter("Option")));
       out.write("\">\r\n</form>\r\n</html>\r\n");
     } catch (Throwable t) {
       if (out != null && out.getBufferSize() != 0)
@@ -1358,37 +1358,4 @@ else
 
       
     
-  /** Text written into a JavaScript string literal. */
-  private static String escapeJs(String s) {
-    if (s == null)
-      return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == '\u2028' || c == '\u2029')
-        sb.append(String.format("\\u%04x", (int) c));
-      else
-        sb.append(c);
-    }
-    return sb.toString();
-  }
-
-  /** Text written into an attribute value. */
-  private static String escapeHtml(String s) {
-    if (s == null)
-      return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
-  }
 }

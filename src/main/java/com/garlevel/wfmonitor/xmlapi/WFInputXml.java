@@ -52,12 +52,13 @@ public class WFInputXml {
 
         StringTokenizer dataInfo = new StringTokenizer(dataList, resourceInfo
                 .getString("SEPERATOR1"));
+        String fieldSeparator = resourceInfo.getString("SEPERATOR2");
 
         while (dataInfo.hasMoreTokens()) {
             String dataValue = dataInfo.nextToken();
             // separators come back as tokens, so an empty field keeps the place of its tag
             StringTokenizer eachData = new StringTokenizer(dataValue,
-                    resourceInfo.getString("SEPERATOR2"), true);
+                    fieldSeparator, true);
             subTagCtr = 0;
             String subTagValue = "";
             outputXml = outputXml + "<"
@@ -65,7 +66,7 @@ public class WFInputXml {
 
             while (eachData.hasMoreTokens() && subTagCtr < subTagNames.length) {
                 subTagValue = eachData.nextToken();
-                if (subTagValue.equals(resourceInfo.getString("SEPERATOR2"))) {
+                if (subTagValue.equals(fieldSeparator)) {
                     subTagCtr = subTagCtr + 1;
                     continue;
                 }
